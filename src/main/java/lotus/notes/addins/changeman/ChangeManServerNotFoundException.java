@@ -1,0 +1,20 @@
+package lotus.notes.addins.changeman;
+
+import lotus.notes.addins.JavaServerSession;
+import lotus.notes.addins.util.EasyAddinException;
+
+public class ChangeManServerNotFoundException extends EasyAddinException {
+
+	/**
+	 * Message for key "error_server_not_found" with the abbreviated server name.
+	 */
+	public ChangeManServerNotFoundException(String serverName) {
+		super(
+			ChangeManResources.getFormattedString(
+				"error_server_not_found",
+				JavaServerSession.NameAbbreviate( serverName )
+				)
+			);
+	}
+
+}

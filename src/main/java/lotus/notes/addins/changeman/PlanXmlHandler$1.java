@@ -1,0 +1,6 @@
+package lotus.notes.addins.changeman;
+
+/**
+ * This class declares no fields or methods.
+ */
+class PlanXmlHandler$1 {}
