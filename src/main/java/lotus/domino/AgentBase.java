@@ -136,7 +136,7 @@ public class AgentBase extends NotesThread {
 /*---------------------------------------------------------------------------------*/
 
   public void setTrace(boolean trace) {
-    Runtime.getRuntime().traceMethodCalls( trace );
+    // The runtime no longer traces method calls, so this has no effect.
   }
 
 /*---------------------------------------------------------------------------------*/

@@ -1,0 +1,27 @@
+package lotus.domino;
+
+import java.util.Vector;
+
+/**
+ * One row of a view: a document, a category or a total.
+ */
+public interface ViewEntry extends Base
+{
+    public String getNoteID() throws NotesException;
+    public String getUniversalID() throws NotesException;
+    public String getPosition(char chPosSep) throws NotesException;
+    public boolean isDocument() throws NotesException;
+    public boolean isCategory() throws NotesException;
+    public boolean isTotal() throws NotesException;
+    public boolean isConflict() throws NotesException;
+    public int getSiblingCount() throws NotesException;
+    public int getChildCount() throws NotesException;
+    public int getDescendantCount() throws NotesException;
+    public int getIndentLevel() throws NotesException;
+    public int getColumnIndentLevel() throws NotesException;
+    public int getFTSearchScore() throws NotesException;
+    public Object getParent();
+    public Document getDocument() throws NotesException;
+    public Vector getColumnValues() throws NotesException;
+    public boolean isValid() throws NotesException;
+}
