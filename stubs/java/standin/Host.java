@@ -1,0 +1,111 @@
+// Stand-in for the host's native libraries (see STANDIN.md): every native of the project lands in
+// call, by way of the C that stubs/native/GenStubs.java writes. The handler of a native of class
+// lotus.x.Y is the public static method of the same name in standin.x.Y; it takes the native's
+// receiver first (none for a static native), then the native's arguments, and returns its result.
+// Host also keeps the handle table and names the data folder.
+package standin;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import lotus.domino.NotesException;
+import lotus.domino.local.NotesBase;
+
+public class Host {
+
+    private static final Map<Integer, Handle> handles = new HashMap<>();
+    private static int last;
+
+    public static Object call(String name, Object self, Object[] args) throws Throwable {
+        int dot = name.lastIndexOf('.');
+        Method handler = null;
+        try {
+            for (Method m : Class.forName("standin" + name.substring(name.indexOf('.'), dot)).getMethods())
+                if (m.getName().equals(name.substring(dot + 1)))
+                    handler = m;
+        } catch (ClassNotFoundException e) {
+        }
+        if (handler == null)
+            throw new NotesException(4395, "not supported by the stand-in: " + name);
+        Object[] all = args;
+        if (!(self instanceof Class)) {
+            all = new Object[args.length + 1];
+            all[0] = self;
+            System.arraycopy(args, 0, all, 1, args.length);
+        }
+        try {
+            return handler.invoke(null, all);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    // A new back-end object below the one with handle parent (0 for a session); returns its handle.
+    public static synchronized int add(int type, int parent, Object obj) {
+        handles.put(++last, new Handle(type, parent, obj));
+        return last;
+    }
+
+    // null once the object has been released
+    public static synchronized Handle find(int handle) {
+        return handles.get(handle);
+    }
+
+    public static Handle get(int handle) throws NotesException {
+        Handle h = find(handle);
+        if (h == null)
+            throw new NotesException(4376, "invalid object: handle " + handle);
+        return h;
+    }
+
+    // A handle handed out once more holds one more reference: the new wrapper keeps it, or
+    // Session.FindOrCreate gives it back through NDecRefCount when it reuses a live wrapper.
+    public static synchronized int share(int handle) throws NotesException {
+        if (handle != 0)
+            get(handle).refs++;
+        return handle;
+    }
+
+    public static synchronized void decRef(int handle) {
+        Handle h = handles.get(handle);
+        if (h != null && --h.refs == 0)
+            release(handle);
+    }
+
+    // Releases a back-end object; the objects below it go with it.
+    public static synchronized void release(int handle) {
+        handles.remove(handle);
+        for (Integer child : new ArrayList<>(handles.keySet())) {
+            Handle h = handles.get(child);
+            if (h != null && h.parent == handle)
+                release(child);
+        }
+    }
+
+    public static synchronized void releaseSessions() {
+        for (Integer handle : new ArrayList<>(handles.keySet())) {
+            Handle h = handles.get(handle);
+            if (h != null && h.type == 1)
+                release(handle);
+        }
+    }
+
+    // The handle a wrapper (a NotesBase or a NotesWeakReference) holds in its field cpp_object.
+    public static int handleOf(Object wrapper) throws ReflectiveOperationException {
+        Field f = (wrapper instanceof NotesBase ? NotesBase.class : wrapper.getClass())
+                .getDeclaredField("cpp_object");
+        f.setAccessible(true);
+        return f.getInt(wrapper);
+    }
+
+    // The folder of the stand-in's databases: the system property standin.data, by default
+    // standin-data under the working folder.
+    public static File data() {
+        return new File(System.getProperty("standin.data", "standin-data"));
+    }
+}

@@ -1,0 +1,286 @@
+// Stand-in for the host's native libraries (see STANDIN.md): a database, kept as one XML file in
+// the data folder (Host.data()), written again whenever one of its notes is saved. A user may write
+// such a file by hand:
+//   <database title="..." replicaid="16 hex digits" created="ms" nextid="n">
+//     <note id="n" unid="32 hex digits" class="document" created="ms" modified="ms" [parent="unid"]>
+//       <item name="Form" type="1" flags="summary names ..."> <v>Memo</v> ... </item>
+//     </note>
+//   </database>
+// An item's type is a constant of lotus.domino.Item; dates are the text of a standin.store.When;
+// custom data is base64 with the attribute class.
+package standin.store;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import lotus.domino.NotesException;
+import standin.Host;
+
+public class Db {
+
+    // the open databases by their files, so that every handle on one file sees the same notes
+    private static final Map<File, Db> open = new HashMap<>();
+
+    public final File file;
+    // the path relative to the data folder, with '/' between folders
+    public final String path;
+    public String title = "", replicaId, templateName = "", designTemplateName = "", categories = "";
+    public long created;
+    private int nextId = 1;
+    private final Map<Integer, Note> notes = new LinkedHashMap<>();
+
+    private Db(String path) {
+        this.path = path.replace('\\', '/');
+        this.file = new File(Host.data(), this.path);
+    }
+
+    // the database of the file at path in the data folder, null when there is no such file
+    public static synchronized Db open(String path) throws NotesException {
+        Db db = open.get(new File(Host.data(), path).getAbsoluteFile());
+        if (db != null && db.file.exists())
+            return db;
+        db = new Db(path);
+        if (!db.file.exists())
+            return null;
+        db.load();
+        open.put(db.file.getAbsoluteFile(), db);
+        return db;
+    }
+
+    // a new, empty database file at path
+    public static synchronized Db create(String path) throws NotesException {
+        Db db = new Db(path);
+        if (db.file.exists())
+            throw new NotesException(4005, "Database " + path + " already exists");
+        db.created = System.currentTimeMillis();
+        db.replicaId = hex(16);
+        db.save();
+        open.put(db.file.getAbsoluteFile(), db);
+        return db;
+    }
+
+    public static synchronized void remove(Db db) {
+        open.remove(db.file.getAbsoluteFile());
+        db.file.delete();
+    }
+
+    // the paths of all database and template files in the data folder
+    public static List<String> list() {
+        List<String> l = new ArrayList<>();
+        list(Host.data(), "", l);
+        return l;
+    }
+
+    private static void list(File dir, String prefix, List<String> l) {
+        String[] names = dir.list();
+        if (names == null)
+            return;
+        java.util.Arrays.sort(names);
+        for (String n : names) {
+            File f = new File(dir, n);
+            if (f.isDirectory())
+                list(f, prefix + n + "/", l);
+            else if (n.endsWith(".nsf") || n.endsWith(".ntf"))
+                l.add(prefix + n);
+        }
+    }
+
+    public static String hex(int digits) {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, digits).toUpperCase();
+    }
+
+    public synchronized List<Note> notes() {
+        List<Note> l = new ArrayList<>();
+        for (Note n : notes.values())
+            if (!n.deleted)
+                l.add(n);
+        return l;
+    }
+
+    // the saved documents, without design notes
+    public List<Note> documents() {
+        List<Note> l = new ArrayList<>();
+        for (Note n : notes())
+            if (n.noteClass.equals("document"))
+                l.add(n);
+        return l;
+    }
+
+    public synchronized Note byId(int id) {
+        Note n = notes.get(id);
+        return n == null || n.deleted ? null : n;
+    }
+
+    public synchronized Note byUnid(String unid) {
+        for (Note n : notes())
+            if (n.unid.equalsIgnoreCase(unid))
+                return n;
+        return null;
+    }
+
+    // a new note that belongs to this database once it is saved
+    public Note newNote(String noteClass) {
+        Note n = new Note(this);
+        n.noteClass = noteClass;
+        n.unid = hex(32);
+        n.created = n.modified = System.currentTimeMillis();
+        return n;
+    }
+
+    // saves the note into this database and writes the file
+    public synchronized void save(Note n) throws NotesException {
+        if (n.id == 0)
+            n.id = nextId++ * 4;
+        n.modified = System.currentTimeMillis();
+        notes.put(n.id, n);
+        save();
+    }
+
+    public synchronized void delete(Note n) throws NotesException {
+        notes.remove(n.id);
+        n.deleted = true;
+        save();
+    }
+
+    public synchronized void save() throws NotesException {
+        try {
+            Document x = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element root = x.createElement("database");
+            x.appendChild(root);
+            root.setAttribute("title", title);
+            root.setAttribute("replicaid", replicaId);
+            root.setAttribute("created", String.valueOf(created));
+            root.setAttribute("nextid", String.valueOf(nextId));
+            root.setAttribute("template", templateName);
+            root.setAttribute("designtemplate", designTemplateName);
+            root.setAttribute("categories", categories);
+            for (Note n : notes.values()) {
+                Element ne = x.createElement("note");
+                root.appendChild(ne);
+                ne.setAttribute("id", String.valueOf(n.id));
+                ne.setAttribute("unid", n.unid);
+                ne.setAttribute("class", n.noteClass);
+                ne.setAttribute("created", String.valueOf(n.created));
+                ne.setAttribute("modified", String.valueOf(n.modified));
+                if (n.parent != null)
+                    ne.setAttribute("parent", n.parent);
+                for (Item i : n.items()) {
+                    Element ie = x.createElement("item");
+                    ne.appendChild(ie);
+                    ie.setAttribute("name", i.name);
+                    ie.setAttribute("type", String.valueOf(i.type));
+                    ie.setAttribute("flags", flags(i));
+                    if (i.dataClass != null)
+                        ie.setAttribute("class", i.dataClass);
+                    for (Object v : i.values) {
+                        Element ve = x.createElement("v");
+                        ie.appendChild(ve);
+                        ve.setTextContent(v instanceof byte[] ? Base64.getEncoder().encodeToString((byte[]) v)
+                                : v instanceof Double ? number((Double) v) : String.valueOf(v));
+                    }
+                }
+            }
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.transform(new DOMSource(x), new StreamResult(file));
+        } catch (Exception e) {
+            throw new NotesException(4000, "Cannot write " + file + ": " + e);
+        }
+    }
+
+    private void load() throws NotesException {
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+            title = root.getAttribute("title");
+            replicaId = root.getAttribute("replicaid");
+            if (replicaId.isEmpty())
+                replicaId = hex(16);
+            created = lng(root.getAttribute("created"));
+            templateName = root.getAttribute("template");
+            designTemplateName = root.getAttribute("designtemplate");
+            categories = root.getAttribute("categories");
+            nextId = (int) Math.max(1, lng(root.getAttribute("nextid")));
+            NodeList nl = root.getElementsByTagName("note");
+            for (int k = 0; k < nl.getLength(); k++) {
+                Element ne = (Element) nl.item(k);
+                Note n = new Note(this);
+                n.id = (int) lng(ne.getAttribute("id"));
+                if (n.id == 0)
+                    n.id = nextId++ * 4;
+                nextId = Math.max(nextId, n.id / 4 + 1);
+                n.unid = ne.getAttribute("unid").isEmpty() ? hex(32) : ne.getAttribute("unid");
+                if (!ne.getAttribute("class").isEmpty())
+                    n.noteClass = ne.getAttribute("class");
+                n.created = lng(ne.getAttribute("created"));
+                n.modified = lng(ne.getAttribute("modified"));
+                if (ne.hasAttribute("parent"))
+                    n.parent = ne.getAttribute("parent");
+                NodeList il = ne.getElementsByTagName("item");
+                for (int j = 0; j < il.getLength(); j++) {
+                    Element ie = (Element) il.item(j);
+                    String t = ie.getAttribute("type");
+                    Item i = new Item(ie.getAttribute("name"), t.isEmpty() ? lotus.domino.Item.TEXT : Integer.parseInt(t));
+                    if (ie.hasAttribute("class"))
+                        i.dataClass = ie.getAttribute("class");
+                    if (ie.hasAttribute("flags"))
+                        flags(i, ie.getAttribute("flags"));
+                    NodeList vl = ie.getElementsByTagName("v");
+                    for (int m = 0; m < vl.getLength(); m++) {
+                        String v = vl.item(m).getTextContent();
+                        i.values.add(i.type == lotus.domino.Item.NUMBERS ? (Object) Double.valueOf(v)
+                                : i.type == Item.USERDATA ? Base64.getDecoder().decode(v.trim()) : v);
+                    }
+                    n.put(i);
+                }
+                notes.put(n.id, n);
+            }
+        } catch (IOException | RuntimeException | javax.xml.parsers.ParserConfigurationException
+                | org.xml.sax.SAXException e) {
+            throw new NotesException(4000, "Cannot read " + file + ": " + e);
+        }
+    }
+
+    private static long lng(String s) {
+        return s.isEmpty() ? 0 : Long.parseLong(s);
+    }
+
+    private static String number(double d) {
+        return d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private static String flags(Item i) {
+        return ((i.summary ? " summary" : "") + (i.names ? " names" : "") + (i.readers ? " readers" : "")
+                + (i.authors ? " authors" : "") + (i.isProtected ? " protected" : "")
+                + (i.encrypted ? " encrypted" : "") + (i.signed ? " signed" : "")).trim();
+    }
+
+    private static void flags(Item i, String f) {
+        f = " " + f + " ";
+        i.summary = f.contains(" summary ");
+        i.names = f.contains(" names ");
+        i.readers = f.contains(" readers ");
+        i.authors = f.contains(" authors ");
+        i.isProtected = f.contains(" protected ");
+        i.encrypted = f.contains(" encrypted ");
+        i.signed = f.contains(" signed ");
+    }
+}

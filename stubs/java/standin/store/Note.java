@@ -1,0 +1,64 @@
+// Stand-in for the host's native libraries (see STANDIN.md): one note (a document or a design
+// note) of a database file.
+package standin.store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Note {
+
+    public final Db db;
+    public int id;
+    public String unid;
+    // "document", "view", "form", "agent", "profile", ...
+    public String noteClass = "document";
+    public long created, modified;
+    // the UNID of the parent document of a response, null for a main document
+    public String parent;
+    public boolean deleted;
+    // the items by their names in lower case (item names are not case sensitive)
+    private final Map<String, Item> items = new LinkedHashMap<>();
+
+    public Note(Db db) {
+        this.db = db;
+    }
+
+    public Item item(String name) {
+        return items.get(name.toLowerCase());
+    }
+
+    public List<Item> items() {
+        return new ArrayList<>(items.values());
+    }
+
+    public void put(Item item) {
+        items.put(item.name.toLowerCase(), item);
+    }
+
+    public Item remove(String name) {
+        return items.remove(name.toLowerCase());
+    }
+
+    // the first value of an item as text, "" when there is none
+    public String text(String name) {
+        Item i = item(name);
+        return i == null || i.values.isEmpty() ? "" : String.valueOf(i.values.get(0));
+    }
+
+    public void putText(String name, String value) {
+        Item i = new Item(name, lotus.domino.Item.TEXT);
+        i.values.add(value);
+        put(i);
+    }
+
+    // the responses saved below this note
+    public List<Note> responses() {
+        List<Note> l = new ArrayList<>();
+        for (Note n : db.notes())
+            if (unid.equals(n.parent))
+                l.add(n);
+        return l;
+    }
+}
