@@ -57,7 +57,8 @@ public class GetJavaVersion extends Applet {
 
     private void readAppletParameters()  {
         htmlCallback = this.getParameter("onLoad");
-        winJSObject = JSObject.getWindow(this);
+        // getWindow is looked up at run time: only a browser's Java runtime still has it.
+        try { winJSObject = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, this); } catch (Exception e) { }
     }
 
     public boolean callAppletMethod( String ver ) {

@@ -210,7 +210,7 @@ public class PeriodicCmdDialog extends JDialog {
      */
     private Component layoutTable() {
         // Create the table
-        this.table = new PeriodicCmdDialog$1(this, this.tableModel);
+        this.table = new JTable(this.tableModel);
 
         this.table.setOpaque(true);
         this.table.createDefaultColumnsFromModel();
