@@ -1,8 +1,8 @@
 // Stand-in for the host's native libraries (see STANDIN.md): the formulas of evaluate, search and
 // view selections, only a tiny subset: an optional SELECT, item names (the values of the note's
-// item, "" when it has none), string ("..." or {...}) and number literals, parentheses, =, !=, &, |,
-// @All and @IsResponseDoc. A comparison of lists is true if any pair matches. Anything else throws
-// "formula not supported by the stand-in".
+// item, "" when it has none), string ("..." or {...}) and number literals, parentheses, =, !=, &, |
+// and @All. A comparison of lists is true if any pair matches. Anything else throws "formula not
+// supported by the stand-in".
 package standin.store;
 
 import java.util.Vector;
@@ -124,8 +124,6 @@ public class Formula {
             String name = formula.substring(start, pos);
             if (name.equalsIgnoreCase("@All"))
                 return bool(true);
-            if (name.equalsIgnoreCase("@IsResponseDoc"))
-                return bool(doc != null && doc.parent != null);
             if (c == '@')
                 throw unsupported();
             Item i = doc == null ? null : doc.item(name);

@@ -25,6 +25,21 @@ public class Note {
         this.db = db;
     }
 
+    // a copy of this note and its items, of the same database, id and UNID
+    public Note copy() {
+        Note n = new Note(db);
+        n.id = id;
+        n.unid = unid;
+        n.noteClass = noteClass;
+        n.created = created;
+        n.modified = modified;
+        n.parent = parent;
+        n.deleted = deleted;
+        for (Item i : items())
+            n.put(i.copy());
+        return n;
+    }
+
     public Item item(String name) {
         return items.get(name.toLowerCase());
     }

@@ -1,0 +1,417 @@
+// Stand-in for the host's native libraries (see STANDIN.md): the natives of lotus.domino.local.View.
+// A view is a design note (class "view") of its database with these items, which a user may also
+// write by hand:
+//   $Title      the name, then the aliases
+//   $Formula    the selection formula
+//   $ColTitle, $ColFormula, $ColItem, $ColFlags
+//               one value per column, in column order: the title, the formula, the item name and
+//               the flags, words of "sorted descending category hidden"
+// The handle's object is a View of this class. Its entries are worked out from the database's
+// documents whenever they are asked for: the documents that the selection formula selects, sorted
+// by the sorted and the categorized columns (by a column's first value; numbers before texts, texts
+// without regard to case), each under one category entry per categorized column. A key matches the
+// first value of a sorted column, the first key the first sorted column and so on: a number equal,
+// a text equal or, unless the match is exact, the start of it, without regard to case.
+package standin.domino.local;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+import standin.Host;
+import standin.Props;
+import standin.store.Db;
+import standin.store.Formula;
+import standin.store.Item;
+import standin.store.Note;
+
+public class View implements Props {
+
+    static final String[] COLUMN = { "$ColTitle", "$ColFormula", "$ColItem", "$ColFlags" };
+
+    final Db db;
+    // the note id of the view note, which is looked up afresh, since a save may replace the note
+    final int id;
+    // the handle of this view
+    int handle;
+
+    private View(Note note) {
+        db = note.db;
+        id = note.id;
+    }
+
+    // a new View (type 3) of view note n below the database with handle db
+    static int newHandle(int db, Note n) {
+        View v = new View(n);
+        return v.handle = Host.add(3, db, v);
+    }
+
+    static View of(Object self) throws Exception {
+        return (View) Host.get(Host.handleOf(self)).obj;
+    }
+
+    // Database.createView: a new view note of database d (handle db) with the columns of the view
+    // inherit, if not null, and its selection when formula is null; else @All is selected.
+    static int create(int db, Db d, String name, String formula, Object inherit) throws Exception {
+        Note n = d.newNote("view");
+        Note from = inherit == null ? null : of(inherit).note();
+        n.putText("$Title", name == null ? "" : name);
+        n.putText("$Formula", formula != null ? formula : from != null ? from.text("$Formula") : "SELECT @All");
+        if (from != null)
+            for (String c : COLUMN)
+                if (from.item(c) != null)
+                    n.put(from.item(c).copy());
+        d.save(n);
+        return newHandle(db, n);
+    }
+
+    // Database.getView: the view note of database d named name or with the alias name, null if none
+    static Note find(Db d, String name) {
+        for (Note n : d.notes())
+            if (n.noteClass.equals("view") && n.item("$Title") != null)
+                for (Object t : n.item("$Title").values)
+                    if (name.equalsIgnoreCase(String.valueOf(t)))
+                        return n;
+        return null;
+    }
+
+    // Database.getViews: a new handle for each view of database d (handle db)
+    static int[] handles(int db, Db d) {
+        List<Integer> l = new ArrayList<>();
+        for (Note n : d.notes())
+            if (n.noteClass.equals("view"))
+                l.add(newHandle(db, n));
+        int[] h = new int[l.size()];
+        for (int i = 0; i < h.length; i++)
+            h[i] = l.get(i);
+        return h;
+    }
+
+    Note note() throws NotesException {
+        Note n = db.byId(id);
+        if (n == null)
+            throw new NotesException(4376, "The view has been removed");
+        return n;
+    }
+
+    void save() throws NotesException {
+        db.save(note());
+    }
+
+    // the values of column item k of COLUMN (a new, empty item when the note has none)
+    List<Object> col(int k) throws NotesException {
+        Note n = note();
+        if (n.item(COLUMN[k]) == null)
+            n.put(new Item(COLUMN[k], lotus.domino.Item.TEXT));
+        return n.item(COLUMN[k]).values;
+    }
+
+    int columns() throws NotesException {
+        return col(0).size();
+    }
+
+    // true if column c has flag word
+    boolean flag(int c, String word) throws NotesException {
+        return (" " + col(3).get(c) + " ").contains(" " + word + " ");
+    }
+
+    void flag(int c, String word, boolean on) throws NotesException {
+        String f = (" " + col(3).get(c) + " ").replace(" " + word + " ", " ").trim();
+        col(3).set(c, on ? (f + " " + word).trim() : f);
+        save();
+    }
+
+    // the item name of a new column with formula f: the item it shows unless a column has that
+    // name, else a new $n
+    String itemName(String f) throws NotesException {
+        if (ViewColumn.isField(f) && !col(2).contains(f))
+            return f;
+        int n = 0;
+        while (col(2).contains("$" + n))
+            n++;
+        return "$" + n;
+    }
+
+    public Object get(int id) throws NotesException {
+        List<Object> title = note().item("$Title") == null ? new ArrayList<>() : note().item("$Title").values;
+        switch (id) {
+        case 1280: return title.isEmpty() ? "" : title.get(0);
+        case 1283: return note().unid;
+        case 1286:
+            int[] h = new int[columns()];
+            for (int c = 0; c < h.length; c++)
+                h[c] = ViewColumn.newHandle(this, c);
+            return h;
+        case 1304:
+            String[] aliases = new String[Math.max(0, title.size() - 1)];
+            for (int i = 0; i < aliases.length; i++)
+                aliases[i] = String.valueOf(title.get(i + 1));
+            return aliases;
+        case 1927:
+            for (int c = 0; c < columns(); c++)
+                if (flag(c, "category"))
+                    return true;
+            return false;
+        case 1928: return columns();
+        case 1935: return documents().size();
+        case 2103: return note().text("$Formula");
+        }
+        return NONE;
+    }
+
+    public boolean set(int id, Object value) throws NotesException {
+        Note n = note();
+        if (id == 1280 || id == 1304) {
+            List<Object> title = new ArrayList<>();
+            title.add(id == 1280 ? value : get(1280));
+            if (id == 1280)
+                for (String a : (String[]) get(1304))
+                    title.add(a);
+            else if (value instanceof Vector)
+                title.addAll((Vector) value);
+            else if (value != null)
+                title.add(value);
+            n.putText("$Title", "");
+            n.item("$Title").values = title;
+        } else if (id == 2103) {
+            n.putText("$Formula", (String) value);
+        } else {
+            return false;
+        }
+        save();
+        return true;
+    }
+
+    // the value of column c for doc: the one value or a Vector of them
+    Object value(int c, Note doc) throws NotesException {
+        String f = (String) col(1).get(c);
+        Vector v = f.trim().isEmpty() ? new Vector() : Formula.eval(f, doc);
+        return v.isEmpty() ? "" : v.size() == 1 ? v.get(0) : v;
+    }
+
+    // the entries of the view below a root entry
+    ViewEntry index() throws NotesException {
+        int cols = columns();
+        String selection = note().text("$Formula");
+        List<ViewEntry> docs = new ArrayList<>();
+        for (Note n : db.documents())
+            if (Formula.selects(selection, n)) {
+                Vector values = new Vector();
+                for (int c = 0; c < cols; c++)
+                    values.add(value(c, n));
+                docs.add(new ViewEntry(this, n, null, values));
+            }
+        List<Integer> sorted = sorted();
+        List<Boolean> descending = new ArrayList<>();
+        for (int c : sorted)
+            descending.add(flag(c, "descending"));
+        docs.sort((a, b) -> {
+            for (int k = 0; k < sorted.size(); k++) {
+                int r = compare(first(a.values.get(sorted.get(k))), first(b.values.get(sorted.get(k))));
+                if (r != 0)
+                    return descending.get(k) ? -r : r;
+            }
+            return 0;
+        });
+        ViewEntry root = new ViewEntry(this, null, null, null);
+        for (ViewEntry d : docs) {
+            ViewEntry under = root;
+            for (int c = 0; c < cols; c++)
+                if (flag(c, "category")) {
+                    Object key = first(d.values.get(c));
+                    ViewEntry last = under.children.isEmpty() ? null : under.children.get(under.children.size() - 1);
+                    if (last == null || compare(last.category, key) != 0) {
+                        Vector values = new Vector();
+                        for (int k = 0; k < cols; k++)
+                            values.add(k == c ? key : "");
+                        last = under.add(new ViewEntry(this, null, key, values));
+                    }
+                    under = last;
+                }
+            under.add(d);
+        }
+        return root;
+    }
+
+    // the columns that sort: the sorted and the categorized ones
+    List<Integer> sorted() throws NotesException {
+        List<Integer> l = new ArrayList<>();
+        for (int c = 0; c < columns(); c++)
+            if (flag(c, "sorted") || flag(c, "category"))
+                l.add(c);
+        return l;
+    }
+
+    static Object first(Object v) {
+        return !(v instanceof Vector) ? v : ((Vector) v).isEmpty() ? "" : ((Vector) v).get(0);
+    }
+
+    static int compare(Object a, Object b) {
+        if (a instanceof Double && b instanceof Double)
+            return Double.compare((Double) a, (Double) b);
+        if (a instanceof Double || b instanceof Double)
+            return a instanceof Double ? -1 : 1;
+        return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+    }
+
+    static boolean matches(Object key, Object value, boolean exact) {
+        if (key instanceof Number)
+            return value instanceof Double && ((Number) key).doubleValue() == (Double) value;
+        String k = String.valueOf(key), v = String.valueOf(value);
+        return exact ? v.equalsIgnoreCase(k) : v.regionMatches(true, 0, k, 0, k.length());
+    }
+
+    // every entry below e in walk order: each entry before the entries below it
+    static List<ViewEntry> walk(ViewEntry e, List<ViewEntry> into) {
+        for (ViewEntry c : e.children) {
+            into.add(c);
+            walk(c, into);
+        }
+        return into;
+    }
+
+    // the document entries in walk order
+    List<ViewEntry> documents() throws NotesException {
+        List<ViewEntry> l = new ArrayList<>();
+        for (ViewEntry e : walk(index(), new ArrayList<>()))
+            if (e.doc != null)
+                l.add(e);
+        return l;
+    }
+
+    // the document entries whose sorted columns match keys
+    List<ViewEntry> byKey(Vector keys, boolean exact) throws NotesException {
+        List<Integer> sorted = sorted();
+        List<ViewEntry> l = new ArrayList<>();
+        for (ViewEntry e : documents()) {
+            boolean match = keys.size() <= sorted.size();
+            for (int k = 0; match && k < keys.size(); k++)
+                match = matches(keys.get(k), first(e.values.get(sorted.get(k))), exact);
+            if (match)
+                l.add(e);
+        }
+        return l;
+    }
+
+    // the handle of the document of the i-th entry of l (from 0), 0 when there is none
+    private static int document(Object self, List<ViewEntry> l, int i) throws Exception {
+        return i < 0 || i >= l.size() ? 0 : Document.handle(Host.get(Host.handleOf(self)).parent, l.get(i).doc);
+    }
+
+    // the place of the document's entry in l, -1 when it is not there
+    private static int indexOf(List<ViewEntry> l, Object doc) throws Exception {
+        String unid = Document.note(doc).unid;
+        for (int i = 0; i < l.size(); i++)
+            if (l.get(i).doc.unid.equals(unid))
+                return i;
+        return -1;
+    }
+
+    public static int NgetFirstDocument(Object self) throws Exception {
+        return document(self, of(self).documents(), 0);
+    }
+
+    public static int NgetLastDocument(Object self) throws Exception {
+        List<ViewEntry> l = of(self).documents();
+        return document(self, l, l.size() - 1);
+    }
+
+    public static int NgetNextDocument(Object self, Object doc) throws Exception {
+        List<ViewEntry> l = of(self).documents();
+        int i = indexOf(l, doc);
+        return i < 0 ? 0 : document(self, l, i + 1);
+    }
+
+    public static int NgetPrevDocument(Object self, Object doc) throws Exception {
+        List<ViewEntry> l = of(self).documents();
+        int i = indexOf(l, doc);
+        return i < 0 ? 0 : document(self, l, i - 1);
+    }
+
+    // n counts from 1
+    public static int NgetNthDocument(Object self, int n) throws Exception {
+        return document(self, of(self).documents(), n - 1);
+    }
+
+    public static int NgetDocumentByKey(Object self, Vector keys, boolean exact) throws Exception {
+        return document(self, of(self).byKey(keys, exact), 0);
+    }
+
+    public static int NgetAllDocumentsByKey(Object self, Vector keys, boolean exact) throws Exception {
+        List<Note> notes = new ArrayList<>();
+        for (ViewEntry e : of(self).byKey(keys, exact))
+            notes.add(e.doc);
+        return DocumentCollection.newHandle(Host.get(Host.handleOf(self)).parent, notes, null);
+    }
+
+    // Fills pos with the place of the first matching entry in the walk order of the view.
+    public static int NgetEntryByKey(Object self, Vector keys, boolean exact, Object pos) throws Exception {
+        View v = of(self);
+        List<ViewEntry> l = v.byKey(keys, exact);
+        if (l.isEmpty())
+            return 0;
+        List<ViewEntry> all = walk(l.get(0).root(), new ArrayList<>());
+        ViewEntry.place(pos, all.indexOf(l.get(0)) + 1, l.get(0));
+        return ViewEntry.newHandle(v.handle, l.get(0));
+    }
+
+    public static int NgetAllEntries(Object self) throws Exception {
+        View v = of(self);
+        return ViewEntryCollection.newHandle(v.handle, v.documents());
+    }
+
+    public static int NgetAllEntriesByKey(Object self, Vector keys, boolean exact) throws Exception {
+        View v = of(self);
+        return ViewEntryCollection.newHandle(v.handle, v.byKey(keys, exact));
+    }
+
+    // Type 0 walks the whole view down to indent level level; the navigators from a document or an
+    // entry (types 1 to 3) are not supported.
+    public static int NcreateViewNav(Object self, int type, Object key, int level) throws Exception {
+        if (type != 0)
+            throw new NotesException(4395, "not supported by the stand-in: a navigator of type " + type);
+        View v = of(self);
+        List<ViewEntry> l = new ArrayList<>();
+        for (ViewEntry e : walk(v.index(), new ArrayList<>()))
+            if (e.indent() <= level)
+                l.add(e);
+        return ViewNavigator.newHandle(v.handle, l);
+    }
+
+    // The entries below the category entry that the values of category name, one per level; none
+    // when there is no such category.
+    public static int NcreateViewNavCat(Object self, Vector category) throws Exception {
+        View v = of(self);
+        ViewEntry e = v.index();
+        for (Object key : category) {
+            ViewEntry found = null;
+            for (ViewEntry c : e.children)
+                if (found == null && c.doc == null && matches(key, c.category, true))
+                    found = c;
+            if (found == null)
+                return ViewNavigator.newHandle(v.handle, new ArrayList<>());
+            e = found;
+        }
+        return ViewNavigator.newHandle(v.handle, walk(e, new ArrayList<>()));
+    }
+
+    // index counts from 1; -1 (or any place past the last column) appends the column
+    public static int NcreateColumn(Object self, int index, String title, String formula) throws Exception {
+        View v = of(self);
+        int at = index < 1 || index > v.columns() ? v.columns() : index - 1;
+        String f = formula == null ? "" : formula;
+        v.col(2).add(at, v.itemName(f));
+        v.col(0).add(at, title == null ? "" : title);
+        v.col(1).add(at, f);
+        v.col(3).add(at, "");
+        v.save();
+        return ViewColumn.newHandle(v, at);
+    }
+
+    // The entries are worked out afresh whenever they are asked for, so nothing is kept that needs
+    // bringing up to date; the view must still be there.
+    public static void Nrefresh(Object self) throws Exception {
+        of(self).note();
+    }
+}
