@@ -6,8 +6,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.text.DateFormat;
 import java.text.MessageFormat;
+import java.util.Date;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
@@ -16,8 +19,8 @@ import javax.swing.JOptionPane;
  * the controller's NewClient, one line each way: "#ST" is answered "name:os:title:domain"; an
  * applet then sends "#APPLET", "#COOKIEFILE file" and "#USERADDRESS address"; "#UI user,password"
  * is answered VALID_USER or the reason for refusal; "#EXIT" ends the login. After it the socket
- * carries the commands ControllerWriter writes, and this thread reads the controller's lines until
- * the connection ends.
+ * carries the commands ControllerWriter writes, and this thread reads the controller's messages
+ * until the connection ends.
  */
 class ConnectController extends Thread
 {
@@ -31,6 +34,8 @@ class ConnectController extends Thread
 	private Socket ss = null;
 	private BufferedReader in;
 	private OutputStreamWriter out;
+	private ControllerInfo info;
+	private boolean isWin;
 
 	public ConnectController(DominoConsole dc, String hostname, int port, String user, String password) {
 		this.dc = dc;
@@ -144,35 +149,51 @@ class ConnectController extends Thread
 	}
 
 	/**
-	 * Each line is a server console line, plain or in the <ct ...> form that MetaString parses,
-	 * except the two status lines of DominoStarter.getDominoStatusMessage, which tell whether the
-	 * server program runs. Every line is logged locally if that is on; the table shows those that
-	 * pass the filters.
+	 * Reads the controller's messages until the connection ends. Each is a header line, its type
+	 * and the length of its text in characters, then that text (the framing of the controller's
+	 * ClientWriter). Server lines (0) and command replies (1, a line each) are shown; the state of
+	 * the server program (7), the admin data's server and group records (3, 4), the process list
+	 * (8) and the admin list (9) go where they were asked for; a notice (6) is shown in a dialog.
 	 */
 	private void readController(ServerMap sm) {
-		ControllerInfo ci = (ControllerInfo) dc.getJscList().elementAt(sm.indx());
+		info = (ControllerInfo) dc.getJscList().elementAt(sm.indx());
 		// pid and thread ids come in hex from a server on Windows
-		boolean isWin = sm.stype().regionMatches(true, 0, "Windows", 0, 7);
-		String line;
+		isWin = sm.stype().regionMatches(true, 0, "Windows", 0, 7);
+		String header;
 		try {
-			while ((line = in.readLine()) != null) {
-				if (line.equals("domino-running") || line.equals("domino-exited")) {
-					sm.serverRunning(line.equals("domino-running"));
+			while ((header = in.readLine()) != null) {
+				int blank = header.indexOf(' ');
+				int type = Integer.parseInt(header.substring(0, blank));
+				char[] text = new char[Integer.parseInt(header.substring(blank + 1))];
+				for (int n = 0, r; n < text.length; n += r)
+					if ((r = in.read(text, n, text.length - n)) < 0)
+						throw new EOFException(hostname);
+				String msg = new String(text);
+				Vector v = new Vector();
+				if (type == 7) {
+					sm.serverRunning(msg.equals("domino-running"));
 					dc.updateServerStatus(sm);
-					continue;
+				} else if ((type == 3 || type == 4) && msg.startsWith("Group=")) {
+					GroupMap gm = new GroupMap();
+					gm.readFromString(msg.substring("Group=".length()));
+					v.add(gm);
+					dc.updateGroupList(v);
+				} else if (type == 3 || type == 4) {
+					v.add(readServer(msg.substring("Server=".length())));
+					dc.updateServerList(v);
+				} else if (type == 8)
+					dc.updateProcInfo(msg);
+				else if (type == 9)
+					dc.updateAdminInfo(msg);
+				else if (type == 6)
+					inform(msg);
+				else if (type == 0)
+					show(sm, msg);
+				else {
+					String[] lines = msg.split("\n");
+					for (int i = 0; i < lines.length; i++)
+						show(sm, lines[i]);
 				}
-				MetaString ms = MetaString.getMetaString();
-				ms.parseMetaString(line, isWin);
-				if (ci.llogIsOn)
-					ci.llogger.writeToLog(line, ms.msgData);
-				if (ms.passwdStr)
-					askPassword(sm, ms.msgData);
-				// The model is dropped when the server is disconnected.
-				TextTableModel tblm = ci.tblm();
-				if (tblm != null && dc.writeToConsole() && isShown(sm, ms))
-					tblm.addMetaString(ms);
-				else
-					MetaString.releaseMetaString(ms);
 			}
 		} catch (IOException e) {
 		}
@@ -180,6 +201,67 @@ class ConnectController extends Thread
 		// a connection that the controller ended is disconnected here.
 		if (sm.ss() == ss)
 			dc.disconnectServer(sm.sname(), true);
+	}
+
+	/**
+	 * A line is plain or in the <ct ...> form that MetaString parses. It is logged locally if that
+	 * is on; the table shows it if it passes the filters.
+	 */
+	private void show(ServerMap sm, String line) {
+		MetaString ms = MetaString.getMetaString();
+		ms.parseMetaString(line, isWin);
+		if (info.llogIsOn)
+			info.llogger.writeToLog(line, ms.msgData);
+		if (ms.passwdStr)
+			askPassword(sm, ms.msgData);
+		// The model is dropped when the server is disconnected.
+		TextTableModel tblm = info.tblm();
+		if (tblm != null && dc.writeToConsole() && isShown(sm, ms))
+			tblm.addMetaString(ms);
+		else
+			MetaString.releaseMetaString(ms);
+	}
+
+	/**
+	 * A server record of the admin data: name, host, port, system, title, version, cluster, admin
+	 * flag (1 or 0) and domain, separated by commas, with a comma inside a value written as
+	 * "&comma;". An empty value stays unset.
+	 */
+	private static ServerMap readServer(String rec) {
+		String[] f = rec.split(",", -1);
+		ServerMap sm = new ServerMap();
+		sm.sname(value(f[0]));
+		sm.hostname(value(f[1]));
+		if (f[2].length() > 0)
+			sm.sport(Integer.parseInt(f[2]));
+		sm.stype(value(f[3]));
+		sm.title(f[4].replace("&comma;", ","));
+		sm.version(value(f[5]));
+		sm.cluster(value(f[6]));
+		sm.adminserver(f[7].equals("1"));
+		sm.domain(value(f[8]));
+		return sm;
+	}
+
+	private static String value(String field) {
+		return field.length() == 0 ? null : field.replace("&comma;", ",");
+	}
+
+	/**
+	 * A notice of the controller, shown without holding up the reading. A broadcast starts with
+	 * its time in milliseconds, "[...]" on a line of its own, which is shown as a date.
+	 */
+	private void inform(String msg) {
+		int end = msg.indexOf("]\n");
+		if (msg.startsWith("[") && end > 0)
+			msg = DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(msg.substring(1, end)))) + "\n" + msg.substring(end + 2);
+		final String text = msg;
+		new Thread() {
+			public void run() {
+				if (!dc.callAppletMethod(3, text))
+					PasswordDialog.showMessageDialog(dc.getParentComponent(), new MultilineLabel(text, FontDialog.getCurFont()), DominoConsole.getRes().getString("msgInfo"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
+			}
+		}.start();
 	}
 
 	/**

@@ -850,6 +850,10 @@ public class DominoController
         {
             programName = tmpStr;
         }
+        // controller.server.program names another server program, a path or a command with its
+        // first arguments, e.g. a stand-in where the server is not installed
+        else if (System.getProperty("controller.server.program") != null)
+            programName = System.getProperty("controller.server.program");
         else
         {
             // java.home must contain "jvm", because the server binary is taken from the directory

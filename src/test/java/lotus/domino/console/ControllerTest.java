@@ -1,0 +1,392 @@
+package lotus.domino.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.math.BigInteger;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The controller run as its main runs it, in a folder of its own, with the stand-in server program
+ * (standin.server.Server), and consoles that log in over a loopback socket and read the controller's
+ * messages as ConnectController does.
+ */
+public class ControllerTest
+{
+    private static final String JAVA = System.getProperty("java.home") + "/bin/java";
+    private static final String CP = System.getProperty("java.class.path");
+    private static final String[] LOCAL = { "-c", "-ip", "127.0.0.1" };
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private int port;
+    private final List<Process> started = new ArrayList<>();
+
+    @After
+    public void stopAll()
+    {
+        for (Process p : started)
+        {
+            p.descendants().forEach(ProcessHandle::destroy);
+            p.destroy();
+        }
+    }
+
+    /** Starts a controller in the folder, on a free port, its output in <n>.out. */
+    private Process controller(String... args) throws Exception
+    {
+        if (port == 0)
+        {
+            try (ServerSocket s = new ServerSocket(0))
+            {
+                port = s.getLocalPort();
+            }
+            write("dcontroller.ini", "Port_Number=" + port + "\n");
+        }
+        List<String> cmd = new ArrayList<>(Arrays.asList(JAVA, "-cp", CP,
+            "-Dcontroller.server.program=" + JAVA + " -cp " + CP + " standin.server.Server", DominoController.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true)
+            .redirectOutput(file(started.size() + ".out")).start();
+        started.add(p);
+        return p;
+    }
+
+    private File file(String name)
+    {
+        return new File(tmp.getRoot(), name);
+    }
+
+    private void write(String name, String text) throws IOException
+    {
+        Files.write(file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String read(File f) throws IOException
+    {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private Console login(String user, String password) throws Exception
+    {
+        return new Console(user, password, "127.0.0.1");
+    }
+
+    /** A console's end of the connection: the login of NewClient, then commands out and framed messages in. */
+    private class Console
+    {
+        final Socket s;
+        final BufferedReader in;
+        final Writer out;
+        final String reply;
+        /** Every message text read so far. */
+        final StringBuilder seen = new StringBuilder();
+
+        Console(String user, String password, String from) throws Exception
+        {
+            Socket c = null;
+            // the controller may still be starting
+            for (int i = 0; c == null; i++, Thread.sleep(100))
+                try
+                {
+                    c = new Socket("127.0.0.1", port, InetAddress.getByName(from), 0);
+                }
+                catch (ConnectException e)
+                {
+                    if (i == 300)
+                        throw e;
+                }
+            s = c;
+            s.setSoTimeout(30000);
+            in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+            send("#ST");
+            in.readLine();
+            send("#UI " + user + "," + password);
+            reply = in.readLine();
+            send("#EXIT");
+        }
+
+        void send(String line) throws IOException
+        {
+            out.write(line + "\n");
+            out.flush();
+        }
+
+        /** The next message of the type that holds the text; the messages before it are passed over. */
+        String await(int type, String text) throws IOException
+        {
+            while (true)
+            {
+                String header = in.readLine();
+                if (header == null)
+                    throw new EOFException();
+                char[] c = new char[Integer.parseInt(header.substring(header.indexOf(' ') + 1))];
+                for (int n = 0, r; n < c.length; n += r)
+                    if ((r = in.read(c, n, c.length - n)) < 0)
+                        throw new EOFException();
+                String msg = new String(c);
+                seen.append(msg).append('\n');
+                if (header.startsWith(type + " ") && msg.contains(text))
+                    return msg;
+            }
+        }
+
+        /** Reads until the controller closes the connection. */
+        void awaitEnd() throws IOException
+        {
+            try
+            {
+                await(-1, "");
+            }
+            catch (EOFException e)
+            {
+            }
+        }
+    }
+
+    /** K1: lock file, settings, port, the server started and started again after it ends with 5. */
+    @Test
+    public void startsTheServerAndRestartsItAfterExit5() throws Exception
+    {
+        Process p = controller(LOCAL);
+        Console con = login("localAdmin", "localAdmin");
+        assertEquals("VALID_USER", con.reply);
+        assertTrue(file(".jsc_lock").exists());
+        con.await(7, "domino-running");
+        con.send("restart server");
+        con.await(7, "domino-exited");
+        con.await(7, "domino-running");
+        con.await(0, "Server stand-in, process");
+        // the lock file keeps a second controller out of the folder
+        Process second = controller(LOCAL);
+        second.getOutputStream().close();
+        assertTrue(second.waitFor(30, TimeUnit.SECONDS));
+        assertTrue(p.isAlive());
+        con.send("#quit");
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+        assertFalse(file(".jsc_lock").exists());
+        assertTrue(read(file("dcontroller.ini")).contains("Port_Number=" + port));
+    }
+
+    /** K2: logins, the server's output to every console, commands to the server, '$' and '#' commands. */
+    @Test
+    public void relaysBetweenConsolesAndServer() throws Exception
+    {
+        controller(LOCAL);
+        Console a = login("localAdmin", "localAdmin");
+        Console b = login("localAdmin", "localAdmin");
+        assertEquals("WRONG_PASSWORD", login("localAdmin", "other").reply);
+        // localAdmin only from the controller's own address
+        assertEquals("NOT_LOCAL_ADMIN", new Console("localAdmin", "localAdmin", "127.0.0.2").reply);
+        a.send("load Relay");
+        b.await(0, "Relay started");
+        a.send("$echo from the shell");
+        assertEquals("from the shell", a.await(1, "shell"));
+        a.send("#show users");
+        String users = a.await(1, "localAdmin");
+        assertEquals(2, users.split("localAdmin", -1).length - 1);
+    }
+
+    /** ControllerCmdParser: unknown commands, process list, kill and start, broadcast, disconnect. */
+    @Test
+    public void carriesOutControllerCommands() throws Exception
+    {
+        controller(LOCAL);
+        Console a = login("localAdmin", "localAdmin");
+        Console b = login("localAdmin", "localAdmin");
+        a.send("#bogus");
+        assertEquals(MessageFormat.format(DominoController.getRes().getString("msgBadControllerCommand"), "bogus"), a.await(1, "bogus"));
+        // the process list is known once the server's first tagged lines are in
+        String procs = "";
+        for (int i = 0; i < 100 && procs.isEmpty(); i++, Thread.sleep(100))
+        {
+            a.send("#update processes");
+            procs = a.await(8, "");
+        }
+        assertEquals(read(file("server.pid")) + "  server\n", procs);
+        a.send("#kill domino");
+        a.await(7, "domino-exited");
+        a.send("#start domino");
+        a.await(7, "domino-running");
+        a.send("#broadcast hello");
+        assertTrue(b.await(6, "hello").startsWith("["));
+        a.send("#disconnect");
+        a.awaitEnd();
+    }
+
+    /** Access rules as the controller applies them: refused logins, view-only commands, restricting an admin. */
+    @Test
+    public void keepsAdminsToTheirRights() throws Exception
+    {
+        String hash = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest("pw".getBytes(StandardCharsets.UTF_8))));
+        write("admindata.xml", "<admindata><commands viewonly=\"show\" shell=\"echo\"/>"
+            + "<admin name=\"Viewer\" password=\"" + hash + "\" access=\"24,26\"/></admindata>");
+        controller(LOCAL);
+        Console admin = login("localAdmin", "localAdmin");
+        assertEquals("NOT_REG_ADMIN", login("Nobody", "pw").reply);
+        Console viewer = login("Viewer", "pw");
+        assertEquals("VALID_USER", viewer.reply);
+        viewer.send("load Hidden");
+        viewer.send("$echo allowed");
+        viewer.await(1, "allowed");
+        viewer.send("show server");
+        // the server got "show server" only
+        viewer.await(0, "Commands received: 1");
+        assertFalse(viewer.seen.toString().contains("Hidden"));
+        admin.send("#disable Viewer");
+        viewer.awaitEnd();
+        assertEquals("RESTRICTED_ADMIN", login("Viewer", "pw").reply);
+        admin.send("#enable Viewer");
+        admin.send("#show users");
+        admin.await(1, "localAdmin");
+        assertEquals("VALID_USER", login("Viewer", "pw").reply);
+    }
+
+    /** K3: the log files, expired logs removed, the log type changed at run time, a log translated with -t. */
+    @Test
+    public void logsTheServerOutput() throws Exception
+    {
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.DAY_OF_MONTH, -7);
+        File expired = file("dcntrlr" + new SimpleDateFormat("MMdd").format(week.getTime()) + "0000.log");
+        expired.createNewFile();
+        controller(LOCAL);
+        Console con = login("localAdmin", "localAdmin");
+        con.send("#set ControllerLogType=3");
+        File meta = null;
+        for (int i = 0; i < 300 && meta == null; i++, Thread.sleep(100))
+            for (File f : tmp.getRoot().listFiles())
+                if (f.getName().endsWith(".meta"))
+                    meta = f;
+        con.send("load Logged");
+        con.await(0, "Logged started");
+        File log = new File(meta.getPath().replace(".meta", ".log"));
+        for (int i = 0; i < 50 && !read(meta).contains("Logged started</ct>"); i++)
+            Thread.sleep(100);
+        assertTrue(read(meta).contains("Logged started</ct>"));
+        assertTrue(read(log).contains("Logged started"));
+        assertFalse(read(log).contains("<ct"));
+        assertFalse(expired.exists());
+        Process t = controller("-t", meta.getName(), "plain.txt");
+        t.getOutputStream().close();
+        assertTrue(t.waitFor(30, TimeUnit.SECONDS));
+        String plain = read(file("plain.txt"));
+        assertTrue(plain.contains("Logged started"));
+        assertFalse(plain.contains("<ct") || plain.contains("<ST>"));
+    }
+
+    /** K4 (and -s): "-q" ends the controller that runs in the folder. */
+    @Test
+    public void quitFlagEndsTheRunningController() throws Exception
+    {
+        Process running = controller("-c", "-s", "-ip", "127.0.0.1");
+        login("localAdmin", "localAdmin");
+        Process quit = controller("-q");
+        quit.getOutputStream().write("y\n".getBytes());
+        quit.getOutputStream().close();
+        assertTrue(running.waitFor(30, TimeUnit.SECONDS));
+        assertTrue(quit.waitFor(30, TimeUnit.SECONDS));
+        assertFalse(file(".jsc_lock").exists());
+        // without a server program (-s)
+        assertFalse(read(file("0.out")).contains(MessageFormat.format(DominoController.getRes().getString("msgDominoStarted"), "")));
+    }
+
+    /** K5: administrators, servers and groups of the admin data, as the consoles get them. */
+    @Test
+    public void readsTheAdminData() throws Exception
+    {
+        String hash = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest("secret".getBytes(StandardCharsets.UTF_8))));
+        write("admindata.xml", "<admindata>\n"
+            + " <admin name=\"Jane Doe\" ids=\"jdoe\" password=\"" + hash + "\" access=\"7\"/>\n"
+            + " <server name=\"Mail2\" host=\"mail2.example.com\" port=\"2050\" os=\"Linux\" title=\"Mail, east\" domain=\"Sales\"/>\n"
+            + " <group name=\"Mail\" domain=\"Sales\" members=\"Mail2, Mail3\"/>\n"
+            + "</admindata>\n");
+        controller(LOCAL);
+        assertEquals("WRONG_PASSWORD", login("jdoe", "wrong").reply);
+        Console con = login("jdoe", "secret");
+        assertEquals("VALID_USER", con.reply);
+        con.send("#refresh servers");
+        assertEquals("Server=Mail2,mail2.example.com,2050,Linux,Mail&comma; east,,,0,Sales", con.await(3, "Server=Mail2"));
+        con.send("#refresh groups");
+        assertEquals("Group=Mail,1,Sales,Mail2,Mail3", con.await(4, "Group="));
+        con.send("#update admins");
+        assertEquals("Jane Doe,false\n", con.await(9, ""));
+    }
+
+    /** C2-C4: the console window logs in to the controller, shows the server's lines and command replies. */
+    @Test
+    public void consoleShowsWhatTheControllerSends() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        login("localAdmin", "localAdmin");
+        DominoConsole.main(new String[] { "hostname=127.0.0.1", "port=" + port });
+        DominoConsole dc = null;
+        for (int i = 0; i < 300 && (dc == null || dc.getJscList().isEmpty()); i++, Thread.sleep(100))
+            for (Frame f : Frame.getFrames())
+                if (f.isShowing() && f instanceof JFrame && find(((JFrame) f).getContentPane()) != null)
+                    dc = find(((JFrame) f).getContentPane());
+        dc.sendCommand("load Shown");
+        dc.sendCommand("#show users");
+        TextTableModel rows = ((ControllerInfo) dc.getJscList().elementAt(0)).tblm();
+        String text = "";
+        for (int i = 0; i < 300 && !(text.contains("Shown started") && text.contains("localAdmin from")); i++, Thread.sleep(100))
+        {
+            text = "";
+            for (int r = 0; r < rows.getRowCount(); r++)
+                text += rows.getValueAt(r, 0) + "\n";
+        }
+        dc.disconnectServer(((ControllerInfo) dc.getJscList().elementAt(0)).sname, false);
+        SwingUtilities.getWindowAncestor(dc).dispose();
+        assertTrue(text, text.contains("Shown started\n"));
+        assertTrue(text, text.contains("localAdmin from"));
+    }
+
+    private static DominoConsole find(Container c)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof DominoConsole)
+                return (DominoConsole) child;
+            if (child instanceof Container && find((Container) child) != null)
+                return find((Container) child);
+        }
+        return null;
+    }
+}
