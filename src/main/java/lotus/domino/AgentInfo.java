@@ -87,7 +87,7 @@ public final class AgentInfo {
 
 /*---------------------------------------------------------------------------------*/
 
-  // The context registers itself with the agent security manager for the group.
+  // The security context of the agent's thread group, restricted as the agent is.
   void newSecurityContext(AgentThreadGroup atg) {
     new AgentSecurityContext(atg, m_restricted);
   }

@@ -1,0 +1,50 @@
+package lotus.domino.console;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** K3: the controller's log rolls over (as its daily timer makes it) to new files. */
+public class DominoLoggerTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String logOf(File dir) throws Exception
+    {
+        File[] logs = dir.listFiles((d, name) -> name.endsWith(".log"));
+        return logs.length == 1 ? new String(Files.readAllBytes(logs[0].toPath()), "UTF-8") : "";
+    }
+
+    private static void await(File dir, String text) throws Exception
+    {
+        for (int i = 0; i < 100 && !logOf(dir).contains(text); i++)
+            Thread.sleep(100);
+        assertTrue(logOf(dir).contains(text));
+    }
+
+    @Test
+    public void reInitClosesTheLogAndWritesOnInNewFiles() throws Exception
+    {
+        File first = tmp.newFolder("first"), second = tmp.newFolder("second");
+        DominoMsgList list = new DominoMsgList(100);
+        DominoLogger logger = new DominoLogger(list, first.getPath() + "/dcntrlr", false);
+        logger.start();
+        list.addElement(new MsgInfo(999, "<ct sv=\"5\">before the rollover</ct>", 0));
+        await(first, "before the rollover");
+
+        logger.setLogFileName(second.getPath() + "/dcntrlr");
+        logger.reInit();
+        list.addElement(new MsgInfo(999, "<ct sv=\"5\">after the rollover</ct>", 0));
+        await(second, "after the rollover");
+        assertFalse(logOf(first).contains("after the rollover"));
+        assertFalse(logOf(second).contains("before the rollover"));
+        logger.setstop();
+    }
+}
