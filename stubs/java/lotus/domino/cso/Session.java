@@ -1,6 +1,6 @@
 // Stand-in for the remote (CORBA) session client, which is not part of this code base: its session
-// factories report not_implemented, as NotesFactory does for remote paths it cannot serve, and
-// createORB initializes a plain ORB from the org.omg.CORBA API.
+// factories report not_implemented, as NotesFactory does for remote paths it cannot serve; so does
+// createORB, as the CORBA system exception NO_IMPLEMENT, since it may throw no NotesException.
 package lotus.domino.cso;
 
 import java.applet.Applet;
@@ -9,6 +9,7 @@ import java.util.Properties;
 import lotus.domino.JavaString;
 import lotus.domino.NotesException;
 
+import org.omg.CORBA.NO_IMPLEMENT;
 import org.omg.CORBA.ORB;
 
 public class Session {
@@ -24,6 +25,6 @@ public class Session {
     }
 
     public static ORB createORB(String[] args, Applet applet, Properties props) {
-        return applet != null ? ORB.init(applet, props) : ORB.init(args, props);
+        throw new NO_IMPLEMENT(JavaString.getString("not_implemented"));
     }
 }
