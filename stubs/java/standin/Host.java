@@ -6,6 +6,7 @@
 package standin;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -51,6 +52,11 @@ public class Host {
         return last;
     }
 
+    // the handle made last
+    public static synchronized int last() {
+        return last;
+    }
+
     // null once the object has been released
     public static synchronized Handle find(int handle) {
         return handles.get(handle);
@@ -71,20 +77,34 @@ public class Host {
         return handle;
     }
 
+    // An object whose wrapper the garbage collector took (its reference still registered, as
+    // recycle clears it first) stays while a wrapper below it is in use.
     public static synchronized void decRef(int handle) {
         Handle h = handles.get(handle);
-        if (h != null && --h.refs == 0)
+        if (h != null && --h.refs <= 0 && (h.ref == null || !inUse(handle)))
             release(handle);
     }
 
-    // Releases a back-end object; the objects below it go with it.
+    // Releases a back-end object; the objects below it go with it, and a parent that only they kept.
     public static synchronized void release(int handle) {
-        handles.remove(handle);
+        Handle gone = handles.remove(handle);
         for (Integer child : new ArrayList<>(handles.keySet())) {
             Handle h = handles.get(child);
             if (h != null && h.parent == handle)
                 release(child);
         }
+        Handle parent = gone == null ? null : handles.get(gone.parent);
+        if (parent != null && parent.refs <= 0 && !inUse(gone.parent))
+            release(gone.parent);
+    }
+
+    // true while a wrapper of an object below handle, at any depth, is in use
+    private static boolean inUse(int handle) {
+        for (Map.Entry<Integer, Handle> e : handles.entrySet())
+            if (e.getValue().parent == handle && (e.getValue().ref instanceof Reference
+                    && ((Reference<?>) e.getValue().ref).get() != null || inUse(e.getKey())))
+                return true;
+        return false;
     }
 
     public static synchronized void releaseSessions() {

@@ -163,6 +163,8 @@ public class Db {
     public synchronized void save() throws NotesException {
         try {
             Document x = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            // XML 1.1, which can hold any control character of a value
+            x.setXmlVersion("1.1");
             Element root = x.createElement("database");
             x.appendChild(root);
             root.setAttribute("title", title);
@@ -264,7 +266,7 @@ public class Db {
     }
 
     private static String number(double d) {
-        return d == Math.rint(d) && !Double.isInfinite(d) ? String.valueOf((long) d) : String.valueOf(d);
+        return d == Math.rint(d) && Math.abs(d) < 1e18 ? String.valueOf((long) d) : String.valueOf(d);
     }
 
     private static String flags(Item i) {

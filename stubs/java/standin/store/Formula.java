@@ -20,7 +20,7 @@ public class Formula {
         this.doc = doc;
     }
 
-    // the value of the formula on doc (null for none), a vector of String or Double
+    // the value of the formula on doc (null for none), a vector of String, Double or When
     public static Vector eval(String formula, Note doc) throws NotesException {
         Formula f = new Formula(formula, doc);
         f.skip();
@@ -130,7 +130,8 @@ public class Formula {
             if (i == null || i.values.isEmpty() || i.type == Item.USERDATA)
                 v.add("");
             else
-                v.addAll(i.values);
+                for (Object o : i.values)
+                    v.add(i.type == lotus.domino.Item.DATETIMES ? When.parse((String) o) : o);
         } else {
             throw unsupported();
         }

@@ -30,9 +30,10 @@ public class When {
         this(t.toLocalDate(), t.toLocalTime(), t.getOffset());
     }
 
-    // the moment of a value with both parts
+    // the moment of a value with both parts; a date alone stands for its start in the default zone
     public OffsetDateTime moment() {
-        return OffsetDateTime.of(date, time, zone);
+        return time == null ? date.atStartOfDay(ZoneId.systemDefault()).toOffsetDateTime()
+                : OffsetDateTime.of(date, time, zone);
     }
 
     public static When parse(String text) {

@@ -138,6 +138,15 @@ public class Document implements Props {
         return v;
     }
 
+    // v with each date (a When) a DateTime below the object with handle parent, in lists too
+    static Vector<Object> wrapped(int parent, Vector<?> v) throws NotesException {
+        Vector<Object> w = new Vector<>();
+        for (Object o : v)
+            w.add(o instanceof When ? wrap(parent, DateTime.newHandle(parent, (When) o))
+                    : o instanceof Vector ? wrapped(parent, (Vector<?>) o) : o);
+        return w;
+    }
+
     // The wrapper of a new handle, as the session below which parent is makes it (FindOrCreate), for
     // the natives that give wrappers rather than handles.
     private static Object wrap(int parent, int handle) throws NotesException {

@@ -65,7 +65,7 @@ public class NotesBase {
 
     // A date is held as the handle of a DateTime, 0 for none.
     public static int PropGetDate(Object self, int prop) throws Exception {
-        return Host.share((Integer) get(self, prop));
+        return handle(self, prop);
     }
 
     public static void PropSetDate(Object self, int prop, Object value) throws Exception {
@@ -74,7 +74,15 @@ public class NotesBase {
 
     // the handle of a child object, 0 for none
     public static int PropGetAdt(Object self, int prop) throws Exception {
-        return Host.share((Integer) get(self, prop));
+        return handle(self, prop);
+    }
+
+    // The handle of an object that the property made just now is the caller's; one that was there
+    // before is shared.
+    private static int handle(Object self, int prop) throws Exception {
+        int before = Host.last();
+        int h = (Integer) get(self, prop);
+        return h > before ? h : Host.share(h);
     }
 
     public static String[] PropGetStringArray(Object self, int prop) throws Exception {
@@ -82,10 +90,12 @@ public class NotesBase {
     }
 
     public static int[] PropGetObjArray(Object self, int prop) throws Exception {
+        int before = Host.last();
         int[] handles = (int[]) get(self, prop);
         if (handles != null)
             for (int h : handles)
-                Host.share(h);
+                if (h <= before)
+                    Host.share(h);
         return handles;
     }
 

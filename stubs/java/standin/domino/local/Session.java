@@ -184,9 +184,10 @@ public class Session implements Props {
         return path == null ? 0 : NgetDatabase(self, "", path, false);
     }
 
-    // the value of the formula on the document, or on no document
+    // the value of the formula on the document, or on no document; dates as DateTimes
     public static Vector NEvaluate(Object self, String formula, Object doc) throws Exception {
-        return Formula.eval(formula, doc == null ? null : Document.note(doc));
+        return Document.wrapped(Host.handleOf(self),
+                Formula.eval(formula, doc == null ? null : Document.note(doc)));
     }
 
     // A variable that is not a system one is kept in notes.ini with a $ before its name.
@@ -252,9 +253,14 @@ public class Session implements Props {
         return verify(password, hash);
     }
 
+    // false for a text that is no such hash
     private static boolean verify(String password, String hash) throws NotesException {
         int i = hash.indexOf('$');
-        return i > 0 && hash(Base64.getDecoder().decode(hash.substring(0, i)), password).equals(hash);
+        try {
+            return i > 0 && hash(Base64.getDecoder().decode(hash.substring(0, i)), password).equals(hash);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static String hash(byte[] salt, String password) throws NotesException {

@@ -11,7 +11,8 @@
 // by the sorted and the categorized columns (by a column's first value; numbers before texts, texts
 // without regard to case), each under one category entry per categorized column. A key matches the
 // first value of a sorted column, the first key the first sorted column and so on: a number equal,
-// a text equal or, unless the match is exact, the start of it, without regard to case.
+// a DateTime of the same value, a text equal or, unless the match is exact, the start of it,
+// without regard to case.
 package standin.domino.local;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import standin.store.Db;
 import standin.store.Formula;
 import standin.store.Item;
 import standin.store.Note;
+import standin.store.When;
 
 public class View implements Props {
 
@@ -255,7 +257,9 @@ public class View implements Props {
         return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
     }
 
-    static boolean matches(Object key, Object value, boolean exact) {
+    static boolean matches(Object key, Object value, boolean exact) throws NotesException {
+        if (key instanceof lotus.domino.DateTime)
+            return value instanceof When && value.toString().equals(String.valueOf(Document.of(key)));
         if (key instanceof Number)
             return value instanceof Double && ((Number) key).doubleValue() == (Double) value;
         String k = String.valueOf(key), v = String.valueOf(value);

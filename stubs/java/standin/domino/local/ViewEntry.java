@@ -91,7 +91,7 @@ public class ViewEntry implements Props {
         case 1985: return indent();
         case 1988: return doc == null ? "" : Integer.toHexString(doc.id).toUpperCase();
         case 1989: return doc == null ? "" : doc.unid;
-        case 1990: return values;
+        case 1990: return Document.wrapped(view.handle, values);
         case 1991: return doc == null ? 0 : Document.handle(Host.get(view.handle).parent, doc);
         case 1992: return view.handle;
         case 1993: return doc == null || view.db.byId(doc.id) != null;

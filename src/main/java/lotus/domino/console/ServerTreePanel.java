@@ -113,6 +113,8 @@ public class ServerTreePanel extends JPanel
 
         add(header, BorderLayout.NORTH);
         add(new JScrollPane(tree), BorderLayout.CENTER);
+        // hidden until the console shows it; the console's show/hide toggles go by isVisible
+        setVisible(false);
     }
 
     private ServerMap serverAt(MouseEvent e)
@@ -186,16 +188,18 @@ public class ServerTreePanel extends JPanel
 
     public void updateServerNode(ServerMap server)
     {
-        updateServerNode(server, new Object[0]);
+        updateServerNode(server, null);
     }
 
     /**
      * Redraws the server's node below path, so its icon shows its new state. A server that is not
-     * there, e.g. because its release changed, is added.
+     * there, e.g. because its release changed, is added; without a path (the connected servers) it
+     * is not, as it has been disconnected.
      */
     public void updateServerNode(final ServerMap server, final Object[] path)
     {
-        addTreeNode(server, path);
+        if (path != null)
+            addTreeNode(server, path);
         update(new Runnable() {
             public void run() {
                 for (Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements();) {

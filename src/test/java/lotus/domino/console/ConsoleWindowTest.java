@@ -39,7 +39,30 @@ public class ConsoleWindowTest
         assertTrue(mb.getMenuCount() >= 4);
         for (int i = 0; i < mb.getMenuCount(); i++)
             assertTrue(mb.getMenu(i).getText().length() > 0 && mb.getMenu(i).getItemCount() > 0);
+        // the first click on View > Connected Servers shows their tree
+        String label = DominoConsole.getRes().getString("miShowActiveServers");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < mb.getMenuCount(); i++)
+                for (int j = 0; j < mb.getMenu(i).getItemCount(); j++)
+                    if (mb.getMenu(i).getItem(j) != null && label.equals(mb.getMenu(i).getItem(j).getText()))
+                        mb.getMenu(i).getItem(j).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> frame.validate());
+        Component tree = find(frame.getContentPane(), ServerTreePanel.class);
+        assertTrue(tree != null && tree.isShowing() && tree.getWidth() > 0);
         frame.dispose();
+    }
+
+    private static Component find(Container c, Class<?> type)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (type.isInstance(child))
+                return child;
+            if (child instanceof Container && find((Container) child, type) != null)
+                return find((Container) child, type);
+        }
+        return null;
     }
 
     private static JMenuBar menuBar(Container c)

@@ -65,6 +65,7 @@ public class CollectionJobTest {
         assertEquals("b", memos.getNextDocument().getItemValueString("Subject"));
         assertNull(memos.getNextDocument());
         assertEquals(1, db.search("Form = \"Memo\" | Form = \"Reply\"", null, 1).getCount());
+        assertEquals(3, db.search("@All", session.createDateTime("2000-01-01")).getCount());
 
         DocumentCollection all = db.getAllDocuments();
         assertEquals(3, all.getCount());

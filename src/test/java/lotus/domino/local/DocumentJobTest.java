@@ -95,6 +95,15 @@ public class DocumentJobTest {
     }
 
     @Test
+    public void itemOutlivesTheCollectedWrapperOfItsDocument() throws Exception {
+        Document doc = db.createDocument();
+        Item item = doc.replaceItemValue("Form", "Memo");
+        // what the reference queue does once the garbage collector has taken the document's wrapper
+        ((NotesBase) doc).weakref.clearBE();
+        assertEquals("Memo", item.getValueString());
+    }
+
+    @Test
     public void missingArgumentsAreRefused() throws Exception {
         Document doc = db.createDocument();
         assertEquals(4187, assertThrows(NotesException.class, () -> doc.makeResponse(null)).id);

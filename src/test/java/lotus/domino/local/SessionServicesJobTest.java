@@ -85,6 +85,7 @@ public class SessionServicesJobTest {
         String hash = session.hashPassword("secret");
         assertTrue(session.verifyPassword("secret", hash));
         assertFalse(session.verifyPassword("Secret", hash));
+        assertFalse(session.verifyPassword("secret", "a$b"));
         assertNotEquals(hash, session.hashPassword("secret"));
     }
 

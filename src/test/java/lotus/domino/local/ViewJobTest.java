@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import lotus.domino.Database;
+import lotus.domino.DateTime;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
@@ -121,6 +122,19 @@ public class ViewJobTest {
         assertEquals("1", nav.getParent().getPosition('.'));
         assertEquals("kiwi", name(nav.getLast().getDocument()));
         assertEquals(1, byForm.createViewNavFromCategory("Task").getCount());
+    }
+
+    @Test
+    public void datesAreDateTimesInColumnValuesAndKeys() throws Exception {
+        Document doc = db.getAllDocuments().getFirstDocument();
+        doc.replaceItemValue("Due", session.createDateTime("2026-12-14"));
+        doc.save();
+        View view = db.createView("Due");
+        view.createColumn(1, "Due", "Due").setSorted(true);
+        DateTime key = session.createDateTime("2026-12-14");
+        ViewEntry entry = view.getEntryByKey(key, true);
+        assertEquals(doc.getUniversalID(), entry.getUniversalID());
+        assertEquals(0, ((DateTime) entry.getColumnValues().get(0)).timeDifference(key));
     }
 
     @Test
