@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): writes the C of the stand-in library
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): writes the C of the stand-in library
 // from the JNI headers of the main compile. Each native becomes one call of call() in host.c,
 // which hands the arguments to standin.Host.call. Run (Java 17 source launcher):
 //   java stubs/native/GenStubs.java <headers dir> <out.c>

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Stand-in for the host's native libraries (see STANDIN.md): builds the one stand-in library from the
+# Stand-in for the host's native libraries (see the README, "Stand-ins"): builds the one stand-in library from the
 # JNI headers of the main compile and puts it under every name the code loads
 # (System.mapLibraryName(Platform.getLibName(x)), which is lib<x>.so on Linux).
 #   stubs/native/build.sh <headers dir> <out dir>

@@ -1,4 +1,4 @@
-/* Stand-in for the host's native libraries (see STANDIN.md): the fixed part. The C that
+/* Stand-in for the host's native libraries (see the README, "Stand-ins"): the fixed part. The C that
    GenStubs.java writes from the JNI headers includes this file, and each native there is one
    call of call() below, which boxes the arguments into an Object[], hands them to
    standin.Host.call(String name, Object self, Object[] args) and unboxes the result. A Java

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): one back-end object of the handle
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): one back-end object of the handle
 // table kept by Host.
 package standin;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): every native of the project lands in
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): every native of the project lands in
 // call, by way of the C that stubs/native/GenStubs.java writes. The handler of a native of class
 // lotus.x.Y is the public static method of the same name in standin.x.Y; it takes the native's
 // receiver first (none for a static native), then the native's arguments, and returns its result.

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): an object of the handle table whose
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): an object of the handle table whose
 // properties are worked out from its data rather than kept in the handle's property map.
 package standin;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's server program (see STANDIN.md), the one lotus.domino.console.DominoController
+// Stand-in for the host's server program (see the README, "Stand-ins"), the one lotus.domino.console.DominoController
 // starts and talks to: it reads UTF-8 command lines on standard input and answers on standard output,
 // in plain lines and in the <ct ...>text</ct> lines that MetaString parses. quit or exit ends it with
 // status 0, restart server with 5 (the controller then starts it again); run with -kn it kills the

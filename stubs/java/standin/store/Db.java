@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): a database, kept as one XML file in
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): a database, kept as one XML file in
 // the data folder (Host.data()), written again whenever one of its notes is saved. A user may write
 // such a file by hand:
 //   <database title="..." replicaid="16 hex digits" created="ms" nextid="n">

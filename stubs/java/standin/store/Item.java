@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): one item of a note as the stand-in's
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): one item of a note as the stand-in's
 // database files keep it.
 package standin.store;
 

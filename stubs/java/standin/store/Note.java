@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): one note (a document or a design
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): one note (a document or a design
 // note) of a database file.
 package standin.store;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): a date-time value as the stand-in keeps
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): a date-time value as the stand-in keeps
 // it: a date part and/or a time part, and the zone of a value that has both. Its text (toString,
 // parse) is what the database files hold: 2026-12-14, 15:50:29 or 2026-12-14T15:50:29+01:00.
 package standin.store;

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.Database. The handle's object is a Database of this class, whose parent is the
 // handle of the session: the server and path it names and, once it is open, the standin.store.Db
 // of that file. Its properties are worked out from that Db. A call that needs the database's

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the object of a DateRange
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the object of a DateRange
 // (lotus.domino.local.DateRange, which has no natives of its own): the handles of its start and end
 // DateTimes (0 for none), and its text, the two local times joined by " - ".
 package standin.domino.local;

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.DateTime. The handle's object is a DateTime of this class, which holds the
 // value, a standin.store.When (null while the DateTime is still empty), and works out the
 // properties: the texts by the patterns of International, written and read in the default zone.

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.DbDirectory, the databases of the data folder. The handle's object is a
 // DbDirectory of this class, whose parent is the handle of the session.
 package standin.domino.local;

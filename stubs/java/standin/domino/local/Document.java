@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.Document. The handle's object is a Document of this class, whose parent is the
 // handle of the database. It holds its own copy of the note (a standin.store.Note), which the calls
 // change and save writes into the database, and it works out the properties from that copy. The

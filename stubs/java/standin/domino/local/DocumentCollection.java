@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.DocumentCollection. The handle's object is one of this class: the notes of a
 // search, of all documents or of profile documents, in order, with the formula that chose them.
 package standin.domino.local;

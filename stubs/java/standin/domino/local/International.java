@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the object of a session's
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the object of a session's
 // International (lotus.domino.local.International, which has no natives of its own): the settings
 // of the Java default locale and time zone, read afresh for each property. DateTime writes and
 // reads its text by the same patterns.

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.Item. The handle's object is an Item of this class, whose parent is the
 // handle of the document: the item (a standin.store.Item) in that document's note, from which it
 // works out the properties.

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the object of a Name
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the object of a Name
 // (lotus.domino.local.Name, which has no natives of its own): the parts of a user, group or server
 // name given in canonical form (CN=Jane Roe/OU=Sales/O=Acme/C=US), abbreviated form
 // (Jane Roe/Sales/Acme/US, the last part the country when it has two letters and follows an

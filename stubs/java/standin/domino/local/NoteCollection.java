@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.NoteCollection. The handle's object is one of this class: the note ids chosen
 // so far. What to choose is kept in the handle's property map: a flag per kind of note (ids 3020 to
 // 3048, each naming the note class it selects), the selection formula (3055) and the since time

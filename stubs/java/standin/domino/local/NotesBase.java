@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.NotesBase: the wrapper of a handle, its parent and the properties by id,
 // kept in the handle's property map. A property that the stand-in never set is not supported.
 package standin.domino.local;

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the native of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the native of
 // lotus.domino.local.NotesReferenceQueue, called when the last thread has ended.
 package standin.domino.local;
 

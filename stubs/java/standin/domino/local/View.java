@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of lotus.domino.local.View.
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of lotus.domino.local.View.
 // A view is a design note (class "view") of its database with these items, which a user may also
 // write by hand:
 //   $Title      the name, then the aliases

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the properties of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the properties of
 // lotus.domino.local.ViewColumn. The handle's object is a ViewColumn of this class: a column of a
 // view by its item name, which is one of a column only, kept in the view note's column items (see
 // View). The properties not kept there stay in the handle.

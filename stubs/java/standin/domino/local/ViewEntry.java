@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.ViewEntry. The handle's object is a ViewEntry of this class: one entry of a
 // view as View works them out, a document or a category, with the entries below it. The handle's
 // parent is the view, collection or navigator that gave it, which is also its property 1981.

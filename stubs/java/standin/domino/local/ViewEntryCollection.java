@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.ViewEntryCollection. The handle's object is a ViewEntryCollection of this
 // class: the document entries of a view, in view order, as they were when it was made.
 package standin.domino.local;

@@ -1,4 +1,4 @@
-// Stand-in for the host's native libraries (see STANDIN.md): the natives of
+// Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.ViewNavigator. The handle's object is a ViewNavigator of this class: the
 // entries of a view (categories and documents) in walk order, as they were when it was made.
 package standin.domino.local;

@@ -110,9 +110,4 @@ public class CollectionJobTest {
         assertEquals(4449, assertThrows(NotesException.class,
                 () -> db.createNoteCollection(true).setSinceTime(null)).id);
     }
-
-    @Test
-    public void unsupportedFormula() {
-        assertEquals(4395, assertThrows(NotesException.class, () -> db.search("@Now > 0")).id);
-    }
 }
