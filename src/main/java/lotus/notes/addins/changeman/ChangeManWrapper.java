@@ -156,6 +156,15 @@ public abstract class ChangeManWrapper extends DocumentWrapper implements IChang
 		return (ChangeManDatabase) getParentDatabase();
 	}
 	
+	/**
+	 * The document that a FunctionState keeps its values on; it counts as changed, so that the
+	 * next save writes them.
+	 */
+	Document getStateDocument() throws EasyAddinException {
+		markChanged();
+		return getDocument();
+	}
+
 	public RichTextItem getComments() throws EasyAddinException {
 		return getRichTextItem( this.FIELD_COMMENTS );
 	}

@@ -215,6 +215,20 @@ public class Plan extends PlanComponentContainer
         return approversSet;
     }
 
+    /**
+     * Returns a new set built from the item, like getApprovers.
+     */
+    public synchronized Set getApprovedBy() throws EasyAddinException
+    {
+        List vApprovedByList = getItemValueStringList(FIELD_APPROVED_BY);
+        HashSet approvedBySet = new HashSet();
+        if (vApprovedByList != null)
+        {
+            approvedBySet.addAll(vApprovedByList);
+        }
+        return approvedBySet;
+    }
+
     public synchronized Set getAuthors() throws EasyAddinException
     {
         List vAuthorsList = getItemValueStringList(FIELD_AUTHORS);

@@ -140,7 +140,7 @@ public class ExecuteSubcomponents extends Function
          // This method never returns false: it returns true for the server or a change admin and
          // throws for any other signer.
          ChangeManDatabase cmdb = this.getPlanComponent().getChangeManDatabase();
-         List groups = cmdb.queryGroupsRoles(szFuncSigner);
+         Set groups = cmdb.queryGroupsRoles(szFuncSigner);
          if (groups.contains(ChangeManDatabase.ROLE_CHANGEADMIN) == true)
             // It is a change admin
             return true;

@@ -1,0 +1,61 @@
+package lotus.notes.addins.changeman.control;
+
+import java.util.Date;
+
+import lotus.notes.addins.changeman.Function;
+import lotus.notes.addins.changeman.Plan;
+import lotus.notes.addins.changeman.PlanComponent;
+import lotus.notes.addins.util.EasyAddinException;
+import lotus.notes.addins.util.IApplication;
+
+/**
+ * One run of a plan component, on a thread of a pool or inline: when its execution lock is free,
+ * the plan's execution window is open and its constraints are met, the component's function
+ * runs. A true result completes the component, an exception puts it in error, and a false result
+ * leaves it in progress for a later run.
+ */
+public class PlanComponentTask implements Runnable {
+
+	private PlanComponent	m_Component;
+	private IApplication	m_Application;
+
+	public PlanComponentTask(PlanComponent component, IApplication application) {
+		if (component == null || application == null)
+			throw new NullPointerException();
+		m_Component = component;
+		m_Application = application;
+	}
+
+	public void run() {
+		PlanComponent component = m_Component;
+		if (!component.tryGetExecutionLock()) {
+			m_Application.logDebugText(3, "Already executing: " + component);
+			return;
+		}
+		try {
+			if (component instanceof Plan && !((Plan) component).canBeExecutedAt(new Date()))
+				return;
+			if (!component.canExecute())
+				return;
+			component.setExecutionInProgress();
+			Function function = component.getFunction();
+			if (function.execute(m_Application))
+				component.setExecutionComplete();
+		} catch (Throwable t) {
+			EasyAddinException e = (t instanceof EasyAddinException) ? (EasyAddinException) t : new EasyAddinException(t);
+			m_Application.logErrorText(component + ": " + e.getMessage(), e.getErrorId());
+			try {
+				component.setExecutionInError(e.getMessage());
+			} catch (EasyAddinException ee) {
+				m_Application.logErrorText(ee.getMessage(), ee.getErrorId());
+			}
+		} finally {
+			try {
+				component.save();
+			} catch (EasyAddinException e) {
+				m_Application.logErrorText(e.getMessage(), e.getErrorId());
+			}
+			component.freeExecutionLock();
+		}
+	}
+}
