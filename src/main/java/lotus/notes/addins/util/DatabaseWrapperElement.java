@@ -1,6 +1,10 @@
 package lotus.notes.addins.util;
 
+import java.util.Date;
+
 import lotus.domino.Database;
+import lotus.domino.DateTime;
+import lotus.domino.NotesException;
 import lotus.domino.Session;
 
 /**
@@ -41,6 +45,18 @@ public abstract class DatabaseWrapperElement
 	public Database getDominoDatabase() throws EasyAddinException
 	{
 		return getParentDatabase().getDominoDatabase();
+	}
+
+	/**
+	 * The time now, as the session's DateTime.
+	 */
+	public DateTime getDateTimeNow() throws EasyAddinException
+	{
+		try {
+			return getSession().createDateTime(new Date());
+		} catch (NotesException ne) {
+			throw new EasyAddinException(ne);
+		}
 	}
 
 	public String toString()

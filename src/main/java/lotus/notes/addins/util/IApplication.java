@@ -16,6 +16,8 @@ public interface IApplication
 
 	public void logDebugText(int iDebugLevel, String strText);
 
+	public void logMessageText(String strText);
+
 	public void logErrorText(String strText);
 
 	public void logErrorText(String strText, int iErrorId);
