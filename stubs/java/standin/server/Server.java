@@ -6,12 +6,14 @@
 package standin.server;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -37,6 +39,8 @@ public class Server {
     private static final Map<String, Date> tasks = new LinkedHashMap<>();
     // the console password (set secure), null while none is set
     private static String secure;
+    // true while answer handles a command
+    private static boolean answering;
 
     public static void main(String[] args) throws IOException {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
@@ -48,7 +52,11 @@ public class Server {
         out.println("Server stand-in, process " + PID + ", started " + new Date(STARTED));
         load("Server");
         load("Console");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        serve(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+
+    // reads command lines until the input ends
+    private static void serve(BufferedReader in) throws IOException {
         String line;
         while ((line = in.readLine()) != null) {
             String cmd = line.trim();
@@ -115,7 +123,27 @@ public class Server {
 
     private static void stop(String text, int status) {
         ct(NORMAL, false, text);
-        System.exit(status);
+        if (!answering)
+            System.exit(status);
+    }
+
+    // The reply to a console command given in this process (DominoServer.sendConsoleCommand): the
+    // text the server shows for it, without the <ct> markup. quit and restart server are answered
+    // but do not end the process.
+    public static synchronized String answer(String command) {
+        PrintStream console = out;
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        out = new PrintStream(reply, true, StandardCharsets.UTF_8);
+        answering = true;
+        try {
+            serve(new BufferedReader(new StringReader(command)));
+        } catch (IOException e) {
+            ct(FAILURE, false, e.toString());
+        } finally {
+            answering = false;
+            out = console;
+        }
+        return reply.toString(StandardCharsets.UTF_8).replaceAll("<ct [^>]*>|</ct>", "");
     }
 
     // one line as MetaString reads it; ad comes last, as MetaString reads it up to the '>'

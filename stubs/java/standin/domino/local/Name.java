@@ -18,7 +18,7 @@ public class Name implements Props {
     private final List<String> units = new ArrayList<>();
     private final boolean hierarchical;
 
-    Name(String name) {
+    public Name(String name) {
         List<String> parts = new ArrayList<>(Arrays.asList((name == null ? "" : name).split("/")));
         hierarchical = parts.size() > 1 || parts.get(0).matches("(?i)\\s*(CN|OU|O|C)\\s*=.*");
         if (parts.get(0).contains("=")) {

@@ -170,7 +170,7 @@ public class Session implements Props {
     }
 
     // the databases that NAMES in notes.ini lists, names.nsf when it is not set, that exist
-    private static List<String> books() throws NotesException {
+    public static List<String> books() throws NotesException {
         List<String> l = new ArrayList<>();
         for (String p : ini().getOrDefault("NAMES", "names.nsf").split(","))
             if (new File(Host.data(), p.trim()).isFile())

@@ -186,24 +186,24 @@ public abstract class EasyAddin extends JavaServerAddin implements IApplication
 	}
 
 	/**
-	 * Hands the waiting commands to processMessage; a quit from the server stops the add-in. When
+	 * Hands the waiting commands to processMessage; then a quit from the server stops the add-in. When
 	 * there was none, waits a little, which an interrupt ends.
 	 */
 	protected void doQueueMessages() throws InterruptedException
 	{
 		boolean bWorked = false;
 		if (m_MessageQueue != null) {
-			if (m_MessageQueue.isQuitPending()) {
-				logMessageText(EasyAddinResources.getString("msg_quit_pending"));
-				stopAddin();
-				return;
-			}
 			while (m_MessageQueue.getCount() > 0) {
 				StringBuffer buffer = new StringBuffer();
 				if (m_MessageQueue.get(buffer, MAX_MESSAGE, 0, 0) == NOERROR) {
 					processMessage(buffer.toString());
 					bWorked = true;
 				}
+			}
+			if (m_MessageQueue.isQuitPending()) {
+				logMessageText(EasyAddinResources.getString("msg_quit_pending"));
+				stopAddin();
+				return;
 			}
 		}
 		try {
