@@ -246,7 +246,7 @@ public class Database implements Props {
         case 1501: return server;
         case 1503: return (double) db().file.length();
         }
-        return NONE;
+        return more(id);
     }
 
     public boolean set(int id, Object value) throws NotesException {
@@ -262,5 +262,74 @@ public class Database implements Props {
 
     private static When when(long ms) {
         return new When(OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()));
+    }
+
+    // Access, forms, outlines and replication, full-text search and the other calls of the
+    // database's own (issue 9).
+
+    // the ACL (1017), the access of the session's user (1502), the forms (1515), the replication
+    // settings (1564), the type (3827: 3 the mail box, 10 an address book, 2 a mail file, else 13),
+    // whether it has a full-text index (1000) and when it was made (1014), and the share of the
+    // file in use (1506), all of it as the stand-in rewrites the file whole at each save
+    private Object more(int id) throws NotesException {
+        try {
+            switch (id) {
+            case 1000: return FT.index(db()).isFile();
+            case 1014: return !FT.index(db()).isFile() ? 0 : DateTime.newHandle(handle, when(FT.index(db()).lastModified()));
+            case 1017: return ACL.newHandle(handle);
+            case 1502: return ACL.queryAccess(handle, Form.user(handle));
+            case 1506: return 100.0;
+            case 1515: return Form.handles(handle, db());
+            case 1564: return Replication.newHandle(handle);
+            case 3827:
+                if (db().path.equalsIgnoreCase("mail.box"))
+                    return 3;
+                if (Session.books().contains(db().path))
+                    return 10;
+                return db().path.equalsIgnoreCase(Mail.file(Form.user(handle))) ? 2 : 13;
+            }
+        } catch (NotesException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return NONE;
+    }
+
+    public static int NqueryAccess(Object self, String name) throws Exception {
+        return ACL.queryAccess(Host.handleOf(self), name);
+    }
+
+    public static int NqueryAccessPrivileges(Object self, String name) throws Exception {
+        return ACL.queryAccessPrivileges(Host.handleOf(self), name);
+    }
+
+    public static java.util.Vector NqueryAccessRoles(Object self, String name) throws Exception {
+        return ACL.queryAccessRoles(Host.handleOf(self), name);
+    }
+
+    public static void NgrantAccess(Object self, String name, int level) throws Exception {
+        ACL.grantAccess(Host.handleOf(self), name, level);
+    }
+
+    public static void NrevokeAccess(Object self, String name) throws Exception {
+        ACL.revokeAccess(Host.handleOf(self), name);
+    }
+
+    // the form or subform named name or with the alias name, 0 when there is none
+    public static int NgetForm(Object self, String name) throws Exception {
+        Note n = Form.find(db(self), name);
+        return n == null ? 0 : Form.newHandle(Host.handleOf(self), n);
+    }
+
+    public static int NgetOutline(Object self, String name) throws Exception {
+        Note n = Outline.find(db(self), name);
+        if (n == null)
+            throw new NotesException(4000, "The database has no outline " + name);
+        return Outline.newHandle(Host.handleOf(self), n);
+    }
+
+    public static int NcreateOutline(Object self, String name, boolean useDefault) throws Exception {
+        return Outline.create(Host.handleOf(self), db(self), name, useDefault);
     }
 }

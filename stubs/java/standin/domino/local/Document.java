@@ -73,7 +73,7 @@ public class Document implements Props {
         case 2958: return gone();
         case 2959: return !gone();
         }
-        return NONE;
+        return more(id);
     }
 
     // removed, through this handle or another
@@ -277,6 +277,8 @@ public class Document implements Props {
             n.unid = Db.hex(32);
             n.id = 0;
         }
+        n.putText("$UpdatedBy", Form.user(Host.handleOf(self)));
+        n.item("$UpdatedBy").names = true;
         Note copy = n.copy();
         n.db.save(copy);
         n.id = copy.id;
@@ -289,6 +291,197 @@ public class Document implements Props {
         if (n.db.byId(n.id) != null)
             n.db.delete(n.db.byId(n.id));
         n.deleted = true;
+        return true;
+    }
+
+    // Profiles, signing and sealing, mail, folders, locks, URLs and the other calls of a
+    // document's own (issue 9).
+
+    // A document from a view has the view (1153) and its column values (1164) in the handle.
+    private Object more(int id) throws NotesException {
+        Item sig = note.item("$Signature");
+        switch (id) {
+        case 1140: return sig != null;
+        case 1142: return DateTime.newHandle(handle, when(note.modified));
+        case 1145: return 0;
+        case 1147: return Form.texts(note, "$UpdatedBy");
+        case 1151: return false;
+        case 1153: return Host.get(handle).props.getOrDefault(1153, 0);
+        case 1158: return sig == null ? "" : string(sig);
+        case 1159: return sig == null ? "" : string(sig);
+        case 1161: return Form.texts(note, "SecretEncryptionKeys");
+        case 1162: return false;
+        case 1163:
+            int size = 0;
+            for (Item i : note.items())
+                for (Object v : i.values)
+                    size += i.name.length() + (v instanceof byte[] ? ((byte[]) v).length : String.valueOf(v).length());
+            return size;
+        case 1164: return Host.get(handle).props.getOrDefault(1164, new Vector());
+        case 2952: return note.noteClass.equals("profile");
+        case 2953: return note.text("$ProfileName");
+        case 2954: return note.text("$ProfileKey");
+        case 2957: return folders(note);
+        case 3830: return Form.texts(note, "$Writers");
+        case 3834: return note.item("$Seal") != null;
+        case 1155:
+        case 1156:
+        case 1157: return Host.get(handle).props.getOrDefault(id, false);
+        }
+        return NONE;
+    }
+
+    // the notes URL (scheme notes) or the web URL (http) of note n: its database by replica id,
+    // then the note by UNID, a document's after the view 0
+    static String url(Note n, String scheme) throws NotesException {
+        String at = (n.noteClass.equals("document") ? "0/" : "") + n.unid;
+        if (scheme.equals("notes"))
+            return "notes:///" + n.db.replicaId + "/" + at;
+        try {
+            return "http://" + java.net.InetAddress.getLocalHost().getHostName() + "/" + n.db.path + "/" + at;
+        } catch (java.net.UnknownHostException e) {
+            throw new NotesException(4000, e.toString());
+        }
+    }
+
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return url(note(self), "notes");
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return url(note(self), "http");
+    }
+
+    // the names of the folders that hold note n
+    static String[] folders(Note n) {
+        List<String> l = new ArrayList<>();
+        for (Note f : n.db.notes())
+            if (f.noteClass.equals("folder") && f.item("$Documents") != null && f.item("$Documents").values.contains(n.unid))
+                l.add(f.text("$Title"));
+        return l.toArray(new String[0]);
+    }
+
+    // Puts the (saved) document into the folder, made first when there is none and create is set.
+    public static void NputInFolder(Object self, String name, boolean create) throws Exception {
+        Note n = note(self), f = View.find(n.db, name);
+        if (f == null && !create)
+            throw new NotesException(4000, "There is no folder " + name);
+        if (f == null) {
+            f = n.db.newNote("folder");
+            f.putText("$Title", name);
+        } else if (!f.noteClass.equals("folder"))
+            throw new NotesException(4000, name + " is a view, not a folder");
+        View.folder(f, n.unid, true);
+    }
+
+    public static void NremoveFromFolder(Object self, String name) throws Exception {
+        Note n = note(self), f = View.find(n.db, name);
+        if (f != null && f.noteClass.equals("folder"))
+            View.folder(f, n.unid, false);
+    }
+
+    // The stand-in keeps no deletion stubs: removing is always for good.
+    public static boolean NremovePermanent(Object self, boolean force) throws Exception {
+        return Nremove(self, force);
+    }
+
+    // a copy of the item, under a new name unless that is null or ""
+    public static int NcopyItem(Object self, Object item, String name) throws Exception {
+        Item i = standin.domino.local.Item.of(item).copy();
+        if (name != null && !name.isEmpty())
+            i.name = name;
+        return put(self, i);
+    }
+
+    // a copy of the document, saved in the database given, with a UNID of its own
+    public static int NcopyToDatabase(Object self, Object database) throws Exception {
+        Db to = Database.db(database);
+        Note copy = to.newNote(note(self).noteClass);
+        for (Item i : note(self).items())
+            copy.put(i.copy());
+        to.save(copy);
+        return handle(Host.handleOf(database), copy);
+    }
+
+    // A reply: a new memo (not saved) in the document's database, a response to it, to its sender
+    // (From), or to all (and SendTo and CopyTo), with its subject after "Re: ".
+    public static int NcreateReplyMessage(Object self, boolean toAll) throws Exception {
+        Note n = note(self), reply = n.db.newNote("document");
+        reply.putText("Form", "Memo");
+        reply.putText("Subject", "Re: " + n.text("Subject"));
+        reply.parent = n.unid;
+        Item to = new Item("SendTo", lotus.domino.Item.TEXT);
+        to.names = true;
+        for (String name : toAll ? new String[] { "From", "SendTo", "CopyTo" } : new String[] { "From" })
+            for (String v : Form.texts(n, name))
+                if (!to.values.contains(v) && !v.equalsIgnoreCase(Form.user(Host.handleOf(self))))
+                    to.values.add(v);
+        reply.put(to);
+        return handle(Host.get(Host.handleOf(self)).parent, reply);
+    }
+
+    // Signing puts the session's user into $Signature; sealing the names the document is
+    // sealed for (SecretEncryptionKeys, else its recipients) into $Seal. The values are not encoded.
+    public static void Nsign(Object self) throws Exception {
+        note(self).putText("$Signature", Form.user(Host.handleOf(self)));
+    }
+
+    public static void Nencrypt(Object self) throws Exception {
+        Note n = note(self);
+        Item seal = (n.item("SecretEncryptionKeys") != null ? n.item("SecretEncryptionKeys")
+                : n.item("SendTo") != null ? n.item("SendTo") : new Item("", lotus.domino.Item.TEXT)).copy();
+        seal.name = "$Seal";
+        n.put(seal);
+    }
+
+    // Mails the document to the recipients, else to its SendTo, CopyTo and BlindCopyTo (see Mail);
+    // with saveMessageOnSend (1157) set it is saved too. The form is not attached.
+    public static void Nsend(Object self, boolean attachForm, Vector recipients) throws Exception {
+        Note n = note(self);
+        Vector to = new Vector();
+        if (recipients != null)
+            to.addAll(recipients);
+        else
+            for (String name : new String[] { "SendTo", "CopyTo", "BlindCopyTo" })
+                to.addAll(List.of(Form.texts(n, name)));
+        Mail.send(n, to, Form.user(Host.handleOf(self)));
+        if (Boolean.TRUE.equals(Host.get(Host.handleOf(self)).props.get(1157)))
+            Nsave(self, true, false, false);
+    }
+
+    public static String[] NgetReceivedItemText(Object self) throws Exception {
+        return Form.texts(note(self), "Received");
+    }
+
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
+        Note n = note(self);
+        return Form.lock(n, n, Form.user(Host.handleOf(self)), name, names, force);
+    }
+
+    public static void Nunlock(Object self) throws Exception {
+        Note n = note(self);
+        Form.unlock(n, n, Form.user(Host.handleOf(self)));
+    }
+
+    // The document's form (named by its item Form) gives each field it lacks, empty; with
+    // validation a field whose item is of another type than the field's is an error: false, or
+    // thrown when raiseError is set. A document without a form in the database is left as it is.
+    public static boolean NcomputeWithForm(Object self, boolean validate, boolean raiseError) throws Exception {
+        Note n = note(self), form = Form.find(n.db, n.text("Form"));
+        String[] fields = form == null ? new String[0] : Form.texts(form, "$Fields");
+        String[] types = form == null ? new String[0] : Form.texts(form, "$FieldTypes");
+        for (int k = 0; k < fields.length; k++) {
+            int type = k < types.length ? (int) Double.parseDouble(types[k]) : lotus.domino.Item.TEXT;
+            Item i = n.item(fields[k]);
+            if (i == null) {
+                i = new Item(fields[k], type);
+                n.put(i);
+            } else if (validate && i.type != type && !i.values.isEmpty()) {
+                if (raiseError)
+                    throw new NotesException(4000, "Field " + fields[k] + " is not of the form's type " + type);
+                return false;
+            }
+        }
         return true;
     }
 }

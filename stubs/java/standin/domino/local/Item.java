@@ -142,4 +142,10 @@ public class Item implements Props {
         Item i = self(self);
         return Document.values(i.doc, i.item.type == lotus.domino.Item.DATETIMES ? i.item : null);
     }
+
+    // The calls on an item's values (issue 9).
+
+    static standin.store.Item of(Object item) throws Exception {
+        return self(item).item;
+    }
 }

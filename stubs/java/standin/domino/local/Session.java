@@ -156,6 +156,8 @@ public class Session implements Props {
 
     // the address books, not open
     public Object get(int id) throws NotesException {
+        if (id == 2158 || id == 3423)
+            return names(id == 3423);
         if (id != 1198)
             return NONE;
         List<String> books = books();
@@ -170,7 +172,7 @@ public class Session implements Props {
     }
 
     // the databases that NAMES in notes.ini lists, names.nsf when it is not set, that exist
-    private static List<String> books() throws NotesException {
+    static List<String> books() throws NotesException {
         List<String> l = new ArrayList<>();
         for (String p : ini().getOrDefault("NAMES", "names.nsf").split(","))
             if (new File(Host.data(), p.trim()).isFile())
@@ -295,5 +297,46 @@ public class Session implements Props {
         if (n == null)
             throw new NotesException(4091, "Cannot find " + url);
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
+    }
+
+    // The calls of logs, newsletters, the server's console, URLs and free time.
+
+    public static int NcreateLog(Object self, String program) throws Exception {
+        return Log.newHandle(Host.handleOf(self), program);
+    }
+
+    public static int NcreateNewsletter(Object self, Object collection) throws Exception {
+        return Newsletter.newHandle(Host.handleOf(self), collection);
+    }
+
+    // The server stand-in's own answer to the command; the stand-in runs no other server.
+    public static String NsendConsoleCommand(Object self, String server, String command) throws Exception {
+        return standin.server.Server.answer(command);
+    }
+
+    // the session's user (as a Name handle), and with groups the groups of the address books that
+    // have the user as a member
+    private Object names(boolean groups) throws NotesException {
+        String user = Form.user(handle);
+        List<String> names = new ArrayList<>(List.of(user));
+        for (String book : groups ? books() : new ArrayList<String>())
+            for (Note n : Db.open(book).documents())
+                if (n.text("Form").equals("Group") && n.item("Members") != null)
+                    for (Object m : n.item("Members").values)
+                        if (ACL.canonical((String) m).equalsIgnoreCase(ACL.canonical(user)))
+                            names.add(n.text("ListName"));
+        int[] handles = new int[names.size()];
+        for (int i = 0; i < handles.length; i++)
+            handles[i] = Host.add(19, handle, new Name(names.get(i)));
+        return handles;
+    }
+
+    // the URLs of this process, which runs no server: its host name
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return "notes:///";
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return "http://" + java.net.InetAddress.getLocalHost().getHostName() + "/";
     }
 }

@@ -71,7 +71,7 @@ public class View implements Props {
     // Database.getView: the view note of database d named name or with the alias name, null if none
     static Note find(Db d, String name) {
         for (Note n : d.notes())
-            if (n.noteClass.equals("view") && n.item("$Title") != null)
+            if (isView(n) && n.item("$Title") != null)
                 for (Object t : n.item("$Title").values)
                     if (name.equalsIgnoreCase(String.valueOf(t)))
                         return n;
@@ -82,7 +82,7 @@ public class View implements Props {
     static int[] handles(int db, Db d) {
         List<Integer> l = new ArrayList<>();
         for (Note n : d.notes())
-            if (n.noteClass.equals("view"))
+            if (isView(n))
                 l.add(newHandle(db, n));
         int[] h = new int[l.size()];
         for (int i = 0; i < h.length; i++)
@@ -198,7 +198,7 @@ public class View implements Props {
         String selection = note().text("$Formula");
         List<ViewEntry> docs = new ArrayList<>();
         for (Note n : db.documents())
-            if (Formula.selects(selection, n)) {
+            if (holds(n, selection)) {
                 Vector values = new Vector();
                 for (int c = 0; c < cols; c++)
                     values.add(value(c, n));
@@ -417,5 +417,30 @@ public class View implements Props {
     // bringing up to date; the view must still be there.
     public static void Nrefresh(Object self) throws Exception {
         of(self).note();
+    }
+
+    // Folders, views' own calls and the other kinds of navigator (issue 9). A folder is a design
+    // note of class "folder", like a view's, whose item $Documents holds the UNIDs of the documents
+    // put in it; it shows those documents, in its columns, rather than the ones a formula selects.
+
+    static boolean isView(Note n) {
+        return n.noteClass.equals("view") || n.noteClass.equals("folder");
+    }
+
+    private boolean holds(Note n, String selection) throws NotesException {
+        Note v = note();
+        return !v.noteClass.equals("folder") ? Formula.selects(selection, n)
+                : v.item("$Documents") != null && v.item("$Documents").values.contains(n.unid);
+    }
+
+    // adds the document with the UNID to the folder note f, or takes it out, and saves f
+    static void folder(Note f, String unid, boolean add) throws NotesException {
+        Item docs = f.item("$Documents");
+        if (docs == null)
+            f.put(docs = new Item("$Documents", lotus.domino.Item.TEXT));
+        docs.values.remove(unid);
+        if (add)
+            docs.values.add(unid);
+        f.db.save(f);
     }
 }

@@ -12,17 +12,17 @@ public class ReplicationEntry extends NotesBase implements lotus.domino.Replicat
 	private native int Nremove();
 
 	/**
-	 * Both constructors register the same type code, 82, with the base class. They differ only in
+	 * Both constructors register the same type code, 84, with the base class. They differ only in
 	 * argument order and in taking any parent rather than a Session.
 	 */
 	ReplicationEntry(int handle, Object parent) throws NotesException
 	{
-		super(handle,82, parent);
+		super(handle,84, parent);
 	}
 
 	ReplicationEntry(Session s, int hObject) throws NotesException
 	{
-		super(hObject, 82, s);		
+		super(hObject, 84, s);		
 	}
 	
 	/**
