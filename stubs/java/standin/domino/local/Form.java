@@ -3,8 +3,8 @@
 // with these items, which a user writes by hand (the stand-in has no form designer):
 //   $Title       the name, then the aliases
 //   $Fields      the names of the fields
-//   $FieldTypes  one value per field: its type, a constant of lotus.domino.Item (1280 text,
-//                768 number, 1024 date, 1074 names, ...), text when there is none
+//   $FieldTypes  one value per field: its type, a constant of lotus.domino.Item (1 text,
+//                2 numbers, 3 dates, 4 names, ...), text when there is none
 //   $Readers, $FormUsers          the names that may read the form's documents, or use the form
 //   $ProtectReaders, $ProtectUsers  1 when they are not to be changed by replication
 // The handle's object is a Form of this class, whose parent is the handle of the database. Locks

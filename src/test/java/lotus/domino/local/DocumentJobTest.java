@@ -71,7 +71,9 @@ public class DocumentJobTest {
         assertEquals(2.5, found.getItemValueDouble("Price"), 0);
         assertEquals(due.toJavaDate(), ((DateTime) found.getItemValueDateTimeArray("Due").get(0)).toJavaDate());
         assertEquals(new Vector(Arrays.asList("x", "y")), found.getItemValueCustomData("Data"));
-        assertEquals(7, found.getItems().size());
+        // with $UpdatedBy, which save adds
+        assertEquals(8, found.getItems().size());
+        assertEquals(Arrays.asList(session.getUserName()), found.getAuthors());
         Item tags = found.getFirstItem("Tags");
         assertEquals(Arrays.asList("red", "blue"), tags.getValues());
         assertEquals("red;blue", tags.getText());
