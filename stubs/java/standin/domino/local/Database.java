@@ -332,4 +332,233 @@ public class Database implements Props {
     public static int NcreateOutline(Object self, String name, boolean useDefault) throws Exception {
         return Outline.create(Host.handleOf(self), db(self), name, useDefault);
     }
+
+    // Compacting writes the file again; the bytes it saves.
+    public static int Ncompact(Object self) throws Exception {
+        long before = db(self).file.length();
+        db(self).save();
+        return (int) (before - db(self).file.length());
+    }
+
+    public static int NcompactWithOptions(Object self, String options, int picklist, String wildcard) throws Exception {
+        return Ncompact(self);
+    }
+
+    // The index (see FT) holds the time it was brought up to date.
+    private static void index(Object self) throws Exception {
+        java.nio.file.Files.writeString(FT.index(db(self)).toPath(), when(System.currentTimeMillis()).toString());
+    }
+
+    public static void NcreateFTIndex(Object self, int options, boolean recreate) throws Exception {
+        if (FT.index(db(self)).isFile() && !recreate)
+            throw new NotesException(4000, "The database already has a full-text index");
+        index(self);
+    }
+
+    public static void NupdateFTIndex(Object self, boolean create) throws Exception {
+        if (create || FT.index(db(self)).isFile())
+            index(self);
+    }
+
+    public static void NremoveFTIndex(Object self) throws Exception {
+        FT.index(db(self)).delete();
+    }
+
+    public static int NFTSearch(Object self, String query, int max, int sort, int other) throws Exception {
+        return DocumentCollection.newHandle(Host.handleOf(self), FT.search(db(self).documents(), query, max), query);
+    }
+
+    // count documents from the start-th (from 1) of those that match
+    public static int NFTSearchRange(Object self, String query, int max, int sort, int other, int start, int count)
+            throws Exception {
+        List<Note> l = FT.search(db(self).documents(), query, max);
+        l = l.subList(Math.min(l.size(), Math.max(0, start - 1)), count <= 0 ? l.size()
+                : Math.min(l.size(), Math.max(0, start - 1) + count));
+        return DocumentCollection.newHandle(Host.handleOf(self), l, query);
+    }
+
+    // A search of every database of the data folder: a new document (not saved) of the form
+    // entryForm whose Body lists the notes URLs of the matches, one a line.
+    public static int NFTDomainSearch(Object self, String query, int max, int sort, int other, String entryForm,
+            int start, int count) throws Exception {
+        List<String> urls = new ArrayList<>();
+        for (String p : Db.list())
+            for (Note n : FT.search(Db.open(p).documents(), query, 0))
+                urls.add(Document.url(n, "notes"));
+        urls = urls.subList(0, max > 0 ? Math.min(max, urls.size()) : urls.size());
+        urls = urls.subList(Math.min(urls.size(), Math.max(0, start - 1)), count <= 0 ? urls.size()
+                : Math.min(urls.size(), Math.max(0, start - 1) + count));
+        Note n = db(self).newNote("document");
+        n.putText("Form", entryForm == null ? "" : entryForm);
+        n.putText("Query", query);
+        n.putText("Body", String.join("\n", urls));
+        return Document.handle(Host.handleOf(self), n);
+    }
+
+    // the profile documents that getNextProfileDoc has still to give
+    private final List<Note> nextProfiles = new ArrayList<>();
+
+    public static int NgetFirstProfileDoc(Object self, String name) throws Exception {
+        of(self).nextProfiles.clear();
+        of(self).nextProfiles.addAll(profiles(self, name, null));
+        return NgetNextProfileDoc(self);
+    }
+
+    public static int NgetNextProfileDoc(Object self) throws Exception {
+        List<Note> l = of(self).nextProfiles;
+        return l.isEmpty() ? 0 : Document.handle(Host.handleOf(self), l.remove(0));
+    }
+
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return "notes:///" + db(self).replicaId;
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return "http://" + java.net.InetAddress.getLocalHost().getHostName() + "/" + db(self).path;
+    }
+
+    // Exchanges notes with each other database of the data folder (the stand-in's one place,
+    // whatever server is named) with the same replica id: a note that only one has is copied to
+    // the other, and of a note both have (by UNID) the one changed last replaces the other.
+    // Each notes the replication in its history (see Replication). The stand-in keeps no
+    // deletion stubs, so a document removed from one comes back from the other.
+    public static boolean Nreplicate(Object self, String server) throws Exception {
+        Db d = db(self);
+        for (String p : Db.list()) {
+            Db other = Db.open(p);
+            if (other == d || !other.replicaId.equalsIgnoreCase(d.replicaId))
+                continue;
+            exchange(d, other);
+            exchange(other, d);
+            Replication.history(d, p);
+            Replication.history(other, d.path);
+        }
+        return true;
+    }
+
+    // copies the notes of from that to lacks or has in an older state
+    private static void exchange(Db from, Db to) throws NotesException {
+        for (Note n : from.notes()) {
+            Note there = to.byUnid(n.unid);
+            if (n.noteClass.equals("replication") || there != null && there.modified >= n.modified)
+                continue;
+            Note copy = to.newNote(n.noteClass);
+            copy.unid = n.unid;
+            copy.parent = n.parent;
+            copy.created = n.created;
+            copy.id = there == null ? 0 : there.id;
+            for (Item i : n.items())
+                copy.put(i.copy());
+            to.save(copy);
+            copy.modified = n.modified;
+        }
+        to.save();
+    }
+
+    // the connection to a web page, as the user with the password when a user is named
+    private static java.net.HttpURLConnection connect(String url, String user, String password) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (user != null && !user.isEmpty())
+            c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
+                    (user + ":" + (password == null ? "" : password)).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        if (c.getResponseCode() >= 400)
+            throw new NotesException(4000, "Cannot get " + url + ": " + c.getResponseCode() + " " + c.getResponseMessage());
+        return c;
+    }
+
+    // The page of the URL as a document of the database (Form "HTMLForm": URL, Title, Body the
+    // page's text, ContentType), fetched and saved unless one of the URL is there and no refresh
+    // is asked for. The proxy, images and header document are not used.
+    public static int NgetDocumentByURL(Object self, String url, boolean header, boolean refresh, boolean ignore,
+            String charset, String user, String password, String proxyUser, String proxyPassword, boolean images)
+            throws Exception {
+        Db d = db(self);
+        Note n = null;
+        for (Note o : d.documents())
+            if (o.text("Form").equals("HTMLForm") && o.text("URL").equals(url))
+                n = o;
+        if (n != null && !refresh)
+            return Document.handle(Host.handleOf(self), n);
+        java.net.HttpURLConnection c = connect(url, user, password);
+        String text;
+        try (java.io.InputStream in = c.getInputStream()) {
+            text = new String(in.readAllBytes(), charset == null || charset.isEmpty()
+                    ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.Charset.forName(charset));
+        }
+        if (n == null)
+            n = d.newNote("document");
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?is)<title>(.*?)</title>").matcher(text);
+        n.putText("Form", "HTMLForm");
+        n.putText("URL", url);
+        n.putText("Title", title.find() ? title.group(1).trim() : url);
+        n.putText("Body", text);
+        n.putText("ContentType", String.valueOf(c.getContentType()));
+        d.save(n);
+        return Document.handle(Host.handleOf(self), n);
+    }
+
+    // the header lines of the page's answer, "name: value" each
+    public static String NgetURLHeaderInfo(Object self, String url, String user, String password, String proxy,
+            String proxyUser, String proxyPassword) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (java.util.Map.Entry<String, List<String>> h : connect(url, user, password).getHeaderFields().entrySet())
+            if (h.getKey() != null)
+                lines.add(h.getKey() + ": " + String.join(", ", h.getValue()));
+        return String.join("\n", lines);
+    }
+
+    // the folder, made when there is none
+    public static void NenableFolder(Object self, String name) throws Exception {
+        Note f = View.find(db(self), name);
+        if (f == null) {
+            f = db(self).newNote("folder");
+            f.putText("$Title", name);
+            db(self).save(f);
+        }
+    }
+
+    // Signs the design notes (all of them: the stand-in keeps no other classes apart) with the
+    // session's user, as Document.sign does.
+    public static void Nsign(Object self, int noteClasses, boolean all, String noteId, boolean matchAny)
+            throws Exception {
+        for (Note n : db(self).notes())
+            if (!n.noteClass.equals("document") && !n.noteClass.equals("profile")) {
+                n.putText("$Signature", Form.user(Host.handleOf(self)));
+                db(self).save(n);
+            }
+    }
+
+    // The stand-in's file is read whole and written whole: there is nothing to mend.
+    public static void Nfixup(Object self, int options) throws Exception {
+        db(self);
+    }
+
+    // Nothing else holds the database open, so it is removed at once.
+    public static void NmarkForDelete(Object self) throws Exception {
+        Nremove(self);
+    }
+
+    // The options set are the numbers in the item $Options of the database's note of class "icon".
+    public static void NsetOption(Object self, int option, boolean on) throws Exception {
+        Note icon = icon(db(self));
+        Item options = icon.item("$Options");
+        if (options == null)
+            icon.put(options = new Item("$Options", lotus.domino.Item.NUMBERS));
+        options.values.remove((double) option);
+        if (on)
+            options.values.add((double) option);
+        db(self).save(icon);
+    }
+
+    public static boolean NgetOption(Object self, int option) throws Exception {
+        Item options = icon(db(self)).item("$Options");
+        return options != null && options.values.contains((double) option);
+    }
+
+    private static Note icon(Db d) {
+        for (Note n : d.notes())
+            if (n.noteClass.equals("icon"))
+                return n;
+        return d.newNote("icon");
+    }
 }

@@ -68,4 +68,24 @@ public class DbDirectory {
         Host.release(db);
         return 0;
     }
+
+    // The mail database and the databases changed of late (issue 9).
+
+    // the database, open, when its file has changed after since; none otherwise
+    public static int NopenDatabaseIfModified(Object self, String name, Object since) throws Exception {
+        int db = Database.newHandle(session(self), "", name, null);
+        if (Database.NopenIfModified(db, "", name, since))
+            return db;
+        Host.release(db);
+        return 0;
+    }
+
+    // the session user's mail file (see Mail), open
+    public static int NopenMailDatabase(Object session) throws Exception {
+        int s = Host.handleOf(session);
+        String path = Mail.file(Form.user(s));
+        if (path == null || Db.open(path) == null)
+            throw new NotesException(4060, "No mail file of " + Form.user(s) + " in the data folder");
+        return Database.newHandle(s, "", path, Db.open(path));
+    }
 }

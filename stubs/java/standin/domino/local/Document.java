@@ -361,23 +361,12 @@ public class Document implements Props {
         return l.toArray(new String[0]);
     }
 
-    // Puts the (saved) document into the folder, made first when there is none and create is set.
     public static void NputInFolder(Object self, String name, boolean create) throws Exception {
-        Note n = note(self), f = View.find(n.db, name);
-        if (f == null && !create)
-            throw new NotesException(4000, "There is no folder " + name);
-        if (f == null) {
-            f = n.db.newNote("folder");
-            f.putText("$Title", name);
-        } else if (!f.noteClass.equals("folder"))
-            throw new NotesException(4000, name + " is a view, not a folder");
-        View.folder(f, n.unid, true);
+        DocumentCollection.folder(note(self), name, create, true);
     }
 
     public static void NremoveFromFolder(Object self, String name) throws Exception {
-        Note n = note(self), f = View.find(n.db, name);
-        if (f != null && f.noteClass.equals("folder"))
-            View.folder(f, n.unid, false);
+        DocumentCollection.folder(note(self), name, false, false);
     }
 
     // The stand-in keeps no deletion stubs: removing is always for good.

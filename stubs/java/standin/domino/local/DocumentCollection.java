@@ -6,6 +6,7 @@ package standin.domino.local;
 import java.util.ArrayList;
 import java.util.List;
 
+import lotus.domino.NotesException;
 import standin.Host;
 import standin.Props;
 import standin.store.Note;
@@ -107,5 +108,58 @@ public class DocumentCollection implements Props {
             if (n.id != 0)
                 n.db.delete(n);
         of(self).notes.clear();
+    }
+
+    // Full-text search and the calls on every document of the collection (issue 9).
+
+    // keeps the documents that match the query (see FT), at most max of them when max is above 0
+    public static void NFTSearch(Object self, String query, int max) throws Exception {
+        List<Note> found = FT.search(of(self).notes, query, max);
+        of(self).notes.clear();
+        of(self).notes.addAll(found);
+    }
+
+    // Marks the documents as processed by the agent that runs; outside an agent (the stand-in has
+    // no agent context yet) there is none to mark them for.
+    public static void NupdateAll(Object self) throws Exception {
+        of(self);
+    }
+
+    // Sets the item on every document of the collection and saves each.
+    public static void NstampAll(Object self, String name, Object value) throws Exception {
+        standin.store.Item i = Document.item(name, value);
+        for (Note n : of(self).notes) {
+            Note saved = n.id == 0 ? null : n.db.byId(n.id);
+            if (saved != null) {
+                saved.put(i.copy());
+                saved.db.save(saved);
+            }
+            n.put(i.copy());
+        }
+    }
+
+    public static void NputAllInFolder(Object self, String name, boolean create) throws Exception {
+        for (Note n : of(self).notes)
+            folder(n, name, create, true);
+    }
+
+    public static void NremoveAllFromFolder(Object self, String name) throws Exception {
+        for (Note n : of(self).notes)
+            folder(n, name, false, false);
+    }
+
+    // puts note n into the folder (made when there is none and create is set) or takes it out
+    static void folder(Note n, String name, boolean create, boolean add) throws NotesException {
+        Note f = View.find(n.db, name);
+        if (f == null && add && create) {
+            f = n.db.newNote("folder");
+            f.putText("$Title", name);
+        }
+        if (f == null && add)
+            throw new NotesException(4000, "There is no folder " + name);
+        if (f != null && !f.noteClass.equals("folder"))
+            throw new NotesException(4000, name + " is a view, not a folder");
+        if (f != null)
+            View.folder(f, n.unid, add);
     }
 }

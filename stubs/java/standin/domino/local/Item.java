@@ -148,4 +148,38 @@ public class Item implements Props {
     static standin.store.Item of(Object item) throws Exception {
         return self(item).item;
     }
+
+    // The item's text (as getText), its runs of blanks made one unless disableSquish is set,
+    // without the vowels inside words when dropVowels is set, cut to maxLength characters.
+    public static String NabstractText(Object self, int maxLength, boolean disableSquish, boolean dropVowels)
+            throws Exception {
+        String text = (String) self(self).get(1059);
+        if (!disableSquish)
+            text = text.replaceAll("\\s+", " ").trim();
+        if (dropVowels)
+            text = text.replaceAll("(?i)(?<=\\w)[aeiou]", "");
+        return text.substring(0, Math.min(text.length(), Math.max(0, maxLength)));
+    }
+
+    public static void NappendToTextList(Object self, Vector values) throws Exception {
+        standin.store.Item i = self(self).item;
+        if (i.type != lotus.domino.Item.TEXT)
+            throw new NotesException(4399, "Item " + i.name + " is not a text item");
+        i.values.addAll(Document.item(i.name, values).values);
+    }
+
+    // a String, a Number or a DateTime among the values
+    public static boolean NcontainsValue(Object self, Object value) throws Exception {
+        return self(self).item.values.containsAll(Document.item("", value).values);
+    }
+
+    public static int NcopyItemToDocument(Object self, Object doc, String name) throws Exception {
+        if (doc == null)
+            throw new NotesException(4406, "Missing document");
+        standin.store.Item i = self(self).item.copy();
+        if (name != null && !name.isEmpty())
+            i.name = name;
+        Document.note(doc).put(i);
+        return handle(Host.handleOf(doc), i);
+    }
 }

@@ -479,7 +479,7 @@ public lotus.domino.DocumentCollection getProfileDocCollection(String profileNam
 	{
 		synchronized(this) {
 		CheckObject();
-		int hnd = NFTDomainSearch(query, maxDocs, start, count, entryForm, sortOptions, otherOptions);
+		int hnd = NFTDomainSearch(query, maxDocs, sortOptions, otherOptions, entryForm, start, count);
 		return (Document)session.FindOrCreate(hnd);
 		}
 	}
