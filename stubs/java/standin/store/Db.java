@@ -251,7 +251,7 @@ public class Db {
                         i.values.add(i.type == lotus.domino.Item.NUMBERS ? (Object) Double.valueOf(v)
                                 : i.type == Item.USERDATA ? Base64.getDecoder().decode(v.trim()) : v);
                     }
-                    n.put(i);
+                    n.add(i);
                 }
                 notes.put(n.id, n);
             }

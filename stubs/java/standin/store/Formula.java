@@ -115,7 +115,11 @@ public class Formula {
             int start = pos;
             while (more() && (Character.isDigit(formula.charAt(pos)) || formula.charAt(pos) == '.'))
                 pos++;
-            v.add(Double.valueOf(formula.substring(start, pos)));
+            try {
+                v.add(Double.valueOf(formula.substring(start, pos)));
+            } catch (NumberFormatException e) {
+                throw new NotesException(4000, "Formula error, not a number: " + formula.substring(start, pos));
+            }
         } else if (c == '@' || Character.isLetter(c) || c == '_' || c == '$') {
             int start = pos++;
             while (more() && (Character.isLetterOrDigit(formula.charAt(pos)) || formula.charAt(pos) == '_'

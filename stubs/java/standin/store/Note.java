@@ -36,7 +36,7 @@ public class Note {
         n.parent = parent;
         n.deleted = deleted;
         for (Item i : items())
-            n.put(i.copy());
+            n.add(i.copy());
         return n;
     }
 
@@ -48,11 +48,23 @@ public class Note {
         return new ArrayList<>(items.values());
     }
 
+    // puts item in the place of the items of its name
     public void put(Item item) {
+        items.keySet().removeIf(k -> k.startsWith(item.name.toLowerCase() + "\0"));
         items.put(item.name.toLowerCase(), item);
     }
 
+    // adds item as one more of its name; item gives the first
+    public void add(Item item) {
+        String key = item.name.toLowerCase();
+        for (int k = 1; items.containsKey(key); k++)
+            key = item.name.toLowerCase() + "\0" + k;
+        items.put(key, item);
+    }
+
+    // removes the items of the name; the first of them
     public Item remove(String name) {
+        items.keySet().removeIf(k -> k.startsWith(name.toLowerCase() + "\0"));
         return items.remove(name.toLowerCase());
     }
 

@@ -181,6 +181,8 @@ public class Database implements Props {
 
     // the note of the id (hexadecimal), 0 when there is none
     public static int NgetDocumentByID(Object self, String id) throws Exception {
+        if (!id.matches("\\p{XDigit}{1,8}"))
+            throw new NotesException(4091, "Invalid note id: " + id);
         Note n = db(self).byId(Integer.parseInt(id, 16));
         return n == null ? 0 : Document.handle(Host.handleOf(self), n);
     }

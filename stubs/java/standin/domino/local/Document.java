@@ -1,8 +1,8 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.Document. The handle's object is a Document of this class, whose parent is the
 // handle of the database. It holds its own copy of the note (a standin.store.Note), which the calls
-// change and save writes into the database, and it works out the properties from that copy. The
-// stand-in keeps one item of a name in a note.
+// change and save writes into the database, and it works out the properties from that copy. Of
+// several items of one name (appendItemValue) the calls that read an item's values read the first.
 package standin.domino.local;
 
 import java.lang.ref.Reference;
@@ -198,10 +198,11 @@ public class Document implements Props {
         return put(self, item(name, value));
     }
 
+    // one more item of the name, when the document has one
     public static int NappendItemValue(Object self, String name, Object value) throws Exception {
-        if (note(self).item(name) != null)
-            throw new NotesException(4395, "not supported by the stand-in: a second item " + name);
-        return put(self, item(name, value));
+        Item i = item(name, value);
+        note(self).add(i);
+        return standin.domino.local.Item.handle(Host.handleOf(self), i);
     }
 
     public static int NreplaceItemValueCustomData(Object self, String name, String className, byte[] data)
@@ -247,15 +248,16 @@ public class Document implements Props {
         note(self).remove(name);
     }
 
-    // Without replace, an item of a name this document has is not supported (it would be a second).
+    // Without replace, an item of a name this document has is added as one more of that name.
     public static void NcopyAllItems(Object self, Object from, boolean replace) throws Exception {
         if (from == null)
             throw new NotesException(4406, JavaString.getString("missing_document_object"));
         Note n = note(self);
         for (Item i : note(from).items()) {
-            if (!replace && n.item(i.name) != null)
-                throw new NotesException(4395, "not supported by the stand-in: a second item " + i.name);
-            n.put(i.copy());
+            if (replace)
+                n.put(i.copy());
+            else
+                n.add(i.copy());
         }
     }
 

@@ -41,4 +41,13 @@ class FT {
                 found.add(n);
         return found;
     }
+
+    // the view's document entries that match the query, at most max of them when max is above 0
+    static List<ViewEntry> searchEntries(List<ViewEntry> l, String query, int max) {
+        List<ViewEntry> found = new ArrayList<>();
+        for (ViewEntry e : l)
+            if (matches(e.doc, query) && (max <= 0 || found.size() < max))
+                found.add(e);
+        return found;
+    }
 }

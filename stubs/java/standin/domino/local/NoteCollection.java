@@ -119,6 +119,8 @@ public class NoteCollection implements Props {
             if (classes.contains(n.noteClass) && (formula.isEmpty() || Formula.selects(formula, n))
                     && (since == 0 || n.modified > DateTime.of(since).moment().toInstant().toEpochMilli()))
                 of(self).ids.add(n.id);
+        Host.decRef((Integer) h.props.get(3057));
+        h.props.put(3057, DateTime.newHandle(Host.handleOf(self), new standin.store.When(java.time.OffsetDateTime.now())));
     }
 
     public static void NclearCollection(Object self) throws Exception {
@@ -199,7 +201,7 @@ public class NoteCollection implements Props {
     }
 
     public static String NgetNextNoteID(Object self, String note) throws Exception {
-        Integer next = of(self).ids.higher(Integer.parseInt(note, 16));
+        Integer next = of(self).ids.higher(parse(note).isEmpty() ? -1 : parse(note).get(0));
         return next == null ? "" : Integer.toHexString(next).toUpperCase();
     }
 }

@@ -246,12 +246,16 @@ public class Session implements Props {
 
     // a random salt and the SHA-256 digest of the salt and the password, both in base64: salt$digest
     public static String NhashPassword(Object self, String password) throws Exception {
+        if (password == null)
+            throw new NotesException(4406, "Missing password");
         byte[] salt = new byte[12];
         new SecureRandom().nextBytes(salt);
         return hash(salt, password);
     }
 
     public static boolean NverifyPassword(Object self, String password, String hash) throws Exception {
+        if (password == null || hash == null)
+            throw new NotesException(4406, "Missing password or hash");
         return verify(password, hash);
     }
 

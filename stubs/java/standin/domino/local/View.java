@@ -3,9 +3,12 @@
 // write by hand:
 //   $Title      the name, then the aliases
 //   $Formula    the selection formula
-//   $ColTitle, $ColFormula, $ColItem, $ColFlags
-//               one value per column, in column order: the title, the formula, the item name and
-//               the flags, words of "sorted descending category hidden"
+//   $ColTitle, $ColFormula, $ColItem, $ColFlags, $ColProps
+//               one value per column, in column order: the title, the formula, the item name, the
+//               flags, words of "sorted descending category hidden", and the other properties
+//               that were set, words of id=value (the ids of lotus.domino.local.ViewColumn's)
+//   $Props      the view's other properties that were set, id=value each; $DefaultView 1 for the
+//               default view
 // The handle's object is a View of this class. Its entries are worked out from the database's
 // documents whenever they are asked for: the documents that the selection formula selects, sorted
 // by the sorted and the categorized columns (by a column's first value; numbers before texts, texts
@@ -30,7 +33,7 @@ import standin.store.When;
 
 public class View implements Props {
 
-    static final String[] COLUMN = { "$ColTitle", "$ColFormula", "$ColItem", "$ColFlags" };
+    static final String[] COLUMN = { "$ColTitle", "$ColFormula", "$ColItem", "$ColFlags", "$ColProps" };
 
     final Db db;
     // the note id of the view note, which is looked up afresh, since a save may replace the note
@@ -106,6 +109,8 @@ public class View implements Props {
         Note n = note();
         if (n.item(COLUMN[k]) == null)
             n.put(new Item(COLUMN[k], lotus.domino.Item.TEXT));
+        while (k == 4 && n.item(COLUMN[k]).values.size() < col(0).size())
+            n.item(COLUMN[k]).values.add("");
         return n.item(COLUMN[k]).values;
     }
 
@@ -159,7 +164,7 @@ public class View implements Props {
         case 1935: return documents().size();
         case 2103: return note().text("$Formula");
         }
-        return NONE;
+        return more(id);
     }
 
     public boolean set(int id, Object value) throws NotesException {
@@ -178,7 +183,7 @@ public class View implements Props {
             n.item("$Title").values = title;
         } else if (id == 2103) {
             n.putText("$Formula", (String) value);
-        } else {
+        } else if (!setMore(id, value)) {
             return false;
         }
         save();
@@ -300,7 +305,12 @@ public class View implements Props {
 
     // the handle of the document of the i-th entry of l (from 0), 0 when there is none
     private static int document(Object self, List<ViewEntry> l, int i) throws Exception {
-        return i < 0 || i >= l.size() ? 0 : Document.handle(Host.get(Host.handleOf(self)).parent, l.get(i).doc);
+        if (i < 0 || i >= l.size())
+            return 0;
+        int h = Document.handle(Host.get(Host.handleOf(self)).parent, l.get(i).doc);
+        Host.get(h).props.put(1153, Host.share(Host.handleOf(self)));
+        Host.get(h).props.put(1164, Document.wrapped(h, l.get(i).values));
+        return h;
     }
 
     // the place of the document's entry in l, -1 when it is not there
@@ -371,11 +381,11 @@ public class View implements Props {
     }
 
     // Type 0 walks the whole view down to indent level level; the navigators from a document or an
-    // entry (types 1 to 3) are not supported.
+    // entry (types 1 to 3) are those of from.
     public static int NcreateViewNav(Object self, int type, Object key, int level) throws Exception {
-        if (type != 0)
-            throw new NotesException(4395, "not supported by the stand-in: a navigator of type " + type);
         View v = of(self);
+        if (type != 0)
+            return ViewNavigator.newHandle(v.handle, v.from(type, key));
         List<ViewEntry> l = new ArrayList<>();
         for (ViewEntry e : walk(v.index(), new ArrayList<>()))
             if (e.indent() <= level)
@@ -409,6 +419,7 @@ public class View implements Props {
         v.col(0).add(at, title == null ? "" : title);
         v.col(1).add(at, f);
         v.col(3).add(at, "");
+        v.col(4).add(at, "");
         v.save();
         return ViewColumn.newHandle(v, at);
     }
@@ -429,8 +440,8 @@ public class View implements Props {
 
     private boolean holds(Note n, String selection) throws NotesException {
         Note v = note();
-        return !v.noteClass.equals("folder") ? Formula.selects(selection, n)
-                : v.item("$Documents") != null && v.item("$Documents").values.contains(n.unid);
+        return (found == null || found.contains(n.unid)) && (!v.noteClass.equals("folder") ? Formula.selects(selection, n)
+                : v.item("$Documents") != null && v.item("$Documents").values.contains(n.unid));
     }
 
     // adds the document with the UNID to the folder note f, or takes it out, and saves f
@@ -442,5 +453,208 @@ public class View implements Props {
         if (add)
             docs.values.add(unid);
         f.db.save(f);
+    }
+
+    // the view's properties that a user may set, with their values until they are set
+    private static final int[] KEPT = { 1303, 1305, 1309, 1310, 1920, 1921, 1925, 2104, 1922, 1923, 1924, 1926, 1326 };
+    private static final Object[] DEFAULTS = { true, false, false, false, false, false, false, false, 1, 1, 0, 1, "" };
+
+    private Object more(int id) throws NotesException {
+        Note n = note();
+        int k = ACL.index(KEPT, id);
+        switch (id) {
+        case 1281: return DateTime.newHandle(handle, new When(java.time.OffsetDateTime.ofInstant(
+                java.time.Instant.ofEpochMilli(n.modified), java.time.ZoneId.systemDefault())));
+        case 1282: return DateTime.newHandle(handle, new When(java.time.OffsetDateTime.ofInstant(
+                java.time.Instant.ofEpochMilli(n.created), java.time.ZoneId.systemDefault())));
+        case 1285: return n.text("$DefaultView").equals("1");
+        case 1287: return n.noteClass.equals("folder");
+        case 1302: return Form.texts(n, "$Readers");
+        case 1929: return index().children.size();
+        case 3850: return Form.texts(n, "$Writers");
+        }
+        return k < 0 ? NONE : kept(n.item("$Props") == null ? "" : String.join(" ", Form.texts(n, "$Props")), id, DEFAULTS[k]);
+    }
+
+    // Setting the default view clears it on the others.
+    private boolean setMore(int id, Object value) throws NotesException {
+        Note n = note();
+        if (id == 1285) {
+            for (Note o : db.notes())
+                if (isView(o) && o.item("$DefaultView") != null && o != n) {
+                    o.remove("$DefaultView");
+                    db.save(o);
+                }
+            n.putText("$DefaultView", (Boolean) value ? "1" : "0");
+        } else if (id == 1302)
+            n.put(Document.item("$Readers", value));
+        else if (ACL.index(KEPT, id) >= 0)
+            n.putText("$Props", keep(n.text("$Props"), id, value));
+        else
+            return false;
+        return true;
+    }
+
+    // the value of property id in words of id=value, of the type of the default, which it is
+    // when the words have none
+    static Object kept(String words, int id, Object fallback) {
+        for (String w : words.split(" "))
+            if (w.startsWith(id + "=")) {
+                String v = w.substring(w.indexOf('=') + 1).replace("%20", " ");
+                return fallback instanceof Boolean ? (Object) Boolean.valueOf(v)
+                        : fallback instanceof Integer ? (Object) Integer.valueOf(v) : v;
+            }
+        return fallback;
+    }
+
+    // the words with property id set to value
+    static String keep(String words, int id, Object value) {
+        String rest = (" " + words + " ").replaceAll(" " + id + "=\\S* ", " ").trim();
+        return (rest + " " + id + "=" + String.valueOf(value).replace(" ", "%20")).trim();
+    }
+
+    // the entries of a navigator of type 1 (the entries one level below key, a document or an
+    // entry), 2 (all the entries below it) or 3 (the view from it on)
+    List<ViewEntry> from(int type, Object key) throws Exception {
+        List<ViewEntry> all = walk(index(), new ArrayList<>());
+        ViewEntry at = null;
+        Object k = key instanceof lotus.domino.Document ? Document.note(key) : Host.get(Host.handleOf(key)).obj;
+        for (ViewEntry e : all)
+            if (at == null && (k instanceof Note ? e.doc != null && e.doc.unid.equals(((Note) k).unid)
+                    : ((ViewEntry) k).doc != null ? e.doc != null && e.doc.unid.equals(((ViewEntry) k).doc.unid)
+                    : e.doc == null && e.indent() == ((ViewEntry) k).indent() && compare(e.category, ((ViewEntry) k).category) == 0))
+                at = e;
+        if (at == null)
+            return new ArrayList<>();
+        return type == 1 ? new ArrayList<>(at.children) : type == 2 ? walk(at, new ArrayList<>())
+                : all.subList(all.indexOf(at), all.size());
+    }
+
+    // the documents that a full-text search found, null when the view shows all it selects
+    List<String> found;
+
+    public static int NFTSearch(Object self, String query, int max) throws Exception {
+        View v = of(self);
+        v.found = null;
+        List<String> unids = new ArrayList<>();
+        for (ViewEntry e : FT.searchEntries(v.documents(), query, max))
+            unids.add(e.doc.unid);
+        v.found = unids;
+        return unids.size();
+    }
+
+    public static void Nclear(Object self) throws Exception {
+        of(self).found = null;
+    }
+
+    public static void Nremove(Object self) throws Exception {
+        View v = of(self);
+        v.db.delete(v.note());
+    }
+
+    // the first response of the document in the view
+    public static int NgetChild(Object self, Object doc) throws Exception {
+        String unid = Document.note(doc).unid;
+        for (ViewEntry e : of(self).documents())
+            if (unid.equals(e.doc.parent))
+                return Document.handle(Host.get(Host.handleOf(self)).parent, e.doc);
+        return 0;
+    }
+
+    public static int NgetParentDocument(Object self, Object doc) throws Exception {
+        String parent = Document.note(doc).parent;
+        for (ViewEntry e : of(self).documents())
+            if (e.doc.unid.equals(parent))
+                return Document.handle(Host.get(Host.handleOf(self)).parent, e.doc);
+        return 0;
+    }
+
+    public static int NgetNextSibling(Object self, Object doc) throws Exception {
+        return sibling(self, doc, 1);
+    }
+
+    public static int NgetPrevSibling(Object self, Object doc) throws Exception {
+        return sibling(self, doc, -1);
+    }
+
+    // the document after (step 1) or before (-1) doc in the view with the same parent
+    private static int sibling(Object self, Object doc, int step) throws Exception {
+        Note n = Document.note(doc);
+        List<ViewEntry> l = of(self).documents();
+        int i = indexOf(l, doc);
+        for (i += step; i >= 0 && i < l.size() && i - step >= 0; i += step)
+            if (java.util.Objects.equals(l.get(i).doc.parent, n.parent))
+                return Document.handle(Host.get(Host.handleOf(self)).parent, l.get(i).doc);
+        return 0;
+    }
+
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return Document.url(of(self).note(), "notes");
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return Document.url(of(self).note(), "http");
+    }
+
+    // A copy of column c (from 0) at place index (from 1; -1 or past the last column appends it).
+    private static int copyColumn(Object self, int c, int index) throws Exception {
+        View v = of(self);
+        if (c < 0 || c >= v.columns())
+            throw new NotesException(4000, "The view has no column " + (c + 1));
+        int at = index < 1 || index > v.columns() ? v.columns() : index - 1;
+        String f = (String) v.col(1).get(c);
+        Object[] values = { v.col(0).get(c), f, v.itemName(f), v.col(3).get(c), v.col(4).get(c) };
+        for (int k = COLUMN.length - 1; k >= 0; k--)
+            v.col(k).add(at, values[k]);
+        v.save();
+        return ViewColumn.newHandle(v, at);
+    }
+
+    // column counts from 1
+    public static int NcopyColumn1(Object self, int column, int index) throws Exception {
+        return copyColumn(self, column - 1, index);
+    }
+
+    // the column of the title or item name
+    private static int column(View v, String name) throws NotesException {
+        for (int c = 0; c < v.columns(); c++)
+            if (name.equalsIgnoreCase(String.valueOf(v.col(0).get(c))) || name.equalsIgnoreCase(String.valueOf(v.col(2).get(c))))
+                return c;
+        throw new NotesException(4000, "The view has no column " + name);
+    }
+
+    public static int NcopyColumn2(Object self, String name, int index) throws Exception {
+        return copyColumn(self, column(of(self), name), index);
+    }
+
+    public static int NcopyColumn3(Object self, Object column, int index) throws Exception {
+        return copyColumn(self, (Integer) ((Props) Host.get(Host.handleOf(column)).obj).get(1432) - 1, index);
+    }
+
+    // column counts from 1; -1 is the last
+    public static int NremoveColumn1(Object self, int column) throws Exception {
+        View v = of(self);
+        return removeColumn(v, column == -1 ? v.columns() - 1 : column - 1);
+    }
+
+    public static int NremoveColumn2(Object self, String name) throws Exception {
+        return removeColumn(of(self), column(of(self), name));
+    }
+
+    private static int removeColumn(View v, int c) throws NotesException {
+        if (c < 0 || c >= v.columns())
+            throw new NotesException(4000, "The view has no column " + (c + 1));
+        for (int k = 0; k < COLUMN.length; k++)
+            v.col(k).remove(c);
+        v.save();
+        return 0;
+    }
+
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
+        return Form.lock(of(self).note(), null, Form.user(Host.handleOf(self)), name, names, force);
+    }
+
+    public static void Nunlock(Object self) throws Exception {
+        Form.unlock(of(self).note(), null, Form.user(Host.handleOf(self)));
     }
 }

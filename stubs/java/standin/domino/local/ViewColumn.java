@@ -53,7 +53,7 @@ public class ViewColumn implements Props {
         case 1930: return isField(text(1));
         case 1931: return !text(1).trim().isEmpty() && !isField(text(1));
         }
-        return NONE;
+        return more(id);
     }
 
     public boolean set(int id, Object value) throws NotesException {
@@ -84,9 +84,24 @@ public class ViewColumn implements Props {
             view.flag(c, "descending", (Boolean) value);
             return true;
         default:
-            return false;
+            if (ACL.index(KEPT, id) < 0)
+                return false;
+            view.col(4).set(c, View.keep((String) view.col(4).get(c), id, value));
         }
         view.save();
         return true;
+    }
+
+    // The properties of the column's look (width, fonts, alignment, formats) and its resorting
+    // (issue 9), kept in $ColProps, with their values until they are set: a width of 10
+    // characters, fonts of 10 points, the rest off, 0 or empty.
+    private static final int[] KEPT = { 1437, 1885, 1886, 1887, 1888, 1889, 1890, 1891, 1892, 1893, 1894, 1895,
+            1915, 1916, 1917, 2133, 2134, 2135, 2136, 2137, 2138, 2139, 2140, 1438, 1881, 1882, 1883, 1897, 1898,
+            1905, 1906, 1907, 1908, 1909, 1910, 1911, 1912, 2130, 2131, 2132, 2145, 1896, 1899, 2129 };
+
+    private Object more(int id) throws NotesException {
+        int k = ACL.index(KEPT, id);
+        Object fallback = k < 23 ? (Object) false : id == 1438 || id == 1905 || id == 2132 ? (Object) 10 : k < 41 ? (Object) 0 : "";
+        return k < 0 ? NONE : View.kept(text(4), id, fallback);
     }
 }

@@ -95,6 +95,8 @@ public class ViewEntry implements Props {
         case 1991: return doc == null ? 0 : Document.handle(Host.get(view.handle).parent, doc);
         case 1992: return view.handle;
         case 1993: return doc == null || view.db.byId(doc.id) != null;
+        case 1986:
+        case 1994: return 0;
         }
         return NONE;
     }
