@@ -92,9 +92,15 @@ public class Document implements Props {
         return new When(OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()));
     }
 
-    // An item of the value: a String, a Number, a DateTime or a Vector of one kind of them; null
+    // An item of the value: a String, a Number, a DateTime, a Vector of one kind of them or an Item; null
     // gives a text item without a value.
     static Item item(String name, Object value) throws NotesException {
+        // an Item gives a copy of itself under the name
+        if (value instanceof lotus.domino.Item) {
+            Item copy = standin.domino.local.Item.stored(value).copy();
+            copy.name = name;
+            return copy;
+        }
         List<Object> values = new ArrayList<>();
         if (value instanceof Vector)
             values.addAll((Vector<?>) value);
@@ -205,6 +211,11 @@ public class Document implements Props {
         return standin.domino.local.Item.handle(Host.handleOf(self), i);
     }
 
+    // the same as branch i10's, for the add-ins' mail memos (their Body), until that branch is merged
+    public static int NcreateRichTextItem(Object self, String name) throws Exception {
+        return put(self, new Item(name, lotus.domino.Item.RICHTEXT));
+    }
+
     public static int NreplaceItemValueCustomData(Object self, String name, String className, byte[] data)
             throws Exception {
         return put(self, data(name, className, data));
@@ -261,8 +272,12 @@ public class Document implements Props {
         }
     }
 
+    // The response also holds its parent's UNID in the item $REF, as the add-ins' references read it.
     public static void NmakeResponse(Object self, Object parent) throws Exception {
         note(self).parent = note(parent).unid;
+        Item ref = new Item("$REF", lotus.domino.Item.TEXT);
+        ref.values.add(note(parent).unid);
+        note(self).put(ref);
     }
 
     // Writes a copy of the note into its database. When the note was saved through another handle

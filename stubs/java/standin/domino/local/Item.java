@@ -25,13 +25,24 @@ public class Item implements Props {
         this.item = item;
     }
 
-    // a new Item (type 5) below the document with handle doc
+    // a new Item (type 5, a RichTextItem 6) below the document with handle doc
     public static int handle(int doc, standin.store.Item i) {
-        return Host.add(5, doc, new Item(doc, i));
+        return Host.add(i.type == lotus.domino.Item.RICHTEXT ? 6 : 5, doc, new Item(doc, i));
     }
 
     private static Item self(Object item) throws Exception {
         return (Item) Host.get(Host.handleOf(item)).obj;
+    }
+
+    // the stored item of an Item wrapper
+    static standin.store.Item stored(Object item) throws NotesException {
+        try {
+            return self(item).item;
+        } catch (NotesException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // The value (1053) is read as the list (getValues, PropGetVector) or as its first value

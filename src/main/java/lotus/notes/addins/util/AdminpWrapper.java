@@ -1,6 +1,7 @@
 package lotus.notes.addins.util;
 
 import lotus.domino.Document;
+import lotus.domino.Item;
 import lotus.domino.NotesException;
 
 /**
@@ -54,7 +55,7 @@ public abstract class AdminpWrapper extends DocumentWrapper
 
 	public synchronized void setAuthor(String strAuthor) throws EasyAddinException
 	{
-		setItemValue(FIELD_AUTHOR, strAuthor, 1076);
+		setItemValue(FIELD_AUTHOR, strAuthor, Item.AUTHORS);
 		signItem(FIELD_AUTHOR);
 	}
 
