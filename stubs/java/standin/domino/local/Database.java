@@ -106,11 +106,11 @@ public class Database implements Props {
         return newHandle(Host.get(Host.handleOf(self)).parent, server, file, to);
     }
 
-    // A database from this template takes its design; it inherits future design changes from
-    // this template when inheritAll is set.
+    // A database from this template takes its design and its documents; it inherits future design
+    // changes from this template when inheritAll is set.
     public static int NcreateFromTemplate(Object self, String server, String file, boolean inheritAll, int options)
             throws Exception {
-        Db to = copy(self, server, file, false);
+        Db to = copy(self, server, file, true);
         if (inheritAll)
             to.designTemplateName = db(self).templateName;
         to.save();

@@ -118,7 +118,7 @@ public class DatabaseJobTest {
 
         Database fromTemplate = db.createFromTemplate("", "new.nsf", true);
         assertNotNull(fromTemplate.getView("All"));
-        assertNull(fromTemplate.getView("All").getFirstDocument());
+        assertNotNull(fromTemplate.getView("All").getFirstDocument());
 
         copy.remove();
         assertEquals(4376, assertThrows(NotesException.class, copy::isOpen).id);

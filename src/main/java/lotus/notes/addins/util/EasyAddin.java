@@ -118,14 +118,14 @@ public abstract class EasyAddin extends JavaServerAddin implements IApplication
 	}
 
 	/**
-	 * The canonical name of the server the add-in runs on; null (and an error logged) when the
-	 * server cannot tell it.
+	 * The abbreviated name of the server the add-in runs on (ChangeMan compares it with
+	 * abbreviated names); null (and an error logged) when the server cannot tell it.
 	 */
 	public String getServerName()
 	{
 		if (m_strServerName == null) {
 			try {
-				m_strServerName = new DominoServer().getCanonicalName();
+				m_strServerName = new DominoServer().getAbbreviatedName();
 			} catch (NotesException ne) {
 				logErrorText(ne.text, ne.id);
 			}

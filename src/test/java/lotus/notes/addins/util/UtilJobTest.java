@@ -42,6 +42,7 @@ public class UtilJobTest {
         public String getServerName() { return "CN=Srv1/O=Acme"; }
         public int getDebug() { return 0; }
         public void logDebugText(int level, String text) { }
+        public void logMessageText(String text) { }
         public void logErrorText(String text) { errors.add(text); }
         public void logErrorText(String text, int id) { errors.add(text); }
         public int getEnvironmentInteger(String name, int value) { return value; }
