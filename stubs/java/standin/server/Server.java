@@ -100,6 +100,7 @@ public class Server {
             out.println("load <task>               starts a task");
             out.println("tell <task> quit          stops a task");
             out.println("set secure [<password>]   sets the console password, or clears it when it matches");
+            out.println("set config <name>=<value> sets a variable of notes.ini");
             out.println("restart server            ends the server with status 5, to be started again");
             out.println("quit | exit               ends the server");
         } else if (verb.equals("show") && what.equals("tasks")) {
@@ -135,6 +136,15 @@ public class Server {
                 ct(NORMAL, false, "Console password cleared");
             } else
                 ct(FAILURE, false, "Incorrect console password");
+        } else if (verb.equals("set") && what.equals("config") && w.length > 2 && w[2].contains("=")) {
+            // set config <name>=<value> writes the variable into notes.ini (for the ChangeMan add-in)
+            String name = w[2].substring(0, w[2].indexOf('=')).trim(), value = w[2].substring(w[2].indexOf('=') + 1).trim();
+            try {
+                standin.domino.local.Session.setIni(name, value);
+                ct(NORMAL, false, name + " set to " + value);
+            } catch (lotus.domino.NotesException e) {
+                ct(FAILURE, false, e.text);
+            }
         } else
             ct(FAILURE, false, "Unknown command: " + cmd);
         return -1;

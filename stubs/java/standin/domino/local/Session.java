@@ -231,7 +231,7 @@ public class Session implements Props {
         return m;
     }
 
-    private static synchronized void setIni(String name, String value) throws NotesException {
+    public static synchronized void setIni(String name, String value) throws NotesException {
         File f = new File(Host.data(), "notes.ini");
         try {
             List<String> lines = f.exists() ? Files.readAllLines(f.toPath()) : new ArrayList<>();

@@ -89,4 +89,55 @@ public class DominoServer {
                 }
         throw new NotesException(4005, "Entry not found in index: no server document for " + serverName);
     }
+
+    // ---- for the ChangeMan add-in (see the README's "The ChangeMan add-in") ----
+
+    // the server document's item that lists who has the access of each ServerAccess code
+    private static final String[] ACCESS_ITEMS = { null, "AllowAccess", "CreateAccess", "ReplicaAccess",
+        "FullAdmin", "Administrator", "DBAdmin", "RemoteAdmin", "PTClients", "PTCallers", "PTAccess",
+        "UnrestrictedList", "OnBehalfOfLst", "OnBehalfOfInvokerLst", "RestrictedList", "PrivateList",
+        "TrustedSrvrs", "BrowserAdminAccess", null, null, "AllowMonitors", "NNTP_Admin", null, "LibsLst",
+        "VOAdmin", "SysAdmin", "ResSysAdmin", "TemplateAccess", "FullAdmin" };
+
+    // true if the server document of this server lists the name, or one of its groups or "*", in
+    // the access's item; an empty AllowAccess lets everyone in
+    public static boolean NServerACLCheckAccessByName(String server, String name, int code) throws NotesException {
+        local(server);
+        if (code < 1 || code >= ACCESS_ITEMS.length || ACCESS_ITEMS[code] == null)
+            throw new NotesException(4395, "not supported by the stand-in: server access " + code);
+        List listed = NLookupServerRecord(server, JavaServerSession.NGetUserName(), ACCESS_ITEMS[code]);
+        if (code == 1 && listed.isEmpty())
+            return true;
+        for (Object n : NCreateNamesListFromName(server, name))
+            for (Object l : listed)
+                if (NCanonical((String) l).equalsIgnoreCase((String) n))
+                    return true;
+        return false;
+    }
+
+    // The design notes of the file are replaced by those of the template its design comes from
+    // (the database in the data folder whose template name is the file's design template name).
+    public static void NRefreshDatabaseDesign(String server, String file, String source, boolean forms)
+            throws NotesException {
+        local(server);
+        Db db = Db.open(file);
+        if (db == null)
+            throw new NotesException(4005, "File does not exist: " + file);
+        for (String path : Db.list()) {
+            Db template = Db.open(path);
+            if (template == null || db.designTemplateName.isEmpty() || !template.templateName.equalsIgnoreCase(db.designTemplateName))
+                continue;
+            for (Note n : new ArrayList<>(db.notes()))
+                if (!n.noteClass.equals("document") && !n.noteClass.equals("profile"))
+                    db.delete(n);
+            for (Note n : template.notes())
+                if (!n.noteClass.equals("document") && !n.noteClass.equals("profile")) {
+                    Note c = db.newNote(n.noteClass);
+                    for (Item i : n.items())
+                        c.put(i.copy());
+                    db.save(c);
+                }
+            return;
+        }
+    }
 }
