@@ -217,7 +217,7 @@ public class NotesFactory extends Trace
       }
     }
     catch (NoClassDefFoundError e) {
-      gObj.TRACE_MSG("WAS5Helper exception: ", e);
+      gObj.TRACE_MSG("WASHelper exception: ", e);
     }
     catch (Exception e) {
       gObj.TRACE_MSG("WASHelper exception: ", e);

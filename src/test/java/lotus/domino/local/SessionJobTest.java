@@ -8,8 +8,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.Base64;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
+
+import com.ibm.ISecurityLocalObjectLTPAImpl.CredentialsImpl;
 
 import lotus.domino.Document;
 import lotus.domino.NotesException;
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.omg.CORBA.StringHolder;
+import org.omg.Security.OpaqueHolder;
 
 public class SessionJobTest {
 
@@ -96,5 +102,27 @@ public class SessionJobTest {
                 new Class[] { HttpServletRequest.class },
                 (proxy, method, args) -> method.getName().equals("getRemoteUser") ? "Ann Lee" : null);
         assertEquals("Ann Lee", NotesFactory.createSession("", request).getUserName());
+    }
+
+    // W3: a servlet request's single sign-on cookie, or an application server's credentials
+    @Test
+    public void tokenSessionsFromAWebRequestOrApplicationServerCredentials() throws Exception {
+        String token = NotesFactory.createSession().getSessionToken();
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { HttpServletRequest.class }, (proxy, method, args) ->
+                        method.getName().equals("getCookies") ? new Cookie[] { new Cookie("LtpaToken", token) } : null);
+        assertEquals("CN=Jane Roe/O=Acme", NotesFactory.createSession(null, request).getUserName());
+
+        CredentialsImpl credentials = new CredentialsImpl() {
+            public boolean isUnauthenticated() {
+                return false;
+            }
+
+            public void get_credential_token(StringHolder user, OpaqueHolder cred) {
+                cred.value = Base64.getDecoder().decode(token);
+            }
+        };
+        assertEquals("CN=Jane Roe/O=Acme", NotesFactory.createSession(null, credentials).getUserName());
+        assertEquals(4494, assertThrows(NotesException.class, () -> NotesFactory.createSession(null, (Object) null)).id);
     }
 }
