@@ -296,4 +296,14 @@ public class Session implements Props {
             throw new NotesException(4091, "Cannot find " + url);
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
     }
+
+    // Registration and the administration process (B12, B13)
+
+    public static int NcreateRegistration(Object self) throws Exception {
+        return Registration.newHandle(Host.handleOf(self));
+    }
+
+    public static int NcreateAdministrationProcess(Object self, String server) throws Exception {
+        return AdministrationProcess.newHandle(Host.handleOf(self), server);
+    }
 }
