@@ -158,7 +158,8 @@ public class Registration implements Props {
     }
 
     // The ID file, opened with its password, gets a cross certificate of the registration's certifier,
-    // kept in the address book.
+    // kept in the address book. The API passes no password of that certifier, so none is asked for
+    // (nor by recertify).
     public static boolean NcrossCertify(Object self, String idFile, String server, String password) throws Exception {
         Handle h = here(self, server);
         Properties id = read(idFile, password == null ? "" : password, null);
