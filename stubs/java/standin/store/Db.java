@@ -8,6 +8,10 @@
 //   </database>
 // An item's type is a constant of lotus.domino.Item; dates are the text of a standin.store.When;
 // custom data is base64 with the attribute class.
+// A rich text item (type 7) holds its elements in order instead of <v>, each an element of its kind
+// (see standin.store.Rich): <text>Hello</text> <newline/> <style bold="1"/> <table rows="2" cols="2"/>
+// <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
+// A MIME item (type 25) holds the text of its top entity, headers and all, as its one <v>.
 package standin.store;
 
 import java.io.File;
@@ -174,32 +178,8 @@ public class Db {
             root.setAttribute("template", templateName);
             root.setAttribute("designtemplate", designTemplateName);
             root.setAttribute("categories", categories);
-            for (Note n : notes.values()) {
-                Element ne = x.createElement("note");
-                root.appendChild(ne);
-                ne.setAttribute("id", String.valueOf(n.id));
-                ne.setAttribute("unid", n.unid);
-                ne.setAttribute("class", n.noteClass);
-                ne.setAttribute("created", String.valueOf(n.created));
-                ne.setAttribute("modified", String.valueOf(n.modified));
-                if (n.parent != null)
-                    ne.setAttribute("parent", n.parent);
-                for (Item i : n.items()) {
-                    Element ie = x.createElement("item");
-                    ne.appendChild(ie);
-                    ie.setAttribute("name", i.name);
-                    ie.setAttribute("type", String.valueOf(i.type));
-                    ie.setAttribute("flags", flags(i));
-                    if (i.dataClass != null)
-                        ie.setAttribute("class", i.dataClass);
-                    for (Object v : i.values) {
-                        Element ve = x.createElement("v");
-                        ie.appendChild(ve);
-                        ve.setTextContent(v instanceof byte[] ? Base64.getEncoder().encodeToString((byte[]) v)
-                                : v instanceof Double ? number((Double) v) : String.valueOf(v));
-                    }
-                }
-            }
+            for (Note n : notes.values())
+                root.appendChild(element(x, n));
             file.getAbsoluteFile().getParentFile().mkdirs();
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
@@ -207,6 +187,38 @@ public class Db {
         } catch (Exception e) {
             throw new NotesException(4000, "Cannot write " + file + ": " + e);
         }
+    }
+
+    // the element of note n in the XML document x
+    public static Element element(Document x, Note n) {
+        Element ne = x.createElement("note");
+        ne.setAttribute("id", String.valueOf(n.id));
+        ne.setAttribute("unid", n.unid);
+        ne.setAttribute("class", n.noteClass);
+        ne.setAttribute("created", String.valueOf(n.created));
+        ne.setAttribute("modified", String.valueOf(n.modified));
+        if (n.parent != null)
+            ne.setAttribute("parent", n.parent);
+        for (Item i : n.items()) {
+            Element ie = x.createElement("item");
+            ne.appendChild(ie);
+            ie.setAttribute("name", i.name);
+            ie.setAttribute("type", String.valueOf(i.type));
+            ie.setAttribute("flags", flags(i));
+            if (i.dataClass != null)
+                ie.setAttribute("class", i.dataClass);
+            for (Object v : i.values) {
+                Element ve = x.createElement(v instanceof Rich ? ((Rich) v).kind : "v");
+                ie.appendChild(ve);
+                if (v instanceof Rich)
+                    for (Map.Entry<String, String> a : ((Rich) v).attributes.entrySet())
+                        ve.setAttribute(a.getKey(), a.getValue());
+                ve.setTextContent(v instanceof Rich ? ((Rich) v).text
+                        : v instanceof byte[] ? Base64.getEncoder().encodeToString((byte[]) v)
+                        : v instanceof Double ? number((Double) v) : String.valueOf(v));
+            }
+        }
+        return ne;
     }
 
     private void load() throws NotesException {
@@ -223,42 +235,59 @@ public class Db {
             nextId = (int) Math.max(1, lng(root.getAttribute("nextid")));
             NodeList nl = root.getElementsByTagName("note");
             for (int k = 0; k < nl.getLength(); k++) {
-                Element ne = (Element) nl.item(k);
-                Note n = new Note(this);
-                n.id = (int) lng(ne.getAttribute("id"));
-                if (n.id == 0)
-                    n.id = nextId++ * 4;
-                nextId = Math.max(nextId, n.id / 4 + 1);
-                n.unid = ne.getAttribute("unid").isEmpty() ? hex(32) : ne.getAttribute("unid");
-                if (!ne.getAttribute("class").isEmpty())
-                    n.noteClass = ne.getAttribute("class");
-                n.created = lng(ne.getAttribute("created"));
-                n.modified = lng(ne.getAttribute("modified"));
-                if (ne.hasAttribute("parent"))
-                    n.parent = ne.getAttribute("parent");
-                NodeList il = ne.getElementsByTagName("item");
-                for (int j = 0; j < il.getLength(); j++) {
-                    Element ie = (Element) il.item(j);
-                    String t = ie.getAttribute("type");
-                    Item i = new Item(ie.getAttribute("name"), t.isEmpty() ? lotus.domino.Item.TEXT : Integer.parseInt(t));
-                    if (ie.hasAttribute("class"))
-                        i.dataClass = ie.getAttribute("class");
-                    if (ie.hasAttribute("flags"))
-                        flags(i, ie.getAttribute("flags"));
-                    NodeList vl = ie.getElementsByTagName("v");
-                    for (int m = 0; m < vl.getLength(); m++) {
-                        String v = vl.item(m).getTextContent();
-                        i.values.add(i.type == lotus.domino.Item.NUMBERS ? (Object) Double.valueOf(v)
-                                : i.type == Item.USERDATA ? Base64.getDecoder().decode(v.trim()) : v);
-                    }
-                    n.put(i);
-                }
+                Note n = note((Element) nl.item(k));
                 notes.put(n.id, n);
             }
         } catch (IOException | RuntimeException | javax.xml.parsers.ParserConfigurationException
                 | org.xml.sax.SAXException e) {
             throw new NotesException(4000, "Cannot read " + file + ": " + e);
         }
+    }
+
+    // the note of element ne of a database file, its id one of this database
+    public Note note(Element ne) {
+        Note n = new Note(this);
+        n.id = (int) lng(ne.getAttribute("id"));
+        if (n.id == 0)
+            n.id = nextId++ * 4;
+        nextId = Math.max(nextId, n.id / 4 + 1);
+        n.unid = ne.getAttribute("unid").isEmpty() ? hex(32) : ne.getAttribute("unid");
+        if (!ne.getAttribute("class").isEmpty())
+            n.noteClass = ne.getAttribute("class");
+        n.created = lng(ne.getAttribute("created"));
+        n.modified = lng(ne.getAttribute("modified"));
+        if (ne.hasAttribute("parent"))
+            n.parent = ne.getAttribute("parent");
+        NodeList il = ne.getElementsByTagName("item");
+        for (int j = 0; j < il.getLength(); j++) {
+            Element ie = (Element) il.item(j);
+            String t = ie.getAttribute("type");
+            Item i = new Item(ie.getAttribute("name"), t.isEmpty() ? lotus.domino.Item.TEXT : Integer.parseInt(t));
+            if (ie.hasAttribute("class"))
+                i.dataClass = ie.getAttribute("class");
+            if (ie.hasAttribute("flags"))
+                flags(i, ie.getAttribute("flags"));
+            NodeList vl = ie.getChildNodes();
+            for (int m = 0; m < vl.getLength(); m++) {
+                if (!(vl.item(m) instanceof Element))
+                    continue;
+                String v = vl.item(m).getTextContent();
+                i.values.add(i.type == lotus.domino.Item.NUMBERS ? (Object) Double.valueOf(v)
+                        : i.type == Item.USERDATA ? Base64.getDecoder().decode(v.trim())
+                        : i.type == lotus.domino.Item.RICHTEXT ? rich((Element) vl.item(m))
+                        : i.type == Item.MIME ? Mime.parse(v) : v);
+            }
+            n.put(i);
+        }
+        return n;
+    }
+
+    private static Rich rich(Element e) {
+        Rich r = new Rich(e.getTagName());
+        for (int k = 0; k < e.getAttributes().getLength(); k++)
+            r.attributes.put(e.getAttributes().item(k).getNodeName(), e.getAttributes().item(k).getNodeValue());
+        r.text = e.getTextContent();
+        return r;
     }
 
     private static long lng(String s) {

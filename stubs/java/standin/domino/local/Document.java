@@ -70,6 +70,7 @@ public class Document implements Props {
             return handles;
         case 1154: return note.parent == null ? "" : note.parent;
         case 1160: return DocumentCollection.newHandle(Host.get(handle).parent, note.responses(), "");
+        case 2950: return embeddedObjects();
         case 2958: return gone();
         case 2959: return !gone();
         }
@@ -290,5 +291,55 @@ public class Document implements Props {
             n.db.delete(n.db.byId(n.id));
         n.deleted = true;
         return true;
+    }
+
+    // Rich text, attachments, MIME and XML
+
+    // the attachments of all rich text items
+    private int[] embeddedObjects() throws NotesException {
+        List<Integer> l = new ArrayList<>();
+        for (Item i : note.items())
+            if (i.type == lotus.domino.Item.RICHTEXT)
+                for (int h : RichTextItem.embeddedObjects(standin.domino.local.Item.handle(handle, i)))
+                    l.add(h);
+        return l.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    public static int NcreateRichTextItem(Object self, String name) throws Exception {
+        return put(self, new Item(name, lotus.domino.Item.RICHTEXT));
+    }
+
+    public static int NgetAttachment(Object self, String name) throws Exception {
+        for (Item i : note(self).items())
+            if (i.type == lotus.domino.Item.RICHTEXT) {
+                int h = RichTextItem.NgetEmbeddedObject(standin.domino.local.Item.handle(Host.handleOf(self), i), name);
+                if (h != 0)
+                    return h;
+            }
+        return 0;
+    }
+
+    // a MIME item of the name (Body for none) with an empty top entity, in place of the item there
+    public static int NcreateMIMEEntity(Object self, String name) throws Exception {
+        Item i = new Item(name == null || name.isEmpty() ? "Body" : name, Item.MIME);
+        i.values.add(new standin.store.Mime());
+        note(self).put(i);
+        return MIMEEntity.newHandle(Host.handleOf(self), (standin.store.Mime) i.values.get(0));
+    }
+
+    public static int NgetMIMEEntity(Object self, String name) throws Exception {
+        Item i = note(self).item(name == null || name.isEmpty() ? "Body" : name);
+        return i == null || i.type != Item.MIME ? 0
+                : MIMEEntity.newHandle(Host.handleOf(self), (standin.store.Mime) i.values.get(0));
+    }
+
+    // The entities change their items at once, so there is nothing left to write or to drop.
+    public static boolean NcloseMIMEEntities(Object self, boolean save, String name) throws Exception {
+        return true;
+    }
+
+    // the note as a database file holds it (see standin.store.Db)
+    public static String NgenerateXml(Object self) throws Exception {
+        return DxlExporter.xml(note(self).db, List.of(note(self)), false);
     }
 }

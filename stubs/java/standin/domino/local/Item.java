@@ -27,7 +27,7 @@ public class Item implements Props {
 
     // a new Item (type 5) below the document with handle doc
     public static int handle(int doc, standin.store.Item i) {
-        return Host.add(5, doc, new Item(doc, i));
+        return Host.add(i.type == lotus.domino.Item.RICHTEXT ? 6 : 5, doc, new Item(doc, i));
     }
 
     private static Item self(Object item) throws Exception {
@@ -42,6 +42,8 @@ public class Item implements Props {
     }
 
     public Object get(int id) throws NotesException {
+        if (item.type == lotus.domino.Item.RICHTEXT && (id == 1059 || id == 1352))
+            return richText(id);
         switch (id) {
         case 1050: return item.name;
         case 1051: return item.type;
@@ -141,5 +143,25 @@ public class Item implements Props {
     public static Vector NgetValueDateTimeArray(Object self) throws Exception {
         Item i = self(self);
         return Document.values(i.doc, i.item.type == lotus.domino.Item.DATETIMES ? i.item : null);
+    }
+
+    // Rich text and MIME items
+
+    // the item of the Item with handle item
+    static standin.store.Item of(int item) throws NotesException {
+        return ((Item) Host.get(item).obj).item;
+    }
+
+    // the text (1059) or the attachments (1352) of a rich text item
+    private Object richText(int id) throws NotesException {
+        if (id == 1352)
+            return RichTextItem.embeddedObjects(Host.add(6, doc, this));
+        return standin.store.Rich.text(item.values, 0, item.values.size());
+    }
+
+    public static int NgetMIMEEntity(Object self) throws Exception {
+        Item i = self(self);
+        return i.item.type != standin.store.Item.MIME ? 0
+                : MIMEEntity.newHandle(i.doc, (standin.store.Mime) i.item.values.get(0));
     }
 }

@@ -296,4 +296,31 @@ public class Session implements Props {
             throw new NotesException(4091, "Cannot find " + url);
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
     }
+
+    // Rich text styles, colours, streams and DXL
+
+    public static int NcreateRTStyle(Object self) throws Exception {
+        return RichTextStyle.newHandle(Host.handleOf(self), Map.of());
+    }
+
+    public static int NcreateRTPStyle(Object self) throws Exception {
+        return RichTextParagraphStyle.newHandle(Host.handleOf(self));
+    }
+
+    // black
+    public static int NcreateColorObject(Object self) throws Exception {
+        return ColorObject.newHandle(Host.handleOf(self), "0,0,0");
+    }
+
+    public static int NcreateSessionStream(Object self) throws Exception {
+        return Host.add(79, Host.handleOf(self), new Stream());
+    }
+
+    public static int NcreateDxlExporter(Object self) throws Exception {
+        return DxlExporter.newHandle(Host.handleOf(self));
+    }
+
+    public static int NcreateDxlImporter(Object self) throws Exception {
+        return DxlImporter.newHandle(Host.handleOf(self));
+    }
 }
