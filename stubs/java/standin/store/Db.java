@@ -12,6 +12,7 @@
 // (see standin.store.Rich): <text>Hello</text> <newline/> <style bold="1"/> <table rows="2" cols="2"/>
 // <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
 // A MIME item (type 25) holds the text of its top entity, headers and all, as its one <v>.
+// The stand-in's DXL (DxlExporter, DxlImporter) and Document.generateXML are this format too.
 package standin.store;
 
 import java.io.File;

@@ -159,7 +159,8 @@ public class RichTextItem {
         table.attributes.put("rows", String.valueOf(rows));
         table.attributes.put("cols", String.valueOf(columns));
         if (widths != null)
-            table.attributes.put("widths", String.join(" ", widths.toString().replaceAll("[\\[\\],]", "").split(" ")));
+            for (Object w : widths)
+                table.attributes.merge("widths", String.valueOf(w), (a, b) -> a + " " + b);
         for (int k = 0; k < rows * columns; k++)
             add(self, "cell");
         add(self, "tableend");
