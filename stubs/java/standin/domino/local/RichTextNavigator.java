@@ -2,7 +2,7 @@
 // lotus.domino.local.RichTextNavigator (type 52). A Navigator walks the elements of a rich text item
 // (from..to) and stands at one of them. Element types: 1 table, 2 table cell, 3 text run, 4 text
 // paragraph, 5 doclink, 6 section, 7 file attachment; 65535 is the type of the element it stands
-// at. A string search stands at the text run that holds the string: match type 1 ignores case.
+// at, any type before it stands at one. A string search stands at the text run that holds the string: match type 1 ignores case.
 package standin.domino.local;
 
 import java.util.List;
@@ -43,6 +43,8 @@ public class RichTextNavigator {
         boolean is(int k, int type) throws NotesException {
             List<Object> elements = elements();
             String kind = ((Rich) elements.get(k)).kind;
+            if (type == 0)
+                return typeOf(k) != 0;
             if (type != 4)
                 return type > 0 && type < KINDS.length && kind.equals(KINDS[type]);
             // a paragraph starts at a text with no text before it in its paragraph
@@ -68,7 +70,7 @@ public class RichTextNavigator {
             if (last < 0 || count != 65535 && n != count)
                 return false;
             position = last;
-            this.type = type;
+            this.type = type == 0 ? typeOf(last) : type;
             offset = 0;
             return true;
         }
