@@ -94,7 +94,8 @@ public class Mime {
     public static Mime parse(String text) {
         Mime m = new Mime();
         int end = text.startsWith("\r\n") ? 0 : text.indexOf("\r\n\r\n");
-        String head = end < 0 ? text : text.substring(0, end), body = end < 0 ? "" : text.substring(end + (end == 0 ? 2 : 4));
+        String head = end < 0 ? text : text.substring(0, end);
+        String body = end < 0 ? "" : text.substring(end + (end == 0 ? 2 : 4));
         for (String line : head.split("\r\n"))
             if ((line.startsWith(" ") || line.startsWith("\t")) && !m.headers.isEmpty())
                 m.headers.get(m.headers.size() - 1)[1] += "\r\n" + line;
@@ -126,7 +127,8 @@ public class Mime {
         for (int k = 0; k < data.length; k++) {
             int c = data[k] & 0xff;
             String s = c == '\r' && k + 1 < data.length && data[k + 1] == '\n' ? "\r\n"
-                    : c >= 32 && c < 127 && c != '=' || c == '\t' ? String.valueOf((char) c) : String.format("=%02X", c);
+                    : c >= 32 && c < 127 && c != '=' || c == '\t' ? String.valueOf((char) c)
+                    : String.format("=%02X", c);
             if (s.equals("\r\n")) {
                 k++;
                 column = 0;

@@ -50,7 +50,8 @@ public class Rich {
             while (!((Rich) elements.get(table)).kind.equals("table"))
                 if (((Rich) elements.get(table--)).kind.equals("cell"))
                     n++;
-            return n == 1 ? "" : (n - 1) % Integer.parseInt(((Rich) elements.get(table)).get("cols")) == 0 ? "\n" : "\t";
+            int columns = Integer.parseInt(((Rich) elements.get(table)).get("cols"));
+            return n == 1 ? "" : (n - 1) % columns == 0 ? "\n" : "\t";
         }
         return "";
     }

@@ -312,7 +312,8 @@ public class Document implements Props {
     public static int NgetAttachment(Object self, String name) throws Exception {
         for (Item i : note(self).items())
             if (i.type == lotus.domino.Item.RICHTEXT) {
-                int h = RichTextItem.NgetEmbeddedObject(standin.domino.local.Item.handle(Host.handleOf(self), i), name);
+                int item = standin.domino.local.Item.handle(Host.handleOf(self), i);
+                int h = RichTextItem.NgetEmbeddedObject(item, name);
                 if (h != 0)
                     return h;
             }

@@ -74,7 +74,8 @@ public class DxlExporter implements Props {
         if (o instanceof NoteCollection) {
             Db db = Database.db(Host.get(Host.handleOf(from)).parent);
             List<Note> notes = new ArrayList<>();
-            for (String id = NoteCollection.NgetFirstNoteID(from); !id.isEmpty(); id = NoteCollection.NgetNextNoteID(from, id))
+            for (String id = NoteCollection.NgetFirstNoteID(from); !id.isEmpty();
+                    id = NoteCollection.NgetNextNoteID(from, id))
                 if (db.byId(Integer.parseInt(id, 16)) != null)
                     notes.add(db.byId(Integer.parseInt(id, 16)));
             return xml(db, notes, true);

@@ -25,7 +25,7 @@ public class Item implements Props {
         this.item = item;
     }
 
-    // a new Item (type 5) below the document with handle doc
+    // a new Item (type 5, a RichTextItem 6) below the document with handle doc
     public static int handle(int doc, standin.store.Item i) {
         return Host.add(i.type == lotus.domino.Item.RICHTEXT ? 6 : 5, doc, new Item(doc, i));
     }

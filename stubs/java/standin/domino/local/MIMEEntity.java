@@ -122,8 +122,8 @@ public class MIMEEntity implements Props {
         Mime child = new Mime();
         child.parent = e.entity;
         e.entity.boundary();
-        e.entity.children.add(after == null ? e.entity.children.size() : e.entity.children.indexOf(of(after).entity) + 1,
-                child);
+        List<Mime> children = e.entity.children;
+        children.add(after == null ? children.size() : children.indexOf(of(after).entity) + 1, child);
         return newHandle(e.doc, child);
     }
 
@@ -220,7 +220,7 @@ public class MIMEEntity implements Props {
         if (!type.isEmpty())
             e.entity.set("Content-Type", type);
         content(e, Stream.of(stream).text().getBytes(encoding > 1727 && encoding != 1730
-                ? StandardCharsets.ISO_8859_1 : e.charset()), type, encoding);
+                ? StandardCharsets.ISO_8859_1 : e.charset()), "", encoding);
     }
 
     public static void NencodeContent(Object self, int encoding) throws Exception {

@@ -2,7 +2,8 @@
 // lotus.domino.local.RichTextNavigator (type 52). A Navigator walks the elements of a rich text item
 // (from..to) and stands at one of them. Element types: 1 table, 2 table cell, 3 text run, 4 text
 // paragraph, 5 doclink, 6 section, 7 file attachment; 65535 is the type of the element it stands
-// at, any type before it stands at one. A string search stands at the text run that holds the string: match type 1 ignores case.
+// at, any type before it stands at one. A string search stands at the text run that holds the
+// string: match type 1 ignores case.
 package standin.domino.local;
 
 import java.util.List;

@@ -48,7 +48,8 @@ public class RichTextRange {
             case 2996:
                 return nav.find(3, 1, begin) ? ((Rich) elements().get(nav.position)).text : "";
             case 2997:
-                return nav.find(3, 1, begin) ? Rich.text(elements(), nav.position, Math.min(end, nav.end(nav.position))) : "";
+                return nav.find(3, 1, begin)
+                        ? Rich.text(elements(), nav.position, Math.min(end, nav.end(nav.position))) : "";
             case 2998: return RichTextStyle.newHandle(item, style(begin));
             case 2999: return Host.add(52, item, nav);
             }
@@ -87,9 +88,9 @@ public class RichTextRange {
     public static void NrngSet(Object self, int property, Object at) throws Exception {
         Range r = of(self);
         Object o = Host.get(Host.handleOf(at)).obj;
-        int k = o instanceof RichTextItem.Part ? (property == 3003 ? ((RichTextItem.Part) o).index()
-                : ((RichTextItem.Part) o).end() - 1) : o instanceof RichTextNavigator.Navigator
-                ? ((RichTextNavigator.Navigator) o).position : property == 3003 ? ((Range) o).begin : ((Range) o).end - 1;
+        int k = o instanceof RichTextNavigator.Navigator ? ((RichTextNavigator.Navigator) o).position
+                : o instanceof RichTextItem.Part ? (property == 3003 ? ((RichTextItem.Part) o).index()
+                : ((RichTextItem.Part) o).end() - 1) : property == 3003 ? ((Range) o).begin : ((Range) o).end - 1;
         if (property == 3003)
             r.begin = k;
         else

@@ -20,7 +20,8 @@ public class RichTextSection {
             case 3526: return element.get("title");
             case 3527: return RichTextStyle.newHandle(item, RichTextItem.attributes(element.get("titlestyle")));
             case 3528: return Boolean.parseBoolean(element.get("expanded"));
-            case 3529: return element.get("barcolor").isEmpty() ? 0 : ColorObject.newHandle(item, element.get("barcolor"));
+            case 3529:
+                return element.get("barcolor").isEmpty() ? 0 : ColorObject.newHandle(item, element.get("barcolor"));
             }
             return NONE;
         }
