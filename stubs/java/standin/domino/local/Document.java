@@ -425,12 +425,13 @@ public class Document implements Props {
         n.put(seal);
     }
 
-    // Mails the document to the recipients, else to its SendTo, CopyTo and BlindCopyTo (see Mail);
+    // Mails the document to the recipients, or when there are none to its SendTo, CopyTo and
+    // BlindCopyTo (see Mail);
     // with saveMessageOnSend (1157) set it is saved too. The form is not attached.
     public static void Nsend(Object self, boolean attachForm, Vector recipients) throws Exception {
         Note n = note(self);
         Vector to = new Vector();
-        if (recipients != null)
+        if (recipients != null && !recipients.isEmpty())
             to.addAll(recipients);
         else
             for (String name : new String[] { "SendTo", "CopyTo", "BlindCopyTo" })

@@ -343,4 +343,59 @@ public class Session implements Props {
     public static String NGetHttpUrl(Object self) throws Exception {
         return "http://" + java.net.InetAddress.getLocalHost().getHostName() + "/";
     }
+
+    // The free times of at least duration minutes within the range for all the people named (a
+    // name or a Vector of names): the times outside their calendar entries, the documents of Form
+    // "Appointment" with StartDateTime and EndDateTime in each one's mail file (see Mail); only
+    // the first of them when firstFit is set. None gives null.
+    public static int[] NfreeTimeSearch(Object self, Object range, int duration, Object names, boolean firstFit)
+            throws Exception {
+        int session = Host.handleOf(self);
+        Props r = (Props) Host.get(Host.handleOf(range)).obj;
+        long from = DateTime.of((Integer) r.get(1690)).moment().toEpochSecond();
+        long to = DateTime.of((Integer) r.get(1691)).moment().toEpochSecond();
+        List<long[]> busy = new ArrayList<>();
+        for (Object name : names instanceof Vector ? (Vector) names : List.of(String.valueOf(names))) {
+            String path = Mail.file(String.valueOf(name));
+            Db mail = path == null ? null : Db.open(path);
+            for (Note n : mail == null ? new ArrayList<Note>() : mail.documents())
+                if (n.text("Form").equals("Appointment") && !n.text("StartDateTime").isEmpty()
+                        && !n.text("EndDateTime").isEmpty())
+                    busy.add(new long[] { standin.store.When.parse(n.text("StartDateTime")).moment().toEpochSecond(),
+                            standin.store.When.parse(n.text("EndDateTime")).moment().toEpochSecond() });
+        }
+        busy.sort((a, b) -> Long.compare(a[0], b[0]));
+        busy.add(new long[] { to, to });
+        List<Integer> free = new ArrayList<>();
+        long start = from;
+        for (long[] b : busy) {
+            long end = Math.min(b[0], to);
+            if (end - start >= duration * 60L && (free.isEmpty() || !firstFit)) {
+                int h = Host.add(22, session, new DateRange(session));
+                ((Props) Host.get(h).obj).set(1690, DateTime.newHandle(session, new standin.store.When(
+                        java.time.OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(start), java.time.ZoneId.systemDefault()))));
+                ((Props) Host.get(h).obj).set(1691, DateTime.newHandle(session, new standin.store.When(
+                        java.time.OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(end), java.time.ZoneId.systemDefault()))));
+                free.add(h);
+            }
+            start = Math.max(start, b[1]);
+        }
+        return free.isEmpty() ? null : free.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    // A user's policy settings of a kind (flags) are the address book's document of Form
+    // "Settings" whose Type is that kind and whose Members name the user (or *); none gives 0.
+    // The caller passes the user second; the last name, when given, is the user instead.
+    public static int NgetUserPolicySettings(Object self, String server, String user, int flags, String os,
+            String userName) throws Exception {
+        String who = userName != null ? userName : user;
+        for (String book : books())
+            for (Note n : Db.open(book).documents())
+                if (n.text("Form").equals("Settings") && n.item("Type") != null
+                        && String.valueOf(n.item("Type").values.get(0)).matches(flags + "(\\.0)?") && n.item("Members") != null)
+                    for (Object m : n.item("Members").values)
+                        if (m.equals("*") || ACL.canonical((String) m).equalsIgnoreCase(ACL.canonical(who)))
+                            return Document.handle(Database.newHandle(Host.handleOf(self), "", book, Db.open(book)), n);
+        return 0;
+    }
 }

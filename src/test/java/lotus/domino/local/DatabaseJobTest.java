@@ -137,4 +137,26 @@ public class DatabaseJobTest {
         dir.recycle();
         assertEquals(4376, assertThrows(NotesException.class, () -> dir.getFirstDatabase(1247)).id);
     }
+
+    @Test
+    public void replicasExchangeTheirChanges() throws Exception {
+        Database db = dir.createDatabase("here.nsf");
+        Document both = db.createDocument();
+        both.replaceItemValue("Subject", "old");
+        both.save();
+        Database replica = db.createReplica("", "there.nsf");
+        Document onlyThere = replica.createDocument();
+        onlyThere.replaceItemValue("Subject", "new there");
+        onlyThere.save();
+        Thread.sleep(5);
+        both.replaceItemValue("Subject", "changed here");
+        both.save();
+        dir.createDatabase("other.nsf").createDocument().save();
+
+        assertTrue(db.replicate(null));
+        assertEquals("changed here", replica.getDocumentByUNID(both.getUniversalID()).getItemValueString("Subject"));
+        assertEquals("new there", db.getDocumentByUNID(onlyThere.getUniversalID()).getItemValueString("Subject"));
+        assertEquals(2, db.getAllDocuments().getCount());
+        assertEquals(2, replica.getAllDocuments().getCount());
+    }
 }

@@ -126,4 +126,33 @@ public class DocumentJobTest {
         assertEquals(4376, assertThrows(NotesException.class, () -> doc.getItemValue("Form")).id);
         assertEquals(4376, assertThrows(NotesException.class, () -> doc.save()).id);
     }
+
+    @Test
+    public void sentMemosGoToMailFilesOrTheMailBox() throws Exception {
+        Database names = session.getDbDirectory(null).createDatabase("names.nsf");
+        Document person = names.createDocument();
+        person.replaceItemValue("Form", "Person");
+        person.replaceItemValue("FullName", "CN=Jane Roe/O=Acme");
+        person.replaceItemValue("MailFile", "mail/jroe");
+        person.save();
+        Database mail = session.getDbDirectory(null).createDatabase("mail/jroe.nsf");
+
+        Document memo = db.createDocument();
+        memo.replaceItemValue("Subject", "Lunch");
+        memo.replaceItemValue("SendTo", new Vector(Arrays.asList("Jane Roe/Acme", "Joe Doe")));
+        memo.send();
+        Document got = mail.getAllDocuments().getFirstDocument();
+        assertEquals("Lunch", got.getItemValueString("Subject"));
+        assertEquals(session.getUserName(), got.getItemValueString("From"));
+        Document boxed = session.getDatabase(null, "mail.box").getAllDocuments().getFirstDocument();
+        assertEquals(Arrays.asList("Joe Doe"), boxed.getItemValue("Recipients"));
+        System.setProperty("standin.user", "CN=Jane Roe/O=Acme");
+        try {
+            assertEquals("mail/jroe.nsf", NotesFactory.createSession().getDbDirectory(null).openMailDatabase().getFilePath());
+        } finally {
+            System.clearProperty("standin.user");
+        }
+        assertEquals("Re: Lunch", got.createReplyMessage(false).getItemValueString("Subject"));
+        assertEquals(4294, assertThrows(NotesException.class, () -> db.createDocument().send()).id);
+    }
 }

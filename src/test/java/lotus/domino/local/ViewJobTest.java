@@ -148,4 +148,46 @@ public class ViewJobTest {
         view.recycle();
         assertEquals(4376, assertThrows(NotesException.class, () -> view.getFirstDocument()).id);
     }
+
+    @Test
+    public void foldersHoldWhatIsPutInThem() throws Exception {
+        View all = db.createView("All", "SELECT @All");
+        Document pear = all.getFirstDocument();
+        pear.putInFolder("Basket");
+        db.getAllDocuments().putAllInFolder("Crate", true);
+        View basket = db.getView("Basket");
+        assertTrue(basket.isFolder());
+        assertEquals(1, basket.getEntryCount());
+        assertEquals(pear.getUniversalID(), basket.getFirstDocument().getUniversalID());
+        assertEquals(4, db.getView("Crate").getEntryCount());
+        pear.removeFromFolder("Crate");
+        assertEquals(3, db.getView("Crate").getEntryCount());
+        assertThrows(NotesException.class, () -> pear.putInFolder("All"));
+        assertThrows(NotesException.class, () -> pear.putInFolder("Nowhere", false));
+    }
+
+    @Test
+    public void fullTextSearchNarrowsTheViewUntilCleared() throws Exception {
+        View memos = db.createView("Memos", "SELECT Form = \"Memo\"");
+        assertEquals(1, memos.FTSearch("app*"));
+        assertEquals("apple", name(memos.getFirstDocument()));
+        assertEquals(0, memos.FTSearch("kiwi"));
+        memos.clear();
+        assertEquals(3, memos.getEntryCount());
+        assertEquals("pear", name(db.FTSearch("memo AND pear").getFirstDocument()));
+    }
+
+    @Test
+    public void aLockKeepsOthersOut() throws Exception {
+        View v = db.createView("Locked", "SELECT @All");
+        assertTrue(v.lock());
+        assertEquals(Arrays.asList(session.getUserName()), v.getLockHolders());
+        assertEquals(false, v.lock("Someone Else"));
+        assertTrue(v.lock("Someone Else", true));
+        assertThrows(NotesException.class, () -> v.unlock());
+        Document doc = v.getFirstDocument();
+        assertTrue(doc.lock());
+        doc.unlock();
+        assertEquals(0, db.getDocumentByUNID(doc.getUniversalID()).getLockHolders().size());
+    }
 }
