@@ -8,6 +8,11 @@
 //   </database>
 // An item's type is a constant of lotus.domino.Item; dates are the text of a standin.store.When;
 // custom data is base64 with the attribute class.
+// A note may hold several items of one name. Besides documents (class "document") and views, a
+// database keeps these notes, each described in the stand-in file named: "profile" (Database),
+// "acl" (ACL), "form" and "subform" (Form; locks, the item $Writers, too), "folder" (View),
+// "outline" (Outline), "replication" (Replication) and "icon" (the database's options, Database).
+// Its full-text index is a file next to it (FT); mail goes to mail.box (Mail).
 package standin.store;
 
 import java.io.File;

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import lotus.domino.Database;
+import lotus.domino.DateRange;
 import lotus.domino.Document;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
@@ -103,5 +104,38 @@ public class SessionServicesJobTest {
         assertEquals(unid, ((Document) session.resolve("notes:///r.nsf/By%20Form/" + unid)).getUniversalID());
         assertEquals(unid, ((Document) session.resolve("notes:///r.nsf/" + unid + "?OpenDocument"))
                 .getUniversalID());
+    }
+
+    @Test
+    public void consoleCommandsAreAnsweredByTheServer() throws Exception {
+        assertTrue(session.sendConsoleCommand("", "load Backup").contains("Backup started"));
+        assertTrue(session.sendConsoleCommand("", "show tasks").contains("Backup"));
+        assertTrue(session.sendConsoleCommand("", "tell Backup quit").contains("Backup shutdown"));
+        assertTrue(session.sendConsoleCommand("", "quit").contains("Server shutdown complete"));
+        assertTrue(session.sendConsoleCommand("", "bogus").contains("Unknown command: bogus"));
+    }
+
+    @Test
+    public void freeTimeAroundTheCalendarEntries() throws Exception {
+        Database names = session.getDbDirectory(null).createDatabase("names.nsf");
+        Document person = names.createDocument();
+        person.replaceItemValue("Form", "Person");
+        person.replaceItemValue("FullName", "Jane Roe");
+        person.replaceItemValue("MailFile", "jroe.nsf");
+        person.save();
+        Document meeting = session.getDbDirectory(null).createDatabase("jroe.nsf").createDocument();
+        meeting.replaceItemValue("Form", "Appointment");
+        meeting.replaceItemValue("StartDateTime", session.createDateTime("2026-12-15T10:00:00+00:00"));
+        meeting.replaceItemValue("EndDateTime", session.createDateTime("2026-12-15T11:00:00+00:00"));
+        meeting.save();
+        DateRange day = session.createDateRange(session.createDateTime("2026-12-15T09:00:00+00:00"),
+                session.createDateTime("2026-12-15T12:00:00+00:00"));
+
+        Vector free = session.freeTimeSearch(day, 60, "Jane Roe", false);
+        assertEquals(2, free.size());
+        assertEquals(meeting.getItemValueDateTimeArray("EndDateTime").get(0).toString(),
+                ((DateRange) free.get(1)).getStartDateTime().toString());
+        assertEquals(1, session.freeTimeSearch(day, 60, "Jane Roe", true).size());
+        assertNull(session.freeTimeSearch(day, 90, "Jane Roe", false));
     }
 }
