@@ -51,7 +51,7 @@ public class ACL implements Props {
                 saved = n;
         note = saved == null ? db.newNote("acl") : saved.copy();
         if (saved == null)
-            entries.add(new ACLEntry(this, "-Default-", 6));
+            create("-Default-", 6);
         Item name = note.item(ITEMS[0]);
         for (int i = 0; name != null && i < name.values.size(); i++) {
             ACLEntry e = new ACLEntry(this, (String) name.values.get(i), number(value(1, i)));

@@ -257,7 +257,7 @@ public class Database implements Props {
         else if (id == 1002)
             db().categories = (String) value;
         else
-            return false;
+            return setKept(id, value);
         db.save();
         return true;
     }
@@ -283,6 +283,17 @@ public class Database implements Props {
             case 1506: return 100.0;
             case 1515: return Form.handles(handle, db());
             case 1564: return Replication.newHandle(handle);
+            case 1008:
+                List<String> managers = new ArrayList<>();
+                for (ACLEntry e : ACL.of(handle).entries)
+                    if (e.level == 6)
+                        managers.add(e.name);
+                return managers.toArray(new String[0]);
+            case 1015: return Session.books().contains(db().path);
+            case 3564: return DateTime.newHandle(handle, when(db().created));
+            case 3569: return new String[0];
+            case 3906: return ACL.queryAccessPrivileges(handle, Form.user(handle)) / 64 % 2 == 1;
+            case 3907: return ACL.queryAccessPrivileges(handle, Form.user(handle)) / 128 % 2 == 1;
             case 3827:
                 if (db().path.equalsIgnoreCase("mail.box"))
                     return 3;
@@ -295,7 +306,24 @@ public class Database implements Props {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return NONE;
+        int k = ACL.index(KEPT, id);
+        return k < 0 ? NONE : View.kept(icon(db()).text("$Props"), id, KEPT_DEFAULTS[k]);
+    }
+
+    // The settings of the database that a user may set are kept in the item $Props of its note of
+    // class "icon", id=value each, with these values until they are set: a server's settings, off.
+    private static final int[] KEPT = { 1016, 1108, 1514, 1517, 1530, 3566, 3567, 3819, 3820, 3826, 3908, 3909,
+            3910, 3911, 1504, 3562, 3822, 3913, 3563, 1531, 3914, 3915 };
+    private static final Object[] KEPT_DEFAULTS = { false, false, false, false, false, false, false, false, false,
+            false, true, false, false, true, 0, 0, 0, 0, 0, 0L, 0.0, 0.0 };
+
+    private boolean setKept(int id, Object value) throws NotesException {
+        if (ACL.index(KEPT, id) < 0)
+            return false;
+        Note icon = icon(db());
+        icon.putText("$Props", View.keep(icon.text("$Props"), id, value));
+        db().save(icon);
+        return true;
     }
 
     public static int NqueryAccess(Object self, String name) throws Exception {

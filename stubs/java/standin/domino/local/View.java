@@ -501,8 +501,9 @@ public class View implements Props {
         for (String w : words.split(" "))
             if (w.startsWith(id + "=")) {
                 String v = w.substring(w.indexOf('=') + 1).replace("%20", " ");
-                return fallback instanceof Boolean ? (Object) Boolean.valueOf(v)
-                        : fallback instanceof Integer ? (Object) Integer.valueOf(v) : v;
+                return fallback instanceof Boolean ? (Object) Boolean.valueOf(v) : fallback instanceof Integer
+                        ? (Object) Integer.valueOf(v) : fallback instanceof Long ? (Object) Long.valueOf(v)
+                        : fallback instanceof Double ? (Object) Double.valueOf(v) : v;
             }
         return fallback;
     }
