@@ -39,12 +39,15 @@ public class ACL implements Props {
     private static final String[] ITEMS = { "$ACLName", "$ACLLevel", "$ACLType", "$ACLFlags", "$ACLRoles" };
 
     private final Db db;
+    // the handle of the database
+    private final int database;
     private final Note note;
     final List<ACLEntry> entries = new ArrayList<>();
     final List<String> roles = new ArrayList<>();
 
-    private ACL(Db db) {
+    private ACL(Db db, int database) {
         this.db = db;
+        this.database = database;
         Note saved = null;
         for (Note n : db.notes())
             if (n.noteClass.equals("acl"))
@@ -97,7 +100,7 @@ public class ACL implements Props {
 
     // the ACL of the database with handle db, as it is saved
     static ACL of(int db) throws Exception {
-        return new ACL(Database.db(db));
+        return new ACL(Database.db(db), db);
     }
 
     // a new ACL (type 13) of the database with handle db
@@ -163,6 +166,8 @@ public class ACL implements Props {
         int o = index(OPTION_IDS, id);
         if (id == 1400)
             return roles.toArray(new String[0]);
+        if (id == 1401)
+            return database;
         if (o < 0)
             return NONE;
         String v = note.text(OPTIONS[o]);

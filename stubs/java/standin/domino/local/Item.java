@@ -74,7 +74,7 @@ public class Item implements Props {
             return item.type != lotus.domino.Item.DATETIMES || item.values.isEmpty() ? 0
                     : DateTime.newHandle(doc, When.parse((String) item.values.get(0)));
         }
-        return NONE;
+        return more(id);
     }
 
     // a number without a needless fraction, a date as DateTime's local text, nothing for custom data
@@ -147,6 +147,11 @@ public class Item implements Props {
 
     static standin.store.Item of(Object item) throws Exception {
         return self(item).item;
+    }
+
+    // Whether the item is saved with its document (1091) is not kept: it always is.
+    static Object more(int id) {
+        return id == 1091 ? (Object) true : NONE;
     }
 
     // The item's text (as getText), its runs of blanks made one unless disableSquish is set,

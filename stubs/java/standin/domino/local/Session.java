@@ -158,6 +158,8 @@ public class Session implements Props {
     public Object get(int id) throws NotesException {
         if (id == 2158 || id == 3423)
             return names(id == 3423);
+        if (id == 1238)
+            return books().isEmpty() ? "" : books().get(0);
         if (id != 1198)
             return NONE;
         List<String> books = books();
