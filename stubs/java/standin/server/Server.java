@@ -7,6 +7,7 @@
 package standin.server;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public class Server {
     // this process (Session.sendConsoleCommand): quit and restart server are answered but end
     // nothing, and set secure takes no password from a later line.
     public static synchronized String answer(String command) {
-        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         PrintStream before = out;
         out = new PrintStream(text, true, StandardCharsets.UTF_8);
         try {

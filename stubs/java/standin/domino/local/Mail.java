@@ -69,9 +69,9 @@ class Mail {
         if (n.item("SendTo") == null)
             n.put(sendTo);
         n.putText("From", from);
-        n.put(Document.item("PostedDate", null));
-        n.item("PostedDate").type = lotus.domino.Item.DATETIMES;
-        n.item("PostedDate").values.add(new When(OffsetDateTime.now()).toString());
+        Item posted = new Item("PostedDate", lotus.domino.Item.DATETIMES);
+        posted.values.add(new When(OffsetDateTime.now()).toString());
+        n.put(posted);
         if (left != null) {
             Item r = sendTo.copy();
             r.name = "Recipients";

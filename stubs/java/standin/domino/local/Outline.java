@@ -2,7 +2,8 @@
 // lotus.domino.local.Outline and OutlineEntry. An outline is a design note of class "outline" of
 // its database with the items $Title (its name) and $Entries (the labels of its entries, in
 // order). The handle's object is an Outline of this class, whose parent is the handle of the
-// database, with a copy of the labels that save writes; an OutlineEntry's (type 48) is the label.
+// database, with a copy of the labels that save writes; an OutlineEntry's (type 48) is the place
+// of its label (from 0), which it has as its property 2290.
 package standin.domino.local;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class Outline implements Props {
     }
 
     public static int NgetNext(Object self, Object entry) throws Exception {
-        return entry(self, (Integer) Host.get(Host.handleOf(entry)).props.get(2291) + 1);
+        return entry(self, (Integer) Host.get(Host.handleOf(entry)).obj + 1);
     }
 
     // a new OutlineEntry (type 48) of the i-th label (from 0) below the outline, 0 when there is none
@@ -90,9 +91,8 @@ public class Outline implements Props {
         List<String> l = of(self).labels;
         if (i >= l.size())
             return 0;
-        int h = Host.add(48, Host.handleOf(self), null);
+        int h = Host.add(48, Host.handleOf(self), i);
         Host.get(h).props.put(2290, l.get(i));
-        Host.get(h).props.put(2291, i);
         return h;
     }
 }
