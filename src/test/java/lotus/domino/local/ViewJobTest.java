@@ -175,6 +175,9 @@ public class ViewJobTest {
         memos.clear();
         assertEquals(3, memos.getEntryCount());
         assertEquals("pear", name(db.FTSearch("memo AND pear").getFirstDocument()));
+        // the second of the three memos of the data folder, one a page
+        Document page = db.FTDomainSearch("memo", 0, 0, 0, 2, 1, "Results");
+        assertEquals(1, page.getItemValueString("Body").split("\n").length);
     }
 
     @Test
