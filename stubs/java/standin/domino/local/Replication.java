@@ -7,7 +7,8 @@
 //   $Source, $Destination, $Formula, $Views, $Include
 //               one value per entry: the servers (- for any), the selection formula, the views
 //               (separated by ;) and what it includes (words of INCLUDE)
-//   $History    the replications with the database, one value each: server!!path and the time
+//   $History    the replications with the database, one value each: the path of the other
+//               database and the time
 // The handle's object is a Replication of this class, whose parent is the handle of the database:
 // a copy of the settings that save writes (reset reads them again); a ReplicationEntry (type 84)
 // is one entry of that copy, whose save and remove write the copy.
@@ -141,7 +142,7 @@ public class Replication implements Props {
         return ReplicationEntry.newHandle(r, source, destination);
     }
 
-    // Database.replicate: notes a replication of d with the database at server!!path in the history of d
+    // Database.replicate: notes a replication of d with the database at path with in the history of d
     static void history(Db d, String with) throws NotesException {
         Note n = saved(d);
         if (n == null)
