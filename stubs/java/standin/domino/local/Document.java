@@ -212,11 +212,6 @@ public class Document implements Props {
         return standin.domino.local.Item.handle(Host.handleOf(self), i);
     }
 
-    // the same as branch i10's, for the add-ins' mail memos (their Body), until that branch is merged
-    public static int NcreateRichTextItem(Object self, String name) throws Exception {
-        return put(self, new Item(name, lotus.domino.Item.RICHTEXT));
-    }
-
     public static int NreplaceItemValueCustomData(Object self, String name, String className, byte[] data)
             throws Exception {
         return put(self, data(name, className, data));
