@@ -488,9 +488,12 @@ public class Document implements Props {
         return handle(Host.get(Host.handleOf(self)).parent, reply);
     }
 
-    // Signing puts the session's user into $Signature; sealing the names the document is
-    // sealed for (SecretEncryptionKeys, else its recipients) into $Seal. The values are not encoded.
+    // Signing puts the session's user into $Signature and signs every item; sealing the names the
+    // document is sealed for (SecretEncryptionKeys, else its recipients) into $Seal. The values are
+    // not encoded.
     public static void Nsign(Object self) throws Exception {
+        for (Item i : note(self).items())
+            i.signed = true;
         note(self).putText("$Signature", Form.user(Host.handleOf(self)));
     }
 
