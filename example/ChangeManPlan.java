@@ -8,7 +8,9 @@ import lotus.domino.Session;
  * The README's example plan for the ChangeMan add-in: puts an activated plan into its database,
  * domchange.nsf, whose steps tell the server's console "show server", set a variable of
  * notes.ini and, when a constraint allows it, run an agent of agents.nsf. Each document is
- * signed by the session's user, which must be the server for ChangeMan to run it.
+ * signed by the session's user, which must be the server for ChangeMan to run it. With the
+ * arguments "draft <plan's UNID>" it puts a signed interface message into the database instead,
+ * which moves the plan back to draft and mails its authors.
  */
 public class ChangeManPlan {
 
@@ -19,9 +21,23 @@ public class ChangeManPlan {
         try {
             Session session = NotesFactory.createSession();
             Database db = session.getDatabase("", "domchange.nsf", false);
+            if (args.length == 2 && args[0].equals("draft")) {
+                Document message = db.createDocument();
+                message.replaceItemValue("Form", "MESSAGE");
+                message.replaceItemValue("Type", "Message");
+                message.replaceItemValue("Interface", "DRAFT");
+                message.replaceItemValue("TargetUnid", args[1]);
+                message.replaceItemValue("PerformAs", "[ChangeAdmin]");
+                message.replaceItemValue("Reason", "The example is done");
+                save(message);
+                System.out.println("Message " + message.getUniversalID() + " asks to draft plan " + args[1]);
+                return;
+            }
             Document plan = component(db, null, "PLAN", "Plan", "Example plan", 0, null, null);
             plan.replaceItemValue("Status", "ACTIVATED");
             plan.replaceItemValue("Authority", "CN=Admin/O=Org");
+            plan.replaceItemValue("Authors", "CN=Admin/O=Org");
+            plan.replaceItemValue("NotifyDraft", "AUTHORS");
             save(plan);
             Document steps = component(db, plan, "DEMAND_SET", "DemandSet", "Steps", 1, null, null);
             steps.replaceItemValue("SequentialComplete", "1");

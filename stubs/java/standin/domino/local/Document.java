@@ -255,12 +255,13 @@ public class Document implements Props {
         note(self).remove(name);
     }
 
-    // Without replace, an item of a name this document has is added as one more of that name.
-    public static void NcopyAllItems(Object self, Object from, boolean replace) throws Exception {
-        if (from == null)
+    // Copies this document's items into the other one, as the callers of copyAllItems take it.
+    // Without replace, an item of a name the other has is added as one more of that name.
+    public static void NcopyAllItems(Object self, Object to, boolean replace) throws Exception {
+        if (to == null)
             throw new NotesException(4406, JavaString.getString("missing_document_object"));
-        Note n = note(self);
-        for (Item i : note(from).items()) {
+        Note n = note(to);
+        for (Item i : note(self).items()) {
             if (replace)
                 n.put(i.copy());
             else

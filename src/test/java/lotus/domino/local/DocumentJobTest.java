@@ -84,7 +84,7 @@ public class DocumentJobTest {
 
         Document reply = db.createDocument();
         reply.makeResponse(found);
-        reply.copyAllItems(found, true);
+        found.copyAllItems(reply, true);
         reply.removeItem("Data");
         assertTrue(reply.save());
         assertEquals(doc.getUniversalID(), reply.getParentDocumentUNID());

@@ -65,7 +65,14 @@ public class InterfaceMonitor extends ChangeManPlugIn implements IMonitor
             invocation.run();
             }
          catch (EasyAddinException cmsx)
-            { this.logErrorText(cmsx.getMessage(), cmsx.getErrorId()); }
+            {
+            String sMsg = cmsx.getMessage();
+            this.logErrorText(sMsg, cmsx.getErrorId());
+            if (atDebugLevel(2) || (sMsg == null || sMsg.length() == 0))
+               {
+               cmsx.printStackTrace();
+               }
+            }
          }
       }
 
