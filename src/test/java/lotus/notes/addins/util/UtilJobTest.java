@@ -3,6 +3,7 @@ package lotus.notes.addins.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -97,8 +98,16 @@ public class UtilJobTest {
         DominoServerConfigRecord config = (DominoServerConfigRecord) book.getServerConfigurations().get(DominoAddressBook.DEFAULT_CONFIG);
         assertEquals("change.nsf", config.getConfigString("CMFlpth"));
         assertNull(config.getConfigString("Missing"));
+        assertSame(server, book.getServers().get("CN=Srv1/O=Acme"));
         List values = new LookupView("($Servers)", book).lookup("CN=Srv1/O=Acme");
         assertEquals(Arrays.asList("CN=Srv1/O=Acme"), values);
+        // the cached lookup keeps its result until it is flushed
+        LookupViewCached cached = new LookupViewCached("($Servers)", book);
+        assertNull(cached.lookup("CN=Srv2/O=Acme"));
+        doc(session.getDatabase("", "names.nsf"), "Server", new Object[][] { { "ServerName", "CN=Srv2/O=Acme" } });
+        assertNull(cached.lookup("CN=Srv2/O=Acme"));
+        cached.flush();
+        assertEquals(Arrays.asList("CN=Srv2/O=Acme"), cached.lookup("CN=Srv2/O=Acme"));
         assertEquals("Acme", new DominoServer().getDomain());
 
         MailInDatabaseRecord record = book.createDatabaseRecord();
