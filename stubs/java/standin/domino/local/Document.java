@@ -239,8 +239,11 @@ public class Document implements Props {
         return values(Host.handleOf(self), i != null && i.type == lotus.domino.Item.DATETIMES ? i : null);
     }
 
+    // null when the document has no such item, as the callers that test for a missing item with
+    // null (ISpy's probe documents, the report agents) take it
     public static String NgetItemValueString(Object self, String name) throws Exception {
-        return string(note(self).item(name));
+        Item i = note(self).item(name);
+        return i == null ? null : string(i);
     }
 
     public static int NgetItemValueInteger(Object self, String name) throws Exception {

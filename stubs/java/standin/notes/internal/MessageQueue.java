@@ -11,6 +11,7 @@ package standin.notes.internal;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -29,7 +30,8 @@ public class MessageQueue {
     // the queue that each MessageQueue object has created or opened
     private static final Map<Object, MessageQueue> opened = new IdentityHashMap<>();
     private static boolean quitting;
-    private static Thread console;
+    // the input the console reads
+    private static InputStream console;
 
     private final String name;
     private final Deque<String> messages = new ArrayDeque<>();
@@ -123,12 +125,14 @@ public class MessageQueue {
         return Server.answer(line);
     }
 
-    // the reader of standard input, started with the first queue
+    // the reader of standard input, started with the first queue (and again when standard input
+    // has been set to another stream since)
     private static void readConsole() {
-        if (console != null)
+        if (console == System.in)
             return;
+        console = System.in;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        console = new Thread(() -> {
+        Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = in.readLine()) != null;)
                     if (!line.trim().isEmpty()) {
@@ -139,7 +143,7 @@ public class MessageQueue {
                 System.err.println("The console's input cannot be read: " + e);
             }
         }, "stand-in console");
-        console.setDaemon(true);
-        console.start();
+        reader.setDaemon(true);
+        reader.start();
     }
 }

@@ -69,6 +69,7 @@ public class UtilJobTest {
     public void tearDown() throws Exception {
         session.recycle();
         NotesThread.stermThread();
+        System.clearProperty("standin.server");
     }
 
     private static void view(Database db, String name, String form, String column) throws Exception {
