@@ -63,14 +63,15 @@ public class Session implements Props {
     }
 
     // The properties that every session has: the common name of its user, the platform, the
-    // version of the back end (the stand-in has none) and the process's place (not on a server).
+    // version of the back end (the stand-in has none) and the process's place (on a server when the
+    // system property standin.server names the server it runs as, as an add-in's process does).
     private static void start(int session) throws NotesException {
         Handle h = Host.get(session);
         h.obj = new Session(session);
         h.props.put(1201, new Name((String) h.props.get(1190)).get(2202));
         h.props.put(1191, System.getProperty("os.name"));
         h.props.put(1200, "Stand-in");
-        h.props.put(1196, false);
+        h.props.put(1196, System.getProperty("standin.server") != null);
         h.props.put(1226, true);
     }
 

@@ -1,5 +1,6 @@
 package lotus.notes.addins.ispy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// D6 and the add-in's life: ISpy started as the server starts it, probing services on loopback
+// D6, D7 and the add-in's life: ISpy started as the server starts it, probing services on loopback
 public class ISpyJobTest {
 
     @Rule
@@ -131,13 +132,24 @@ public class ISpyJobTest {
 
     // the statistics as "show stat" shows them, once the line for the statistic name is there
     private String stat(String name) throws Exception {
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains(name); i++) {
+        return stat(name, "ISpy.TCP");
+    }
+
+    private String stat(String name, String prefix) throws Exception {
+        String shown;
+        int i = 0;
+        do {
             int mark = output.size();
-            console.println("show stat ISpy.TCP");
-            Thread.sleep(100);
+            console.println("show stat " + prefix);
+            // the task list's heading tells that the statistics before it are all shown
+            console.println("show tasks");
+            for (int j = 0; j < 100 && !output.toString().substring(mark).contains("Task  "); j++)
+                Thread.sleep(20);
             shown = output.toString().substring(mark);
-        }
+            shown = shown.substring(0, shown.indexOf("Task  "));
+            if (!shown.contains(name))
+                Thread.sleep(100);
+        } while (!shown.contains(name) && ++i < 100);
         return shown;
     }
 
@@ -176,6 +188,28 @@ public class ISpyJobTest {
         probe.replaceItemValue("AllSelfMonitor", "1");
         probe.replaceItemValue("Services", new Vector<String>(List.of("HTTP", "SMTP", "POP3", "IMAP", "LDAP", "NNTP", "POP3SSL", "HTTPSSL")));
         probe.save();
+        // D7: a mail probe to a user with a mail file, and one to a user without, due at once
+        Database events = session.getDatabase("", "events4.nsf");
+        View byUser = names.createView("($Users)", "SELECT Form = \"Person\"");
+        byUser.createColumn(1, "FullName", "FullName").setSorted(true);
+        Document person = names.createDocument();
+        person.replaceItemValue("Form", "Person");
+        person.replaceItemValue("FullName", "Jane Doe");
+        person.replaceItemValue("MailFile", "jdoe.nsf");
+        person.save();
+        session.getDbDirectory("").createDatabase("jdoe.nsf", true);
+        for (String[] p : new String[][] { { "Jane Doe", "Mail.Jane" }, { "Nobody", "Mail.Nobody" } }) {
+            Document mail = events.createDocument();
+            mail.replaceItemValue("Form", "fa_MailProbe");
+            mail.replaceItemValue("MailProbeName", p[1]);
+            mail.replaceItemValue("SourceServerName", "*");
+            mail.replaceItemValue("TargetRecipient", p[0]);
+            mail.replaceItemValue("MailProbeStatisticName", p[1]);
+            mail.replaceItemValue("MailProbeInterval", Integer.valueOf(60));
+            mail.replaceItemValue("MailTimeOut", Integer.valueOf(0));
+            mail.replaceItemValue("Severity", "2");
+            mail.save();
+        }
 
         ISpy.main(new String[0]);
         String stats = stat("NNTP.ResponseTime");
@@ -184,6 +218,12 @@ public class ISpyJobTest {
         assertTrue(stats, stats.contains("ISpy.TCP.Srv1/Acme.HTTPSSL.ResponseTime = -1"));
         waitFor("ISpy: HTTPSSL on Srv1/Acme did not answer");
 
+        String mail = stat("ISpy.Mail.Nobody", "ISpy.Mail");
+        assertTrue(mail, mail.matches("(?s).*ISpy\\.Mail\\.Jane = \\d+\\R.*"));
+        assertTrue(mail, mail.contains("ISpy.Mail.Nobody = -1"));
+        waitFor("The mail probe Mail.Nobody to Nobody was not delivered in time");
+        assertEquals(1, session.getDatabase("", "mail.box").getAllDocuments().getCount());
+
         // a second ISpy finds the first one's queue
         new ISpy().start();
         waitFor("ISpy: ISpy is already running");
@@ -191,12 +231,16 @@ public class ISpyJobTest {
         // the probe disabled: its statistics go on the next pass
         probe.replaceItemValue("Disabled", "1");
         probe.save();
-        for (int i = 0; i < 100 && stats.contains("ISpy.TCP"); i++)
+        for (int i = 0; i < 100 && stats.contains("ISpy.TCP"); i++) {
+            Thread.sleep(100);
             stats = stat("");
+        }
         assertFalse(stats, stats.contains("ISpy.TCP"));
 
         console.println("tell ispy quit");
-        waitFor("ISpy Terminated");
+        for (int i = 0; i < 200 && output.toString().split("ISpy Terminated", -1).length < 3; i++)
+            Thread.sleep(50);
+        assertEquals(output.toString(), 3, output.toString().split("ISpy Terminated", -1).length);
         session.recycle();
         NotesThread.stermThread();
     }
