@@ -215,7 +215,9 @@ public class ACL implements Props {
         self(self).save();
     }
 
+    // A role is kept in brackets, which the name may leave out.
     public static void NaddRole(Object self, String role) throws Exception {
+        role = role.startsWith("[") ? role : "[" + role + "]";
         List<String> roles = self(self).roles;
         if (roles.contains(role))
             throw new NotesException(4430, "The ACL already has the role " + role);
