@@ -42,4 +42,11 @@ public class JavaServerSession {
             : new String[] { "", "", p[0] };
         return parts[item == 0 ? 1 : item == 1 ? 2 : 0];
     }
+
+    // ---- for the ChangeMan add-in (see the README's "The ChangeMan add-in") ----
+
+    // a database's path as the data folder names it: relative, with / between folders
+    public static String NCanonicalizePath(String path) {
+        return path.replace('\\', '/');
+    }
 }

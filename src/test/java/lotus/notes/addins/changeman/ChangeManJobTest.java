@@ -2,6 +2,7 @@ package lotus.notes.addins.changeman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -229,6 +230,51 @@ public class ChangeManJobTest {
         assertTrue(history(steps), history(steps).contains("Starting Constrained"));
         assertFalse(db.getDocumentByUNID(held.getUniversalID()).hasItem("StatusCode"));
         assertEquals(ExecutionStatus.IN_PROGRESS.code(), db.getDocumentByUNID(waiting.getUniversalID()).getItemValueInteger("StatusCode"));
+    }
+
+    // The administration process is played here: it logs the first request as done and posts the
+    // request that creates the replica, with its log.
+    @Test
+    public void createReplicaCompletesOnceTheRequestLogSaysSo() throws Exception {
+        Database adminp = session.getDbDirectory("").createDatabase("admin4.nsf");
+        adminp.createView("fsAllRequestsbyOriginatingUNID", "SELECT Form = \"AdminRequest\"")
+            .createColumn(1, "Origin", "ProxyOriginatingRequestUNID").setSorted(true);
+        Document plan = plan("Replica");
+        Document replica = component(plan, "DEMAND", "Demand", "Replica", 1, FUNCTIONS + "CreateReplica",
+            text("SourceServer", "Srv1/Org") + text("SourceFilePath", "names.nsf") + text("TargetServer", "Srv1/Org")
+            + text("TargetFilePath", "names2.nsf"));
+        tell("control process");
+        Document request = null;
+        for (int i = 0; i < 400 && (request = adminp.getAllDocuments().getFirstDocument()) == null; i++)
+            Thread.sleep(50);
+        assertNotNull(output.toString() + history(replica), request);
+        assertEquals(request.getUniversalID(), request.getItemValueString("ProxyOriginatingRequestUNID"));
+        assertEquals("names.nsf", request.getItemValueString("ProxyDatabaseSourcePath"));
+        assertEquals(ExecutionStatus.IN_PROGRESS.code(), status(replica, ExecutionStatus.IN_PROGRESS.code()));
+        tell("control process");
+        Thread.sleep(1000);
+        assertEquals(ExecutionStatus.IN_PROGRESS.code(), status(replica, ExecutionStatus.IN_PROGRESS.code()));
+
+        log(adminp, request);
+        Document create = adminp.createDocument();
+        create.replaceItemValue("Form", "AdminRequest");
+        create.replaceItemValue("Type", "AdminRequest");
+        create.replaceItemValue("ProxyAction", "13");
+        create.replaceItemValue("ProxyOriginatingRequestUNID", request.getUniversalID());
+        create.save();
+        log(adminp, create);
+        tell("control process");
+        assertEquals(ExecutionStatus.COMPLETE.code(), status(plan, ExecutionStatus.COMPLETE.code()));
+        assertTrue(history(replica), history(replica).contains("The administration request is complete"));
+    }
+
+    private static void log(Database adminp, Document request) throws Exception {
+        Document log = adminp.createDocument();
+        log.replaceItemValue("Form", "AdminLog");
+        log.replaceItemValue("Type", "AdminLog");
+        log.replaceItemValue("ProxyResult", "Success");
+        log.makeResponse(request);
+        log.save();
     }
 
     @Test
