@@ -228,8 +228,8 @@ public class ChangeManJobTest {
         assertTrue(history(evaluate), history(evaluate).contains("Execution complete"));
         assertTrue(history(constrained), history(constrained).contains("The server returned: Task"));
         assertTrue(history(steps), history(steps).contains("Starting Constrained"));
+        assertEquals(ExecutionStatus.IN_PROGRESS.code(), status(waiting, ExecutionStatus.IN_PROGRESS.code()));
         assertFalse(db.getDocumentByUNID(held.getUniversalID()).hasItem("StatusCode"));
-        assertEquals(ExecutionStatus.IN_PROGRESS.code(), db.getDocumentByUNID(waiting.getUniversalID()).getItemValueInteger("StatusCode"));
     }
 
     // The administration process is played here: it logs the first request as done and posts the
