@@ -10,6 +10,10 @@ public class AgentSecurityContext {
 
 	public AgentSecurityContext(ThreadGroup tg, boolean restricted) {
 		this.restricted = restricted;
+		// The agent security manager keeps the context of each thread group.
+		SecurityManager sm = System.getSecurityManager();
+		if (sm instanceof AgentSecurityManager)
+			((AgentSecurityManager) sm).newSecurityContext(this, tg);
 	}
 
 	public boolean netAllowed() {

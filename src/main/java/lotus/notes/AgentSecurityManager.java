@@ -462,4 +462,41 @@ public class AgentSecurityManager extends SecurityManager {
 		propkeys.put("user.region", dummy);
 		propkeys.put("lotus.notes.nativecreated", dummy);
 	}
+
+	/*
+	 * Java 17 no longer has the four class-loader methods of SecurityManager that the checks
+	 * above use. They are worked out here from the class context as the older ones did: depth 0
+	 * is the check method, a class counts when a class loader other than the system loader and
+	 * its ancestors defined it (an agent's class), and a privileged call ends the walk.
+	 */
+	private int classLoaderDepth() {
+		Class[] cs = getClassContext();
+		for (int i = 1; i < cs.length && cs[i] != java.security.AccessController.class; i++)
+			for (ClassLoader cl = ClassLoader.getSystemClassLoader(); cs[i].getClassLoader() != cl; cl = cl.getParent())
+				if (cl == null)
+					return i - 1;
+		return -1;
+	}
+
+	private ClassLoader currentClassLoader() {
+		Class[] cs = getClassContext();
+		int depth = classLoaderDepth();
+		return depth < 0 ? null : cs[depth].getClassLoader();
+	}
+
+	private boolean inClassLoader() {
+		return classLoaderDepth() >= 0;
+	}
+
+	private boolean inClass(String name) {
+		for (Class c : getClassContext())
+			if (c.getName().equals(name))
+				return true;
+		return false;
+	}
+
+	// What this manager does not check itself, such as reflection, Java 17 asks of the policy,
+	// which knew nothing of agents when the checks were written: it is allowed.
+	public void checkPermission(java.security.Permission perm) {
+	}
 }
