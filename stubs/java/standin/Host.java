@@ -10,6 +10,9 @@ import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.security.AccessController;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +28,26 @@ public class Host {
     public static Object call(String name, Object self, Object[] args) throws Throwable {
         int dot = name.lastIndexOf('.');
         Method handler = null;
+        // A native of the older API (lotus.notes) that standin.notes does not handle is handled as
+        // the native of the same name of lotus.domino.local.
+        for (String c : new String[] { name.substring(name.indexOf('.'), dot),
+                name.replaceFirst("^lotus\\.notes(\\.[A-Z]\\w*)\\.\\w+$", ".domino.local$1") })
+            try {
+                for (Method m : Class.forName("standin" + c).getMethods())
+                    if (m.getName().equals(name.substring(dot + 1)) && handler == null)
+                        handler = m;
+            } catch (ClassNotFoundException e) {
+            }
         try {
-            for (Method m : Class.forName("standin" + name.substring(name.indexOf('.'), dot)).getMethods())
-                if (m.getName().equals(name.substring(dot + 1)))
-                    handler = m;
-        } catch (ClassNotFoundException e) {
+            return call(name, handler, self, args);
+        } catch (NotesException e) {
+            // the older API has an exception of its own
+            throw name.matches("lotus\\.notes\\.[A-Z].*") ? new lotus.notes.NotesException(e.id, e.text) : e;
         }
+    }
+
+    // The handler runs as the host's native code does, whatever agent called it: privileged.
+    private static Object call(String name, Method handler, Object self, Object[] args) throws Throwable {
         if (handler == null)
             throw new NotesException(4395, "not supported by the stand-in: " + name);
         Object[] all = args;
@@ -39,10 +56,11 @@ public class Host {
             all[0] = self;
             System.arraycopy(args, 0, all, 1, args.length);
         }
+        Object[] handed = all;
         try {
-            return handler.invoke(null, all);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
+            return AccessController.doPrivileged((PrivilegedExceptionAction<Object>) () -> handler.invoke(null, handed));
+        } catch (PrivilegedActionException e) {
+            throw e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
         }
     }
 
@@ -117,7 +135,8 @@ public class Host {
 
     // The handle a wrapper (a NotesBase or a NotesWeakReference) holds in its field cpp_object.
     public static int handleOf(Object wrapper) throws ReflectiveOperationException {
-        Field f = (wrapper instanceof NotesBase ? NotesBase.class : wrapper.getClass())
+        Field f = (wrapper instanceof NotesBase ? NotesBase.class
+                : wrapper instanceof lotus.notes.NotesBase ? lotus.notes.NotesBase.class : wrapper.getClass())
                 .getDeclaredField("cpp_object");
         f.setAccessible(true);
         return f.getInt(wrapper);

@@ -260,6 +260,14 @@ public class Database implements Props {
         return true;
     }
 
+    // Agents (issue 13): an agent is a note of class "agent" (see standin.AgentManager).
+
+    // the agent of the name, 0 when there is none
+    public static int NgetAgent(Object self, String name) throws Exception {
+        Note n = standin.AgentManager.agent(db(self), name);
+        return n == null ? 0 : Agent.newHandle(Host.handleOf(self), n);
+    }
+
     private static When when(long ms) {
         return new When(OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneId.systemDefault()));
     }
