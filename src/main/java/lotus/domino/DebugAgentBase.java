@@ -58,12 +58,13 @@ public class DebugAgentBase extends AgentBase {
   public void initAgentRunner(String server, String db, String agent) throws NotesException {
     m_runner  = true;
     m_session = NotesFactory.createSession();
+    lotus.domino.local.DebugAgentContext.start((lotus.domino.local.Session) m_session, server, db, agent);
   }
 
 /*---------------------------------------------------------------------------------*/
 
   public void termAgentRunner() throws NotesException {
-    m_session.recycle();
+    ((lotus.domino.local.Session) m_session).endAgentContext();
     m_session = null;
   }
 

@@ -108,7 +108,8 @@ public class Document implements Props {
                 i.values.add(v);
             else if (v instanceof Number && i.type == lotus.domino.Item.NUMBERS)
                 i.values.add(((Number) v).doubleValue());
-            else if (v instanceof lotus.domino.local.DateTime && i.type == lotus.domino.Item.DATETIMES
+            else if ((v instanceof lotus.domino.local.DateTime || v instanceof lotus.notes.DateTime)
+                    && i.type == lotus.domino.Item.DATETIMES
                     && of(v) != null)
                 i.values.add(of(v).toString());
             else

@@ -12,7 +12,7 @@ public class Session extends NotesBase implements lotus.domino.Session {
      * Filled once by getAgentContext and then reused. Its presence also makes recycle return
      * early.
      */
-    private transient AgentContext agentcontext;
+    transient AgentContext agentcontext; // DebugAgentContext sets its own
     transient int context_cookie; // defaults to zero (0)
     transient boolean webuser;    // set for web and token sessions
 
