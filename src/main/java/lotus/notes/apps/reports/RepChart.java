@@ -800,6 +800,7 @@ public class RepChart
     public RepChart(RepDef def, Vector labels, Vector values) throws Exception
     {
 		String darnItAllToHell = "bad_chart_data";
+		cBadChartError = darnItAllToHell;
 		String whoopsie = "error_windowing_not_active";
 
 		mChartType = def.getChartType();
