@@ -86,7 +86,7 @@ public class WebMsgTrack {
     }
 
     // true when the pattern is not given, or the value is the pattern (any case, * for any text)
-    static boolean like(String pattern, String value) {
+    public static boolean like(String pattern, String value) {
         if (pattern == null)
             return true;
         StringBuilder re = new StringBuilder("(?is)");
