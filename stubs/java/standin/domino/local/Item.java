@@ -25,9 +25,9 @@ public class Item implements Props {
         this.item = item;
     }
 
-    // a new Item (type 5) below the document with handle doc
+    // a new Item (type 5, a RichTextItem 6) below the document with handle doc
     public static int handle(int doc, standin.store.Item i) {
-        return Host.add(5, doc, new Item(doc, i));
+        return Host.add(i.type == lotus.domino.Item.RICHTEXT ? 6 : 5, doc, new Item(doc, i));
     }
 
     private static Item self(Object item) throws Exception {
@@ -42,6 +42,8 @@ public class Item implements Props {
     }
 
     public Object get(int id) throws NotesException {
+        if (item.type == lotus.domino.Item.RICHTEXT && (id == 1059 || id == 1352))
+            return richText(id);
         switch (id) {
         case 1050: return item.name;
         case 1051: return item.type;
@@ -74,7 +76,7 @@ public class Item implements Props {
             return item.type != lotus.domino.Item.DATETIMES || item.values.isEmpty() ? 0
                     : DateTime.newHandle(doc, When.parse((String) item.values.get(0)));
         }
-        return NONE;
+        return more(id);
     }
 
     // a number without a needless fraction, a date as DateTime's local text, nothing for custom data
@@ -141,5 +143,70 @@ public class Item implements Props {
     public static Vector NgetValueDateTimeArray(Object self) throws Exception {
         Item i = self(self);
         return Document.values(i.doc, i.item.type == lotus.domino.Item.DATETIMES ? i.item : null);
+    }
+
+    // Rich text and MIME items
+
+    // the item of the Item with handle item
+    static standin.store.Item of(int item) throws NotesException {
+        return ((Item) Host.get(item).obj).item;
+    }
+
+    // the text (1059) or the attachments (1352) of a rich text item
+    private Object richText(int id) throws NotesException {
+        if (id == 1352)
+            return RichTextItem.embeddedObjects(Host.add(6, doc, this));
+        return standin.store.Rich.text(item.values, 0, item.values.size());
+    }
+
+    public static int NgetMIMEEntity(Object self) throws Exception {
+        Item i = self(self);
+        return i.item.type != standin.store.Item.MIME ? 0
+                : MIMEEntity.newHandle(i.doc, (standin.store.Mime) i.item.values.get(0));
+    }
+
+    // The calls on an item's values (issue 9).
+
+    static standin.store.Item of(Object item) throws Exception {
+        return self(item).item;
+    }
+
+    // Whether the item is saved with its document (1091) is not kept: it always is.
+    static Object more(int id) {
+        return id == 1091 ? (Object) true : NONE;
+    }
+
+    // The item's text (as getText), its runs of blanks made one unless disableSquish is set,
+    // without the vowels inside words when dropVowels is set, cut to maxLength characters.
+    public static String NabstractText(Object self, int maxLength, boolean disableSquish, boolean dropVowels)
+            throws Exception {
+        String text = (String) self(self).get(1059);
+        if (!disableSquish)
+            text = text.replaceAll("\\s+", " ").trim();
+        if (dropVowels)
+            text = text.replaceAll("(?i)(?<=\\w)[aeiou]", "");
+        return text.substring(0, Math.min(text.length(), Math.max(0, maxLength)));
+    }
+
+    public static void NappendToTextList(Object self, Vector values) throws Exception {
+        standin.store.Item i = self(self).item;
+        if (i.type != lotus.domino.Item.TEXT)
+            throw new NotesException(4399, "Item " + i.name + " is not a text item");
+        i.values.addAll(Document.item(i.name, values).values);
+    }
+
+    // a String, a Number or a DateTime among the values
+    public static boolean NcontainsValue(Object self, Object value) throws Exception {
+        return self(self).item.values.containsAll(Document.item("", value).values);
+    }
+
+    public static int NcopyItemToDocument(Object self, Object doc, String name) throws Exception {
+        if (doc == null)
+            throw new NotesException(4406, "Missing document");
+        standin.store.Item i = self(self).item.copy();
+        if (name != null && !name.isEmpty())
+            i.name = name;
+        Document.note(doc).put(i);
+        return handle(Host.handleOf(doc), i);
     }
 }

@@ -154,6 +154,10 @@ public class Session implements Props {
 
     // the address books, not open
     public Object get(int id) throws NotesException {
+        if (id == 2158 || id == 3423)
+            return names(id == 3423);
+        if (id == 1238)
+            return books().isEmpty() ? "" : books().get(0);
         if (id != 1198)
             return NONE;
         List<String> books = books();
@@ -168,7 +172,7 @@ public class Session implements Props {
     }
 
     // the databases that NAMES in notes.ini lists, names.nsf when it is not set, that exist
-    private static List<String> books() throws NotesException {
+    static List<String> books() throws NotesException {
         List<String> l = new ArrayList<>();
         for (String p : ini().getOrDefault("NAMES", "names.nsf").split(","))
             if (new File(Host.data(), p.trim()).isFile())
@@ -242,12 +246,16 @@ public class Session implements Props {
 
     // a random salt and the SHA-256 digest of the salt and the password, both in base64: salt$digest
     public static String NhashPassword(Object self, String password) throws Exception {
+        if (password == null)
+            throw new NotesException(4406, "Missing password");
         byte[] salt = new byte[12];
         new SecureRandom().nextBytes(salt);
         return hash(salt, password);
     }
 
     public static boolean NverifyPassword(Object self, String password, String hash) throws Exception {
+        if (password == null || hash == null)
+            throw new NotesException(4406, "Missing password or hash");
         return verify(password, hash);
     }
 
@@ -293,5 +301,138 @@ public class Session implements Props {
         if (n == null)
             throw new NotesException(4091, "Cannot find " + url);
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
+    }
+
+    // Registration and the administration process (B12, B13)
+
+    public static int NcreateRegistration(Object self) throws Exception {
+        return Registration.newHandle(Host.handleOf(self));
+    }
+
+    public static int NcreateAdministrationProcess(Object self, String server) throws Exception {
+        return AdministrationProcess.newHandle(Host.handleOf(self), server);
+    }
+
+    // Rich text styles, colours, streams and DXL
+
+    public static int NcreateRTStyle(Object self) throws Exception {
+        return RichTextStyle.newHandle(Host.handleOf(self), Map.of());
+    }
+
+    public static int NcreateRTPStyle(Object self) throws Exception {
+        return RichTextParagraphStyle.newHandle(Host.handleOf(self));
+    }
+
+    // black
+    public static int NcreateColorObject(Object self) throws Exception {
+        return ColorObject.newHandle(Host.handleOf(self), "0,0,0");
+    }
+
+    public static int NcreateSessionStream(Object self) throws Exception {
+        return Host.add(79, Host.handleOf(self), new Stream());
+    }
+
+    public static int NcreateDxlExporter(Object self) throws Exception {
+        return DxlExporter.newHandle(Host.handleOf(self));
+    }
+
+    public static int NcreateDxlImporter(Object self) throws Exception {
+        return DxlImporter.newHandle(Host.handleOf(self));
+    }
+
+    // The calls of logs, newsletters, the server's console, URLs and free time.
+
+    public static int NcreateLog(Object self, String program) throws Exception {
+        return Log.newHandle(Host.handleOf(self), program);
+    }
+
+    public static int NcreateNewsletter(Object self, Object collection) throws Exception {
+        return Newsletter.newHandle(Host.handleOf(self), collection);
+    }
+
+    // The server stand-in's own answer to the command; the stand-in runs no other server.
+    public static String NsendConsoleCommand(Object self, String server, String command) throws Exception {
+        return standin.server.Server.answer(command);
+    }
+
+    // the session's user (as a Name handle), and with groups the groups of the address books that
+    // have the user as a member
+    private Object names(boolean groups) throws NotesException {
+        String user = Form.user(handle);
+        List<String> names = new ArrayList<>(List.of(user));
+        for (String book : groups ? books() : new ArrayList<String>())
+            for (Note n : Db.open(book).documents())
+                if (n.text("Form").equals("Group") && n.item("Members") != null)
+                    for (Object m : n.item("Members").values)
+                        if (ACL.canonical((String) m).equalsIgnoreCase(ACL.canonical(user)))
+                            names.add(n.text("ListName"));
+        int[] handles = new int[names.size()];
+        for (int i = 0; i < handles.length; i++)
+            handles[i] = Host.add(19, handle, new Name(names.get(i)));
+        return handles;
+    }
+
+    // the URLs of this process, which runs no server: its host name
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return "notes:///";
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return "http://" + java.net.InetAddress.getLocalHost().getHostName() + "/";
+    }
+
+    // The free times of at least duration minutes within the range for all the people named (a
+    // name or a Vector of names): the times outside their calendar entries, the documents of Form
+    // "Appointment" with StartDateTime and EndDateTime in each one's mail file (see Mail); only
+    // the first of them when firstFit is set. None gives null.
+    public static int[] NfreeTimeSearch(Object self, Object range, int duration, Object names, boolean firstFit)
+            throws Exception {
+        int session = Host.handleOf(self);
+        Props r = (Props) Host.get(Host.handleOf(range)).obj;
+        long from = DateTime.of((Integer) r.get(1690)).moment().toEpochSecond();
+        long to = DateTime.of((Integer) r.get(1691)).moment().toEpochSecond();
+        List<long[]> busy = new ArrayList<>();
+        for (Object name : names instanceof Vector ? (Vector) names : List.of(String.valueOf(names))) {
+            String path = Mail.file(String.valueOf(name));
+            Db mail = path == null ? null : Db.open(path);
+            for (Note n : mail == null ? new ArrayList<Note>() : mail.documents())
+                if (n.text("Form").equals("Appointment") && !n.text("StartDateTime").isEmpty()
+                        && !n.text("EndDateTime").isEmpty())
+                    busy.add(new long[] { standin.store.When.parse(n.text("StartDateTime")).moment().toEpochSecond(),
+                            standin.store.When.parse(n.text("EndDateTime")).moment().toEpochSecond() });
+        }
+        busy.sort((a, b) -> Long.compare(a[0], b[0]));
+        busy.add(new long[] { to, to });
+        List<Integer> free = new ArrayList<>();
+        long start = from;
+        for (long[] b : busy) {
+            long end = Math.min(b[0], to);
+            if (end - start >= duration * 60L && (free.isEmpty() || !firstFit)) {
+                int h = Host.add(22, session, new DateRange(session));
+                ((Props) Host.get(h).obj).set(1690, DateTime.newHandle(session, new standin.store.When(
+                        java.time.OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(start), java.time.ZoneId.systemDefault()))));
+                ((Props) Host.get(h).obj).set(1691, DateTime.newHandle(session, new standin.store.When(
+                        java.time.OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(end), java.time.ZoneId.systemDefault()))));
+                free.add(h);
+            }
+            start = Math.max(start, b[1]);
+        }
+        return free.isEmpty() ? null : free.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    // A user's policy settings of a kind (flags) are the address book's document of Form
+    // "Settings" whose Type is that kind and whose Members name the user (or *); none gives 0.
+    // The caller passes the user second; the last name, when given, is the user instead.
+    public static int NgetUserPolicySettings(Object self, String server, String user, int flags, String os,
+            String userName) throws Exception {
+        String who = userName != null ? userName : user;
+        for (String book : books())
+            for (Note n : Db.open(book).documents())
+                if (n.text("Form").equals("Settings") && n.item("Type") != null
+                        && String.valueOf(n.item("Type").values.get(0)).matches(flags + "(\\.0)?") && n.item("Members") != null)
+                    for (Object m : n.item("Members").values)
+                        if (m.equals("*") || ACL.canonical((String) m).equalsIgnoreCase(ACL.canonical(who)))
+                            return Document.handle(Database.newHandle(Host.handleOf(self), "", book, Db.open(book)), n);
+        return 0;
     }
 }
