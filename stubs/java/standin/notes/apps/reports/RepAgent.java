@@ -2,14 +2,14 @@
 // lotus.notes.apps.reports.RepAgent. NdoReport answers a RepQuery from the documents of the
 // message-tracking store (see standin.notes.apps.wmsgtrc.WebMsgTrack), one row of comma-separated
 // values a line in the columns of the report's RepDef, the largest values first; NputChartInDoc
-// attaches the chart's GIF to the report document: an item $FILE of custom data (the file's bytes)
-// whose class is the file's name.
+// attaches the chart's GIF file to the rich text item ReportChart of the report document.
 package standin.notes.apps.reports;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +22,7 @@ import standin.notes.apps.wmsgtrc.WebMsgTrack;
 import standin.store.Db;
 import standin.store.Item;
 import standin.store.Note;
+import standin.store.Rich;
 import standin.store.When;
 
 public class RepAgent {
@@ -107,10 +108,14 @@ public class RepAgent {
         Note n = db == null ? null : db.byId(noteId);
         if (n == null)
             throw new NotesException(4091, "No document " + Integer.toHexString(noteId) + " in " + path);
-        Item gif = new Item("$FILE", Item.USERDATA);
-        gif.dataClass = new File(file).getName();
-        gif.values.add(Files.readAllBytes(new File(file).toPath()));
-        n.put(gif);
+        Item chart = n.item("ReportChart");
+        if (chart == null || chart.type != lotus.domino.Item.RICHTEXT)
+            n.put(chart = new Item("ReportChart", lotus.domino.Item.RICHTEXT));
+        Rich gif = new Rich("file");
+        gif.attributes.put("name", new File(file).getName());
+        gif.attributes.put("source", file);
+        gif.text = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(file).toPath()));
+        chart.values.add(gif);
         db.save(n);
     }
 

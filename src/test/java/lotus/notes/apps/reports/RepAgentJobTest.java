@@ -2,9 +2,10 @@ package lotus.notes.apps.reports;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Vector;
 
@@ -12,8 +13,11 @@ import javax.imageio.ImageIO;
 
 import lotus.domino.Database;
 import lotus.domino.Document;
+import lotus.domino.EmbeddedObject;
+import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
+import lotus.domino.RichTextItem;
 import lotus.domino.Session;
 
 import org.junit.After;
@@ -23,8 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import standin.AgentManager;
-import standin.store.Db;
-import standin.store.Item;
 
 public class RepAgentJobTest {
 
@@ -87,8 +89,10 @@ public class RepAgentJobTest {
 
     // the pixels of the GIF of the chart attached to the document
     private int[] chart(Document doc) throws Exception {
-        Item gif = Db.open("reports.nsf").byUnid(doc.getUniversalID()).item("$FILE");
-        return pixels(ImageIO.read(new ByteArrayInputStream((byte[]) gif.values.get(0))));
+        File gif = new File(folder.getRoot(), "chart.gif");
+        ((EmbeddedObject) ((RichTextItem) doc.getFirstItem("ReportChart")).getEmbeddedObjects().get(0))
+                .extractFile(gif.getPath());
+        return pixels(ImageIO.read(gif));
     }
 
     private static int[] pixels(BufferedImage image) {
@@ -111,6 +115,10 @@ public class RepAgentJobTest {
         Document senders = request("3", "ALL", "");
         Document users = request("1", "T", "");
         Document none = request("3", "ALL", "Zed");
+        Document mailed = request("12", "LW", "");
+        mailed.replaceItemValue("ResultDisposition", "ka_Mailed");
+        mailed.replaceItemValue("MailRecipient", "Jane Doe");
+        mailed.save();
         run();
         Database db = session.getDatabase("", "reports.nsf");
         assertArrayEquals(expected(3, new String[] { "Ann", "Dan" }, new String[] { "2", "1" }),
@@ -120,6 +128,15 @@ public class RepAgentJobTest {
         assertEquals("Report 3 ALL", db.getDocumentByUNID(senders.getUniversalID()).getItemValueString("Subject"));
         assertEquals("No messages match this report's query.",
                 db.getDocumentByUNID(none.getUniversalID()).getItemValueString("ReportChart"));
+        // mailed, with the report's name in its subject, and not kept
+        Document memo = session.getDatabase("", "mail.box").getAllDocuments().getFirstDocument();
+        String subjects = "";
+        for (Object i : memo.getItems())
+            if (((lotus.domino.Item) i).getName().equals("Subject"))
+                subjects += ((lotus.domino.Item) i).getText() + ";";
+        assertTrue(subjects, subjects.contains("Message status;"));
+        assertEquals(1, ((RichTextItem) memo.getFirstItem("ReportChart")).getEmbeddedObjects().size());
+        assertThrows(NotesException.class, () -> db.getDocumentByUNID(mailed.getUniversalID()));
     }
 
     private RepQuery query(Document req) throws Exception {
