@@ -35,7 +35,15 @@ public class AgentJobTest {
                 Document doc = db.getView("Subjects").getFirstDocument();
                 doc.replaceItemValue("Seen", getSession().getAgentContext().getCurrentDatabase().getFilePath());
                 doc.replaceItemValue("When", when.getLocalTime());
+                doc.createRichTextItem("Body").appendText("rich text");
                 doc.save(true, false);
+                ACL acl = db.getACL();
+                acl.createACLEntry("Jane Doe", 4);
+                acl.save();
+                Log log = s.createLog("OldAgent");
+                log.openNotesLog("", "log.nsf");
+                log.logAction("marked");
+                log.close();
                 getAgentOutput().println("old agent done");
             } catch (NotesException e) {
                 e.printStackTrace();
@@ -84,10 +92,14 @@ public class AgentJobTest {
     // A5: the host's agent manager runs an old-style agent through lotus.notes.AgentLoader.
     @Test
     public void oldStyleAgentRuns() throws Exception {
+        session.getDbDirectory(null).createDatabase("log.nsf");
         AgentManager.main(new String[] { "work.nsf", OldAgent.class.getName(), folder.newFolder().getPath() });
         lotus.domino.Document doc = session.getDatabase("", "work.nsf").getView("Subjects").getFirstDocument();
         assertEquals("work.nsf", doc.getItemValueString("Seen"));
         assertEquals("01/03/2020 10:00:00 AM", doc.getItemValueString("When"));
+        assertEquals("rich text", doc.getFirstItem("Body").getText());
+        assertEquals(4, session.getDatabase("", "work.nsf").getACL().getEntry("Jane Doe").getLevel());
+        assertEquals(1, session.getDatabase("", "log.nsf").getAllDocuments().getCount());
     }
 
     // a context document in AgentRunner.nsf for DebugAgent on work.nsf, running on runsOn
