@@ -85,13 +85,28 @@ public class AgentContext implements Props {
 
     // The agent has processed the document: it is no longer among its unprocessed documents.
     public static void NupdateProcessedDoc(Object self, Object doc) throws Exception {
-        AgentContext c = of(self);
-        Item done = c.agent.item("$Processed");
+        of(self).processed(List.of(Document.note(doc)));
+    }
+
+    private void processed(List<Note> notes) throws NotesException {
+        Item done = agent.item("$Processed");
         if (done == null)
-            c.agent.put(done = new Item("$Processed", lotus.domino.Item.TEXT));
-        if (!done.values.contains(Document.note(doc).unid))
-            done.values.add(Document.note(doc).unid);
-        c.db.save(c.agent);
+            agent.put(done = new Item("$Processed", lotus.domino.Item.TEXT));
+        for (Note n : notes)
+            if (!done.values.contains(n.unid))
+                done.values.add(n.unid);
+        db.save(agent);
+    }
+
+    // The notes are processed by the agent of the session of the object with the handle, if the
+    // session is an agent's.
+    static void processed(int handle, List<Note> notes) throws NotesException {
+        Handle h = Host.get(handle);
+        while (h.type != 1)
+            h = Host.get(h.parent);
+        Handle ctx = Host.find((Integer) h.props.get(1901));
+        if (ctx != null)
+            ((AgentContext) ctx.obj).processed(notes);
     }
 
     // the unprocessed documents that the formula selects, changed after since (when given); at

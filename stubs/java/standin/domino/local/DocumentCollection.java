@@ -119,10 +119,10 @@ public class DocumentCollection implements Props {
         of(self).notes.addAll(found);
     }
 
-    // Marks the documents as processed by the agent that runs; outside an agent (the stand-in has
-    // no agent context yet) there is none to mark them for.
+    // Marks the documents as processed by the agent that runs (see AgentContext); outside an agent
+    // there is none to mark them for.
     public static void NupdateAll(Object self) throws Exception {
-        of(self);
+        AgentContext.processed(Host.handleOf(self), of(self).notes);
     }
 
     // Sets the item on every document of the collection and saves each.
