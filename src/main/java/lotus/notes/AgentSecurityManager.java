@@ -495,8 +495,10 @@ public class AgentSecurityManager extends SecurityManager {
 		return false;
 	}
 
-	// What this manager does not check itself, such as reflection, Java 17 asks of the policy,
-	// which knew nothing of agents when the checks were written: it is allowed.
+	// What this manager does not check itself, such as reflection, Java 17 asks here: it is
+	// allowed, but that an agent replace or remove this manager.
 	public void checkPermission(java.security.Permission perm) {
+		if (perm.getName().equals("setSecurityManager") && inClassLoader())
+			throw new SecurityException(perm.getName());
 	}
 }

@@ -121,10 +121,12 @@ public class AgentJobTest {
             + " catch (SecurityException e) { d.replaceItemValue(\"Write\", \"refused\"); }\n"
             + "try { new java.net.ServerSocket(0).close(); d.replaceItemValue(\"Net\", \"allowed\"); }"
             + " catch (SecurityException e) { d.replaceItemValue(\"Net\", \"refused\"); }\n"
+            + "try { System.setSecurityManager(null); } catch (SecurityException e) { d.replaceItemValue(\"Manager\", \"kept\"); }\n"
             + "d.save(true, false);";
 
     // A3: under the agents' security manager a restricted agent may not exit, write a file or open
-    // a socket, but still works with its database; an unrestricted one may write and listen.
+    // a socket, but still works with its database; an unrestricted one may write and listen; no
+    // agent may remove the manager.
     @Test
     public void restrictedAgentIsRefused() throws Exception {
         File written = new File(folder.getRoot(), "written.txt");
@@ -132,10 +134,10 @@ public class AgentJobTest {
         doc.save();
         File probe = agent("Probe", PROBE);
         AgentManager.main(new String[] { "work.nsf", "Probe", probe.getPath(), doc.getUniversalID(), "restricted" });
-        assertEquals("refused refused refused", item("Exit") + " " + item("Write") + " " + item("Net"));
+        assertEquals("refused refused refused kept", item("Exit") + " " + item("Write") + " " + item("Net") + " " + item("Manager"));
         assertFalse(written.exists());
         AgentManager.main(new String[] { "work.nsf", "Probe", probe.getPath(), doc.getUniversalID() });
-        assertEquals("refused allowed allowed", item("Exit") + " " + item("Write") + " " + item("Net"));
+        assertEquals("refused allowed allowed kept", item("Exit") + " " + item("Write") + " " + item("Net") + " " + item("Manager"));
         assertTrue(written.exists());
     }
 
