@@ -18,6 +18,8 @@
 // "acl" (ACL), "form" and "subform" (Form; locks, the item $Writers, too), "folder" (View),
 // "outline" (Outline), "replication" (Replication) and "icon" (the database's options, Database).
 // Its full-text index is a file next to it (FT); mail goes to mail.box (Mail).
+// Agents are notes of class "agent" (standin.AgentManager); the message-tracking store is a database
+// of documents (standin.notes.apps.wmsgtrc.WebMsgTrack).
 package standin.store;
 
 import java.io.File;
