@@ -2,7 +2,8 @@
 // lotus.notes.apps.reports.RepAgent. NdoReport answers a RepQuery from the documents of the
 // message-tracking store (see standin.notes.apps.wmsgtrc.WebMsgTrack), one row of comma-separated
 // values a line in the columns of the report's RepDef, the largest values first; NputChartInDoc
-// attaches the chart's GIF file to the rich text item ReportChart of the report document.
+// attaches the chart's GIF file (in the temporary folder of NgetTempPath, which it then removes) to
+// the rich text item ReportChart of the report document.
 package standin.notes.apps.reports;
 
 import java.io.File;
@@ -117,6 +118,8 @@ public class RepAgent {
         gif.text = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(file).toPath()));
         chart.values.add(gif);
         db.save(n);
+        // the temporary file is the host's from now on
+        new File(file).delete();
     }
 
     private static long ms(When w) {
