@@ -1,7 +1,7 @@
 package lotus.notes;
 
 /**
- * The error of a back-end call of this package: a Notes error id and its text. The host's natives
+ * The error of a back-end call of this package: an error id and its text. The host's natives
  * throw it as well.
  */
 public class NotesException extends Exception {
