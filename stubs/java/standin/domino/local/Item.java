@@ -53,6 +53,8 @@ public class Item implements Props {
     }
 
     public Object get(int id) throws NotesException {
+        if (item.type == lotus.domino.Item.RICHTEXT && (id == 1059 || id == 1352))
+            return richText(id);
         switch (id) {
         case 1050: return item.name;
         case 1051: return item.type;
@@ -85,7 +87,7 @@ public class Item implements Props {
             return item.type != lotus.domino.Item.DATETIMES || item.values.isEmpty() ? 0
                     : DateTime.newHandle(doc, When.parse((String) item.values.get(0)));
         }
-        return NONE;
+        return more(id);
     }
 
     // a number without a needless fraction, a date as DateTime's local text, nothing for custom data
@@ -154,10 +156,35 @@ public class Item implements Props {
         return Document.values(i.doc, i.item.type == lotus.domino.Item.DATETIMES ? i.item : null);
     }
 
+    // Rich text and MIME items
+
+    // the item of the Item with handle item
+    static standin.store.Item of(int item) throws NotesException {
+        return ((Item) Host.get(item).obj).item;
+    }
+
+    // the text (1059) or the attachments (1352) of a rich text item
+    private Object richText(int id) throws NotesException {
+        if (id == 1352)
+            return RichTextItem.embeddedObjects(Host.add(6, doc, this));
+        return standin.store.Rich.text(item.values, 0, item.values.size());
+    }
+
+    public static int NgetMIMEEntity(Object self) throws Exception {
+        Item i = self(self);
+        return i.item.type != standin.store.Item.MIME ? 0
+                : MIMEEntity.newHandle(i.doc, (standin.store.Mime) i.item.values.get(0));
+    }
+
     // The calls on an item's values (issue 9).
 
     static standin.store.Item of(Object item) throws Exception {
         return self(item).item;
+    }
+
+    // Whether the item is saved with its document (1091) is not kept: it always is.
+    static Object more(int id) {
+        return id == 1091 ? (Object) true : NONE;
     }
 
     // The item's text (as getText), its runs of blanks made one unless disableSquish is set,
