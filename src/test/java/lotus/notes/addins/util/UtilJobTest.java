@@ -90,7 +90,7 @@ public class UtilJobTest {
     @Test
     public void addressBookRecordsLookupsAndSignedSave() throws Exception {
         DominoAddressBook book = DominoAddressBook.GetDatabase(null, app);
-        assertEquals(book, DominoAddressBook.GetDatabase("Srv1/Acme", app));
+        assertSame(book, DominoAddressBook.GetDatabase("Srv1/Acme", app));
         DominoServerRecord server = (DominoServerRecord) book.getServers().get("CN=Srv1/O=Acme");
         assertEquals("Acme", server.getDomain());
         assertEquals(6, server.getVersionMajor());
