@@ -34,6 +34,17 @@ public class Item implements Props {
         return (Item) Host.get(Host.handleOf(item)).obj;
     }
 
+    // the stored item of an Item wrapper
+    static standin.store.Item stored(Object item) throws NotesException {
+        try {
+            return self(item).item;
+        } catch (NotesException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // The value (1053) is read as the list (getValues, PropGetVector) or as its first value
     // (getValueString, getValueDouble, getValueInteger); the NotesBase native that reads tells which.
     private static String reader() {
