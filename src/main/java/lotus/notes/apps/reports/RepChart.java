@@ -801,6 +801,7 @@ public class RepChart
     {
 		String darnItAllToHell = "bad_chart_data";
 		String whoopsie = "error_windowing_not_active";
+		cBadChartError = darnItAllToHell;
 
 		mChartType = def.getChartType();
 		mUseLegend = def.useLegend();
