@@ -13,6 +13,13 @@
 // <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
 // A MIME item (type 25) holds the text of its top entity, headers and all, as its one <v>.
 // The stand-in's DXL (DxlExporter, DxlImporter) and Document.generateXML are this format too.
+// The message-tracking store (mtstore.nsf, read by standin.notes.apps.*) holds one document for each
+// message as one server handled it for one recipient: Form MessageRecord, Server, MessageID,
+// Originator, Recipient, Subject, Size (number), ArrivalTime and DeliveryTime (dates),
+// DeliveryStatus (a number: one bit of lotus.notes.apps.wmsgtrc.DispositionStatus, 4 delivered,
+// 16 transferred to NextServer, ...), PreviousServer and NextServer ("" where the message came in
+// or stayed), NonDeliveryReason, Info, MessageType (a MsgTrackResponseEntry flag, 2 a memo when
+// it is missing) and MailboxStatus (0 to 3).
 package standin.store;
 
 import java.io.File;
