@@ -489,27 +489,13 @@ public class WebMsgTrack extends AgentBase {
 	}
 
 	/**
-	 * Replaces the five characters XML reserves with entity references, so a value can sit in
-	 * element text or in a double-quoted attribute. For example, "a<b & c" becomes "a&lt;b &amp;
-	 * c". A null input returns null.
+	 * The values written come from the MsgTrackResponseEntry getters, which have already replaced
+	 * the five characters XML reserves with entity references (checkEncode), so they go into
+	 * element text or a double-quoted attribute as they are: "a<b & c" arrives as "a&lt;b &amp; c"
+	 * and stays so. A null input returns null.
 	 */
 	private static String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char ch = value.charAt(i);
-			switch (ch) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(ch);
-			}
-		}
-		return sb.toString();
+		return value;
 	}
 
 	private String getPath(Document doc, AgentContext agentContext) {
