@@ -13,6 +13,11 @@
 // <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
 // A MIME item (type 25) holds the text of its top entity, headers and all, as its one <v>.
 // The stand-in's DXL (DxlExporter, DxlImporter) and Document.generateXML are this format too.
+// A note may hold several items of one name. Besides documents (class "document") and views, a
+// database keeps these notes, each described in the stand-in file named: "profile" (Database),
+// "acl" (ACL), "form" and "subform" (Form; locks, the item $Writers, too), "folder" (View),
+// "outline" (Outline), "replication" (Replication) and "icon" (the database's options, Database).
+// Its full-text index is a file next to it (FT); mail goes to mail.box (Mail).
 // The message-tracking store (mtstore.nsf, read by standin.notes.apps.*) holds one document for each
 // message as one server handled it for one recipient: Form MessageRecord, Server, MessageID,
 // Originator, Recipient, Subject, Size (number), ArrivalTime and DeliveryTime (dates),
@@ -285,7 +290,7 @@ public class Db {
                         : i.type == lotus.domino.Item.RICHTEXT ? rich((Element) vl.item(m))
                         : i.type == Item.MIME ? Mime.parse(v) : v);
             }
-            n.put(i);
+            n.add(i);
         }
         return n;
     }

@@ -121,6 +121,12 @@ public class RichTextJobTest {
         attached.remove();
         assertNull(again.getEmbeddedObject("a.txt"));
         assertFalse(again.getText().contains("world"));
+
+        Document memo = db.createDocument();
+        memo.replaceItemValue("Subject", "Lunch");
+        RichTextItem rendered = db.createDocument().createRichTextItem("Body");
+        assertTrue(memo.renderToRTItem(rendered));
+        assertEquals("Subject: Lunch\n", rendered.getUnformattedText());
     }
 
     @Test
