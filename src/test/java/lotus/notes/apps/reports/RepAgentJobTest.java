@@ -122,6 +122,24 @@ public class RepAgentJobTest {
         assertTrue(h[2] > 0);
     }
 
+    // A report to mail goes, with its subject and chart, into the mail box (Jane has no mail file),
+    // and is not kept.
+    @Test
+    public void mailedReportIsDelivered() throws Exception {
+        request("7", "ALL", "ResultDisposition", "ka_Mailed", "MailRecipient", "Jane Doe");
+        runAgent();
+        assertEquals(0, session.getDatabase("", "reports.nsf").getAllDocuments().getCount());
+        Document mail = session.getDatabase("", "mail.box").getAllDocuments().getFirstDocument();
+        assertEquals("Top 25 Next Hops", mail.getItemValueString("Subject"));
+        assertEquals("faReportOutput", mail.getItemValueString("Form"));
+        assertEquals(Arrays.asList("Jane Doe"), mail.getItemValue("Recipients"));
+        assertEquals(Arrays.asList("Next Hop Name\tMessage Count\tMessage Bytes", "Mail2\t1\t2000", "Mail1\t1\t1200"),
+                mail.getItemValue("ReportTable"));
+        int[] h = bars(mail, Color.red, Color.blue);
+        assertEquals(h[0], h[1]);
+        assertTrue(h[1] > 0);
+    }
+
     @Test
     public void queryWithoutDataGivesNoResponses() throws Exception {
         Document none = request("3", "T", "UseSenderName", "1", "QualifySenderName", "C", "SenderNameText", "Nobody");
