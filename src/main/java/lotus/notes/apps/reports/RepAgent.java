@@ -415,6 +415,7 @@ public class RepAgent extends AgentBase {
 
         // erase temporary file
         chart.cleanUp();
+        new File(file).delete();
         chart = null;
         return;
 

@@ -102,6 +102,8 @@ public class RepAgentJobTest {
         Document users = request("1", "LW");
         Document status = request("12", "ALL");
         runAgent();
+        // the charts' temporary files are gone
+        assertEquals(0, new File(folder.getRoot(), "tmp").list().length);
         users = reread(users);
         assertEquals("ka_Response", users.getItemValueString("Type"));
         assertEquals(Arrays.asList("User Name\tTotal Messages\tMessages Sent\tMessages Relayed\tMessages Received\tUser Server",
