@@ -106,7 +106,8 @@ public class RepAgent {
                             String.valueOf((long) WebMsgTrack.number(n, "Size")) };
                 break;
             case 12:
-                tally(t, DispositionStatus.stringValue(s), null).add(1, 0, 0);
+                String name = DispositionStatus.stringValue(s);
+                tally(t, name == null ? String.valueOf(s) : name, null).add(1, 0, 0);
                 break;
             }
         }
