@@ -1,5 +1,5 @@
-// Stand-in for the outside GIF encoder that RepChart uses (see the README, "Stand-ins"): it writes the
-// image as a GIF with the JDK's GIF writer.
+// Stand-in for the GIF encoder that RepChart writes its charts with (a third-party package that Maven
+// Central does not serve): the JDK's GIF writer (javax.imageio), which builds the colour table itself.
 package Acme.JPM.Encoders;
 
 import java.awt.Image;
@@ -19,10 +19,11 @@ public class GifEncoder {
         this.out = out;
     }
 
+    // Writes the image to the stream as a GIF; the stream is left open.
     public void encode() throws IOException {
-        BufferedImage b = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
-        b.getGraphics().drawImage(image, 0, 0, null);
-        if (!ImageIO.write(b, "gif", out))
+        BufferedImage rgb = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+        rgb.getGraphics().drawImage(image, 0, 0, null);
+        if (!ImageIO.write(rgb, "gif", out))
             throw new IOException("no GIF writer");
     }
 }

@@ -1,17 +1,19 @@
-// Stand-in for the host's message-tracking reports (see the README, "Message tracking"): the natives of
-// lotus.notes.apps.reports.RepAgent. NdoReport answers a RepQuery from the documents of the
-// message-tracking store (see standin.notes.apps.wmsgtrc.WebMsgTrack), one row of comma-separated
-// values a line in the columns of the report's RepDef, the largest values first; NputChartInDoc
-// attaches the chart's GIF file (in the temporary folder of NgetTempPath, which it then removes) to
-// the rich text item ReportChart of the report document.
+// Stand-in for the host's report service (see the README, "Stand-ins"): the natives of
+// lotus.notes.apps.reports.RepAgent. A report is worked out from the records of the stand-in's
+// message-tracking store (see standin.notes.apps.wmsgtrc.WebMsgTrack) that the query selects; its
+// rows go back as CSV (one line a row, its columns as RepDef gives them) and into the request
+// document's item ReportTable (a text list: the headings, then one value a row, columns parted by
+// tabs). The chart goes into the document's item ReportChart, a rich text item, as an attachment.
 package standin.notes.apps.reports;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,114 +30,229 @@ import standin.store.When;
 
 public class RepAgent {
 
-    // query: "id","earliest","latest","originator","recipient","status mask","min size","max size","most rows"
-    public static String NdoReport(Object self, String query, int noteId, String server, String path, String store)
+    // the rows of a report when the query gives no number
+    static final int MAX_ROWS = 25;
+
+    // Without a store the message is the key of its text in the agent's bundle.
+    public static String NdoReport(Object self, String query, int id, String server, String path, String store)
             throws Exception {
+        List<Note> records = WebMsgTrack.records(store);
+        if (records == null)
+            throw new Exception("mtstore_not_opened");
         String[] q = query.substring(1, query.length() - 1).split("\",\"", -1);
-        Db db = Db.open(store);
-        if (db == null)
-            throw new NotesException(4060, "error_mtstore_not_found");
-        int id = Integer.parseInt(q[0]);
-        long from = q[1].isEmpty() ? Long.MIN_VALUE : ms(DateTime.parse(q[1]));
-        long to = q[2].isEmpty() ? Long.MAX_VALUE : ms(DateTime.parse(q[2]));
-        // each row: its columns, the value it is ordered by
-        Map<String, Object[]> rows = new LinkedHashMap<>();
-        for (Note n : db.documents()) {
-            long at = n.text("ArrivalTime").isEmpty() ? 0 : ms(When.parse(n.text("ArrivalTime")));
-            int size = number(n, "MsgSize");
-            if (at < from || at > to || !WebMsgTrack.like(empty(q[3]), n.text("InboundOriginator"))
-                    || !WebMsgTrack.like(empty(q[4]), n.text("InboundRecipient"))
-                    || (number(n, "DispositionStatus") & (q[5].isEmpty() ? 127 : Integer.parseInt(q[5]))) == 0
-                    || !q[6].isEmpty() && size < Integer.parseInt(q[6]) || !q[7].isEmpty() && size > Integer.parseInt(q[7]))
-                continue;
-            String orig = text(n, "InboundOriginator"), recip = text(n, "InboundRecipient"), mta = text(n, "Mta");
-            String next = text(n, "NextHopMta"), prev = text(n, "PreviousHopMta");
-            boolean bytes = id == 2 || id == 4 || id == 6;
-            long v = bytes ? size : 1;
-            switch (id) {
-            case 1: case 2:
-                add(rows, orig, v, v, v, 0, 0, mta);
-                add(rows, recip, v, v, 0, 0, v, mta);
-                break;
-            case 3: case 4: add(rows, orig, v, v, next, v); break;
-            case 5: case 6: add(rows, recip, v, v, prev, v); break;
-            case 7: add(rows, next, 1, 1, size); break;
-            case 8: add(rows, prev, 1, 1, size); break;
-            case 10: rows.put(n.unid, new Object[] { size, orig, mta, recip, mta, size }); break;
-            case 11:
-                LocalDate day = When.parse(n.text("ArrivalTime")).moment().toLocalDate();
-                add(rows, day.toString(), 0, day.toString(), 1, size);
-                break;
-            case 12: add(rows, DispositionStatus.stringValue(number(n, "DispositionStatus")), 1, 1); break;
-            }
-        }
-        List<Object[]> l = new ArrayList<>(rows.values());
-        if (id != 11)
-            l.sort(Comparator.comparingLong(r -> -((Number) r[0]).longValue()));
-        int most = q[8].isEmpty() ? 0 : Integer.parseInt(q[8]);
+        OffsetDateTime from = time(q[1]), to = time(q[2]);
+        int status = q[5].isEmpty() ? 127 : Integer.parseInt(q[5]);
+        int min = q[6].isEmpty() ? 0 : Integer.parseInt(q[6]), max = q[7].isEmpty() ? 0 : Integer.parseInt(q[7]);
+        List<Note> selected = new ArrayList<>();
+        for (Note n : records)
+            if (WebMsgTrack.matches(q[3], n.text("Originator")) && WebMsgTrack.matches(q[4], n.text("Recipient"))
+                    && (status & WebMsgTrack.status(n)) != 0 && WebMsgTrack.sizeIn(WebMsgTrack.number(n, "Size"), min, max)
+                    && WebMsgTrack.inRange(WebMsgTrack.arrival(n), from, to))
+                selected.add(n);
+        int report = Integer.parseInt(q[0]);
+        List<String[]> rows = report == 11 ? volume(selected, from, to) : rows(report, selected);
+        int most = q[8].isEmpty() ? MAX_ROWS : Integer.parseInt(q[8]);
+        if (most >= 0 && rows.size() > most)
+            rows = rows.subList(0, most);
         StringBuilder csv = new StringBuilder();
-        for (int i = 0; i < l.size() && (most <= 0 || i < most); i++) {
-            for (int c = 1; c < l.get(i).length; c++)
-                csv.append(c > 1 ? "," : "").append(String.valueOf(l.get(i)[c]).replace(',', ' '));
-            csv.append('\n');
+        List<Object> table = new ArrayList<>();
+        table.add(String.join("\t", headings(report)));
+        for (String[] row : rows) {
+            csv.append(String.join(",", row)).append('\n');
+            table.add(String.join("\t", row));
+        }
+        if (!rows.isEmpty()) {
+            Item i = new Item("ReportTable", lotus.domino.Item.TEXT);
+            i.values = table;
+            put(path, id, i);
         }
         return csv.toString();
     }
 
-    // Adds the values to the row of the key (a new row with them when there is none): numbers are
-    // summed, texts kept; the sums of order order the rows.
-    private static void add(Map<String, Object[]> rows, String key, long order, Object... values) {
-        Object[] r = rows.get(key);
-        if (r == null) {
-            r = new Object[values.length + 2];
-            r[0] = 0L;
-            r[1] = key;
-            for (int i = 0; i < values.length; i++)
-                r[i + 2] = values[i] instanceof Number ? (Object) 0L : values[i];
-            rows.put(key, r);
+    // the rows of every report but the message volume, the biggest first
+    private static List<String[]> rows(int report, List<Note> records) {
+        boolean size = report % 2 == 0 && report < 7;
+        Map<String, Tally> t = new LinkedHashMap<>();
+        for (Note n : records) {
+            long value = size ? (long) WebMsgTrack.number(n, "Size") : 1;
+            boolean sent = n.text("PreviousServer").isEmpty();
+            int s = WebMsgTrack.status(n);
+            switch (report) {
+            case 1: case 2:
+                if (sent)
+                    tally(t, n.text("Originator"), n.text("Server")).add(value, 1, value);
+                if (s == DispositionStatus.DISPOSITION_TRANSFERRED)
+                    tally(t, n.text("Recipient"), n.text("Server")).add(value, 2, value);
+                if (s == DispositionStatus.DISPOSITION_DELIVERED)
+                    tally(t, n.text("Recipient"), n.text("Server")).add(value, 3, value);
+                break;
+            case 3: case 4:
+                if (sent)
+                    tally(t, n.text("Originator"), null).add(value, n.text("NextServer"), value);
+                break;
+            case 5: case 6:
+                if (s == DispositionStatus.DISPOSITION_DELIVERED)
+                    tally(t, n.text("Recipient"), null).add(value, n.text("PreviousServer"), value);
+                break;
+            case 7: case 8:
+                String hop = n.text(report == 7 ? "NextServer" : "PreviousServer");
+                if (!hop.isEmpty())
+                    tally(t, hop, null).add(1, 1, (long) WebMsgTrack.number(n, "Size"));
+                break;
+            case 10:
+                if (sent)
+                    tally(t, n.unid, null).row = new String[] { label(n.text("Originator")), label(n.text("Server")),
+                            label(n.text("Recipient")), label(deliveredAt(records, n)),
+                            String.valueOf((long) WebMsgTrack.number(n, "Size")) };
+                break;
+            case 12:
+                String name = DispositionStatus.stringValue(s);
+                tally(t, name == null ? String.valueOf(s) : name, null).add(1, 0, 0);
+                break;
+            }
         }
-        r[0] = (Long) r[0] + order;
-        for (int i = 0; i < values.length; i++)
-            if (values[i] instanceof Number)
-                r[i + 2] = (Long) r[i + 2] + ((Number) values[i]).longValue();
+        List<Tally> l = new ArrayList<>(t.values());
+        l.sort((a, b) -> Long.compare(b.sortValue(), a.sortValue()));
+        List<String[]> rows = new ArrayList<>();
+        for (Tally x : l)
+            rows.add(x.row(report));
+        return rows;
+    }
+
+    // the server that delivered the message of record n to its recipient, "" when none did
+    private static String deliveredAt(List<Note> records, Note n) {
+        for (Note r : records)
+            if (r.text("MessageID").equals(n.text("MessageID")) && r.text("Recipient").equals(n.text("Recipient"))
+                    && WebMsgTrack.status(r) == DispositionStatus.DISPOSITION_DELIVERED)
+                return r.text("Server");
+        return "";
+    }
+
+    // The message volume: one row a day from the query's start (the first message's day when it has
+    // none) to its end: start, end, messages sent that day and their bytes; none without messages.
+    private static List<String[]> volume(List<Note> selected, OffsetDateTime from, OffsetDateTime to) {
+        LocalDate day = from == null ? null : from.toLocalDate();
+        boolean any = false;
+        for (Note n : selected)
+            if (WebMsgTrack.arrival(n) != null && n.text("PreviousServer").isEmpty()) {
+                any = true;
+                if (day == null || WebMsgTrack.arrival(n).toLocalDate().isBefore(day))
+                    day = from == null ? WebMsgTrack.arrival(n).toLocalDate() : day;
+            }
+        List<String[]> rows = new ArrayList<>();
+        LocalDate last = to == null ? LocalDate.now() : to.toLocalDate();
+        for (; any && !day.isAfter(last); day = day.plusDays(1)) {
+            long count = 0, bytes = 0;
+            for (Note n : selected)
+                if (n.text("PreviousServer").isEmpty() && WebMsgTrack.arrival(n) != null
+                        && WebMsgTrack.arrival(n).toLocalDate().equals(day)) {
+                    count++;
+                    bytes += (long) WebMsgTrack.number(n, "Size");
+                }
+            rows.add(new String[] { day + " 00:00:00", day + " 23:59:59", String.valueOf(count), String.valueOf(bytes) });
+        }
+        return rows;
+    }
+
+    // the column headings of a report, each on one line
+    private static List<String> headings(int report) throws Exception {
+        Class<?> def = Class.forName("lotus.notes.apps.reports.RepDef");
+        Method count = def.getMethod("getNumCols", int.class), heading = def.getMethod("getColHeading", int.class, int.class);
+        count.setAccessible(true);
+        heading.setAccessible(true);
+        List<String> l = new ArrayList<>();
+        for (int k = 0; k < (Integer) count.invoke(null, report); k++)
+            l.add(((String) heading.invoke(null, report, k)).replace('\n', ' '));
+        return l;
+    }
+
+    // a key or a name as a column of a CSV row: without commas or line ends
+    static String label(String s) {
+        return s.replaceAll("[,\r\n]", " ");
+    }
+
+    private static Tally tally(Map<String, Tally> t, String key, String server) {
+        return t.computeIfAbsent(key, k -> new Tally(key, server));
+    }
+
+    // what a report counts for one key: a total, the parts by column, and the counts by hop
+    private static class Tally {
+        final String key, server;
+        long total, bytes;
+        final long[] parts = new long[4];
+        final Map<String, Long> hops = new LinkedHashMap<>();
+        String[] row;
+
+        Tally(String key, String server) {
+            this.key = key;
+            this.server = server;
+        }
+
+        void add(long value, int part, long size) {
+            total += value;
+            parts[part] += value;
+            bytes += size;
+        }
+
+        void add(long value, String hop, long size) {
+            total += value;
+            hops.merge(hop, value, Long::sum);
+        }
+
+        long sortValue() {
+            return row != null ? Long.parseLong(row[4]) : total;
+        }
+
+        String[] row(int report) {
+            if (row != null)
+                return row;
+            String k = label(key);
+            switch (report) {
+            case 1: case 2:
+                return new String[] { k, "" + total, "" + parts[1], "" + parts[2], "" + parts[3], label(server) };
+            case 3: case 4: case 5: case 6:
+                Map.Entry<String, Long> hop = hops.entrySet().stream().max(Map.Entry.comparingByValue()).get();
+                return new String[] { k, "" + total, label(hop.getKey()), "" + hop.getValue() };
+            case 7: case 8:
+                return new String[] { k, "" + total, "" + bytes };
+            }
+            return new String[] { k, "" + total };
+        }
+    }
+
+    // the value of a DateTime's text, null for none
+    private static OffsetDateTime time(String text) throws NotesException {
+        When w = text.isEmpty() ? null : DateTime.parse(text);
+        return w == null ? null : w.moment();
     }
 
     public static String NgetTempPath(Object self) {
         return System.getProperty("java.io.tmpdir");
     }
 
-    public static void NputChartInDoc(Object self, String file, int noteId, String server, String path) throws Exception {
+    // The GIF file becomes the attachment of ReportChart, a rich text item in place of the one there.
+    public static void NputChartInDoc(Object self, String file, int id, String server, String path) throws Exception {
+        File f = new File(file);
+        Rich r = new Rich("file");
+        r.attributes.put("name", f.getName());
+        r.attributes.put("source", file);
+        try {
+            r.text = Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
+        } catch (IOException e) {
+            throw new NotesException(4000, "Cannot read " + file + ": " + e);
+        }
+        Item i = new Item("ReportChart", lotus.domino.Item.RICHTEXT);
+        i.values.add(r);
+        put(path, id, i);
+    }
+
+    // puts the item into the note with the id in the database at path, saved
+    private static void put(String path, int id, Item i) throws NotesException {
         Db db = Db.open(path);
-        Note n = db == null ? null : db.byId(noteId);
+        Note n = db == null ? null : db.byId(id);
         if (n == null)
-            throw new NotesException(4091, "No document " + Integer.toHexString(noteId) + " in " + path);
-        Item chart = n.item("ReportChart");
-        if (chart == null || chart.type != lotus.domino.Item.RICHTEXT)
-            n.put(chart = new Item("ReportChart", lotus.domino.Item.RICHTEXT));
-        Rich gif = new Rich("file");
-        gif.attributes.put("name", new File(file).getName());
-        gif.attributes.put("source", file);
-        gif.text = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(file).toPath()));
-        chart.values.add(gif);
+            throw new NotesException(4091, "No note " + Integer.toHexString(id) + " in " + path);
+        n.put(i);
         db.save(n);
-        // the temporary file is the host's from now on
-        new File(file).delete();
-    }
-
-    private static long ms(When w) {
-        return w.moment().toInstant().toEpochMilli();
-    }
-
-    private static String empty(String s) {
-        return s.isEmpty() ? null : s;
-    }
-
-    private static int number(Note n, String name) {
-        Item i = n.item(name);
-        return i == null || i.values.isEmpty() ? 0 : ((Number) i.values.get(0)).intValue();
-    }
-
-    private static String text(Note n, String name) {
-        return n.text(name).replace(',', ' ');
     }
 }

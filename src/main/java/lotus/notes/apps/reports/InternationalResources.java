@@ -1,11 +1,12 @@
 package lotus.notes.apps.reports;
 
 /**
- * The reports' strings, looked up as the add-ins look up theirs.
+ * The report classes read their bundle, ReportsResources, through the add-ins' class of the same
+ * name.
  */
 class InternationalResources extends lotus.notes.addins.InternationalResources
 {
-    InternationalResources(String resourceFile)
+    public InternationalResources(String resourceFile)
     {
         super(resourceFile);
     }

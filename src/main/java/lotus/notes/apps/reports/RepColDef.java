@@ -1,7 +1,8 @@
 package lotus.notes.apps.reports;
 
 /**
- * One column of a report: the type of its values (RepDef's c...Type), its heading and its alignment.
+ * One column of a report: its type (a RepDef column type constant), its heading (two lines joined
+ * by RepDef.cNL) and its alignment (RepDef.cAlignLeft, cAlignRight or cAlignCenter).
  */
 class RepColDef
 {
@@ -9,24 +10,24 @@ class RepColDef
     private String mHeading;
     private int mAlign;
 
-    RepColDef(int type, String heading, int align)
+    public RepColDef(int type, String heading, int align)
     {
         mType = type;
         mHeading = heading;
         mAlign = align;
     }
 
-    int getType()
+    public int getType()
     {
         return mType;
     }
 
-    String getHeading()
+    public String getHeading()
     {
         return mHeading;
     }
 
-    int getAlign()
+    public int getAlign()
     {
         return mAlign;
     }

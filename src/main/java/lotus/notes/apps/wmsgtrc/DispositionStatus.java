@@ -1,13 +1,21 @@
 package lotus.notes.apps.wmsgtrc;
 
 /**
- * The delivery state of a message at one hop: one of seven single bits, which a request combines
- * into a mask (127 for all). The bits of 84 (4, 16, 64) are kinds of delivered, those of 41 (1, 8,
- * 32) kinds of not delivered, and 2 is being processed, as the reports' delivery-status masks group
- * them. No code names the single bits, so their texts here are the plainest for their group.
+ * The delivery state of a message at one server. Each state is its own bit, so a query can ask for
+ * several at once (127 is all seven): delivered is DELIVERED, TRANSFERRED or GROUPEXPANDED (84),
+ * not delivered is UNKNOWN, FAILED or TRANSFERFAILED (41), being processed is PROCESSING (2). The
+ * names of the states are chosen here.
  */
 public class DispositionStatus
-{
+        {
+    public static final int DISPOSITION_UNKNOWN = 1;
+    public static final int DISPOSITION_PROCESSING = DISPOSITION_UNKNOWN << 1;
+    public static final int DISPOSITION_DELIVERED = DISPOSITION_PROCESSING << 1;
+    public static final int DISPOSITION_FAILED = DISPOSITION_DELIVERED << 1;
+    public static final int DISPOSITION_TRANSFERRED = DISPOSITION_FAILED << 1;
+    public static final int DISPOSITION_TRANSFERFAILED = DISPOSITION_TRANSFERRED << 1;
+    public static final int DISPOSITION_GROUPEXPANDED = DISPOSITION_TRANSFERFAILED << 1;
+
     private int status;
 
     public DispositionStatus(int status)
@@ -20,24 +28,50 @@ public class DispositionStatus
         return status;
     }
 
-    // the text shown for the state, null for no single state
+    /**
+     * The text shown to a user; null for a value that is not one of the seven states.
+     */
     public static String stringValue(int status)
     {
-        switch (status) {
-        case 4: case 16: case 64:
-            return "Delivered";
-        case 1: case 8: case 32:
-            return "Not delivered";
-        case 2:
+        switch(status) {
+        case DISPOSITION_UNKNOWN:
+            return "Unknown";
+        case DISPOSITION_PROCESSING:
             return "Being processed";
+        case DISPOSITION_DELIVERED:
+            return "Delivered";
+        case DISPOSITION_FAILED:
+            return "Delivery failed";
+        case DISPOSITION_TRANSFERRED:
+            return "Transferred";
+        case DISPOSITION_TRANSFERFAILED:
+            return "Transfer failed";
+        case DISPOSITION_GROUPEXPANDED:
+            return "Group expanded";
         }
         return null;
     }
 
-    // the constant of the state in the XML results, null for no single state
+    /**
+     * The constant written into the XML results; "UNKNOWN" for a value that is not one of the seven
+     * states.
+     */
     public static String stringConstant(int status)
     {
-        String s = stringValue(status);
-        return s == null ? null : s.toUpperCase().replace(' ', '_') + "_" + status;
+        switch(status) {
+        case DISPOSITION_PROCESSING:
+            return "PROCESSING";
+        case DISPOSITION_DELIVERED:
+            return "DELIVERED";
+        case DISPOSITION_FAILED:
+            return "FAILED";
+        case DISPOSITION_TRANSFERRED:
+            return "TRANSFERRED";
+        case DISPOSITION_TRANSFERFAILED:
+            return "TRANSFERFAILED";
+        case DISPOSITION_GROUPEXPANDED:
+            return "GROUPEXPANDED";
+        }
+        return "UNKNOWN";
     }
 }

@@ -1,12 +1,12 @@
 package lotus.notes.apps.reports;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -14,11 +14,10 @@ import javax.imageio.ImageIO;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.EmbeddedObject;
-import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
-import lotus.domino.RichTextItem;
 import lotus.domino.Session;
+import lotus.notes.apps.TrackStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,152 +27,126 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.AgentManager;
 
+// R1: the reports agent runs on the report requests of its database (it needs a display).
 public class RepAgentJobTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Session session;
-    private Database reports;
-
-    private void message(Database store, String from, String to, int size, int status, String when) throws Exception {
-        Document d = store.createDocument();
-        d.replaceItemValue("Mta", "Mail1");
-        d.replaceItemValue("InboundOriginator", from);
-        d.replaceItemValue("InboundRecipient", to);
-        d.replaceItemValue("MsgSize", size);
-        d.replaceItemValue("DispositionStatus", status);
-        d.replaceItemValue("ArrivalTime", session.createDateTime(when));
-        d.save();
-    }
+    private Database db;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("standin.data", folder.getRoot().getPath());
+        System.setProperty("java.io.tmpdir", folder.newFolder("tmp").getPath());
         NotesThread.sinitThread();
         session = NotesFactory.createSession();
-        Database store = session.getDbDirectory(null).createDatabase("mtdata/mtstore.nsf");
-        message(store, "Ann", "Bob", 100, 4, "Today");
-        message(store, "Ann", "Cy", 300, 16, "Today");
-        message(store, "Dan", "Bob", 50, 64, "01/02/2020 10:00:00 AM");
-        message(store, "Eve", "Bob", 70, 1, "Today");
-        reports = session.getDbDirectory(null).createDatabase("reports.nsf");
+        TrackStore.make(session);
+        db = session.getDbDirectory(null).createDatabase("reports.nsf");
+        // the caller of one-time reports, who made the requests
+        session.setEnvironmentVar("ReportRequestID", "R1");
     }
 
     @After
     public void tearDown() throws Exception {
         if (System.getSecurityManager() != null)
             System.setSecurityManager(null);
+        System.clearProperty("java.io.tmpdir");
         NotesThread.stermThread();
     }
 
-    // a one-time request of delivered messages of the sender (any when empty)
-    private Document request(String type, String range, String sender) throws Exception {
-        Document req = reports.createDocument();
-        req.replaceItemValue("Subject", "Report " + type + " " + range);
-        req.replaceItemValue("ReportGenInterval", "ka_Once");
+    // a one-time request of the caller for the report of the time range, kept when it is done
+    private Document request(String type, String range, String... items) throws Exception {
+        Document req = db.createDocument();
         req.replaceItemValue("ReportType", type);
         req.replaceItemValue("TimeRange", range);
-        req.replaceItemValue("SenderNameText", sender);
-        req.replaceItemValue("DeliveryStatus", "D");
-        req.replaceItemValue("QualifyDeliveryStatus", "IS");
-        req.replaceItemValue("QualifyMessageSize", "GT");
+        req.replaceItemValue("ReportGenInterval", "ka_Once");
+        req.replaceItemValue("ReportRequestID", "R1");
         req.replaceItemValue("ResultDisposition", "ka_Saved");
+        for (int i = 0; i < items.length; i += 2)
+            req.replaceItemValue(items[i], items[i + 1]);
         req.save();
         return req;
     }
 
-    private void run() throws Exception {
+    private void runAgent() throws Exception {
         AgentManager.main(new String[] { "reports.nsf", RepAgent.class.getName(), folder.newFolder().getPath() });
     }
 
-    // the pixels of the GIF of the chart attached to the document
-    private int[] chart(Document doc) throws Exception {
+    private Document reread(Document req) throws Exception {
+        return session.getDatabase("", "reports.nsf").getDocumentByUNID(req.getUniversalID());
+    }
+
+    // the height of the bar of each colour, in the chart attached to the report
+    private int[] bars(Document report, Color... colors) throws Exception {
+        Vector objects = report.getEmbeddedObjects();
+        assertEquals(1, objects.size());
         File gif = new File(folder.getRoot(), "chart.gif");
-        ((EmbeddedObject) ((RichTextItem) doc.getFirstItem("ReportChart")).getEmbeddedObjects().get(0))
-                .extractFile(gif.getPath());
-        return pixels(ImageIO.read(gif));
+        ((EmbeddedObject) objects.get(0)).extractFile(gif.getPath());
+        BufferedImage chart = ImageIO.read(gif);
+        int[] heights = new int[colors.length];
+        for (int k = 0; k < colors.length; k++)
+            for (int x = 0; x < chart.getWidth(); x++) {
+                int h = 0;
+                for (int y = 0; y < chart.getHeight(); y++)
+                    if (chart.getRGB(x, y) == colors[k].getRGB())
+                        h++;
+                heights[k] = Math.max(heights[k], h);
+            }
+        return heights;
     }
 
-    private static int[] pixels(BufferedImage image) {
-        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-    }
-
-    // the pixels of the chart of the report type drawn from the labels and values
-    private int[] expected(int type, String[] labels, String[] values) throws Exception {
-        Vector l = new Vector(java.util.Arrays.asList(labels)), v = new Vector(java.util.Arrays.asList(values));
-        RepChart c = new RepChart(RepDef.getDef(type), l, v);
-        String file = c.writeAsTempGif(folder.getRoot().getPath() + File.separator);
-        c.cleanUp();
-        return pixels(ImageIO.read(new File(file)));
-    }
-
-    // R1: requests of two report types and time ranges give documents with the chart of their data;
-    // a request that no data matches gets the no_responses text.
     @Test
-    public void reportsWithCharts() throws Exception {
-        Document senders = request("3", "ALL", "");
-        Document users = request("1", "T", "");
-        Document none = request("3", "ALL", "Zed");
-        Document mailed = request("12", "LW", "");
-        mailed.replaceItemValue("ResultDisposition", "ka_Mailed");
-        mailed.replaceItemValue("MailRecipient", "Jane Doe");
-        mailed.save();
-        run();
-        Database db = session.getDatabase("", "reports.nsf");
-        assertArrayEquals(expected(3, new String[] { "Ann", "Dan" }, new String[] { "2", "1" }),
-                chart(db.getDocumentByUNID(senders.getUniversalID())));
-        assertArrayEquals(expected(1, new String[] { "Ann", "Bob", "Cy" }, new String[] { "2", "1", "1" }),
-                chart(db.getDocumentByUNID(users.getUniversalID())));
-        assertEquals("Report 3 ALL", db.getDocumentByUNID(senders.getUniversalID()).getItemValueString("Subject"));
-        assertEquals("No messages match this report's query.",
-                db.getDocumentByUNID(none.getUniversalID()).getItemValueString("ReportChart"));
-        // mailed, with the report's name in its subject, and not kept
-        Document memo = session.getDatabase("", "mail.box").getAllDocuments().getFirstDocument();
-        String subjects = "";
-        for (Object i : memo.getItems())
-            if (((lotus.domino.Item) i).getName().equals("Subject"))
-                subjects += ((lotus.domino.Item) i).getText() + ";";
-        assertTrue(subjects, subjects.contains("Message status;"));
-        assertEquals(1, ((RichTextItem) memo.getFirstItem("ReportChart")).getEmbeddedObjects().size());
-        assertThrows(NotesException.class, () -> db.getDocumentByUNID(mailed.getUniversalID()));
+    public void reportsWithChartsOfTheirData() throws Exception {
+        Document users = request("1", "LW");
+        Document status = request("12", "ALL");
+        runAgent();
+        // the charts' temporary files are gone
+        assertEquals(0, new File(folder.getRoot(), "tmp").list().length);
+        users = reread(users);
+        assertEquals("ka_Response", users.getItemValueString("Type"));
+        assertEquals(Arrays.asList("User Name\tTotal Messages\tMessages Sent\tMessages Relayed\tMessages Received\tUser Server",
+                TrackStore.JANE + "\t4\t2\t1\t1\tMail1", TrackStore.JOHN + "\t3\t1\t1\t1\tMail1",
+                TrackStore.ANN + "\t1\t0\t0\t1\tMail1"), users.getItemValue("ReportTable"));
+        // bars for 4, 3 and 1 messages (Ann's message that failed is older than a week), the same
+        // pixels a message
+        int[] h = bars(users, Color.red, Color.blue, Color.green);
+        assertEquals(h[0] * 3, h[1] * 4);
+        assertEquals(h[0], h[2] * 4);
+        assertTrue(h[2] > 0);
+        status = reread(status);
+        assertEquals(Arrays.asList("Delivery Status\tMessage Count", "Delivered\t3", "Transferred\t2", "Delivery failed\t1"),
+                status.getItemValue("ReportTable"));
+        h = bars(status, Color.red, Color.blue, Color.green);
+        assertEquals(h[0] * 2, h[1] * 3);
+        assertEquals(h[0], h[2] * 3);
+        assertTrue(h[2] > 0);
     }
 
-    private RepQuery query(Document req) throws Exception {
-        RepAgent agent = new RepAgent();
-        agent.mSession = session;
-        return new RepQuery(agent, req, reports);
-    }
-
-    // The delivery-status masks: each state, and its negation, covers its bits of all seven.
+    // A report to mail goes, with its subject and chart, into the mail box (Jane has no mail file),
+    // and is not kept.
     @Test
-    public void deliveryStatusMasks() throws Exception {
-        Document req = request("3", "ALL", "");
-        String[][] cases = { { "D", "IS", "84" }, { "D", "NOT", "43" }, { "ND", "IS", "41" }, { "ND", "NOT", "86" },
-                { "BP", "IS", "2" }, { "BP", "NOT", "125" } };
-        for (String[] c : cases) {
-            req.replaceItemValue("DeliveryStatus", c[0]);
-            req.replaceItemValue("QualifyDeliveryStatus", c[1]);
-            assertEquals(c[0] + " " + c[1], Integer.valueOf(c[2]), query(req).getDispositionStatus());
-        }
+    public void mailedReportIsDelivered() throws Exception {
+        request("7", "ALL", "ResultDisposition", "ka_Mailed", "MailRecipient", "Jane Doe");
+        runAgent();
+        assertEquals(0, session.getDatabase("", "reports.nsf").getAllDocuments().getCount());
+        Document mail = session.getDatabase("", "mail.box").getAllDocuments().getFirstDocument();
+        assertEquals("Top 25 Next Hops", mail.getItemValueString("Subject"));
+        assertEquals("faReportOutput", mail.getItemValueString("Form"));
+        assertEquals(Arrays.asList("Jane Doe"), mail.getItemValue("Recipients"));
+        assertEquals(Arrays.asList("Next Hop Name\tMessage Count\tMessage Bytes", "Mail2\t1\t2000", "Mail1\t1\t1200"),
+                mail.getItemValue("ReportTable"));
+        int[] h = bars(mail, Color.red, Color.blue);
+        assertEquals(h[0], h[1]);
+        assertTrue(h[1] > 0);
     }
 
-    // The query text: a sender that the name contains, a size bound, and the time ranges: none for
-    // all time, from midnight a day before for yesterday; a volume summary of all time takes every row.
     @Test
-    public void queryTextAndTimeRanges() throws Exception {
-        Document req = request("3", "ALL", "ann");
-        req.replaceItemValue("QualifySenderName", "C");
-        req.replaceItemValue("MessageSize", 200);
-        RepQuery q = query(req);
-        assertEquals("\"3\",\"\",\"" + q.getLatestArrivalTime() + "\",\"*ann*\",\"\",\"84\",\"200\",\"\",\"\"", q.toString());
-        req.replaceItemValue("TimeRange", "Y");
-        lotus.domino.DateTime from = session.createDateTime(query(req).getEarliestArrivalTime());
-        lotus.domino.DateTime today = session.createDateTime("Today");
-        today.setLocalTime(today.getDateOnly() + " 00:00:00 AM");
-        assertEquals(-24 * 3600, from.timeDifference(today));
-        req.replaceItemValue("ReportType", "11");
-        req.replaceItemValue("TimeRange", "ALL");
-        assertEquals(-1, query(req).getMaxResponses());
+    public void queryWithoutDataGivesNoResponses() throws Exception {
+        Document none = request("3", "T", "UseSenderName", "1", "QualifySenderName", "C", "SenderNameText", "Nobody");
+        runAgent();
+        assertEquals(new InternationalResources("lotus/notes/apps/reports/ReportsResources").getString("no_responses"),
+                reread(none).getItemValueString("ReportChart"));
     }
 }
