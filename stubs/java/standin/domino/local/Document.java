@@ -227,8 +227,9 @@ public class Document implements Props {
         return values(Host.handleOf(self), i != null && i.type == lotus.domino.Item.DATETIMES ? i : null);
     }
 
+    // null when the document has no such item, as the add-ins' code expects (e.g. ISpy's Disabled)
     public static String NgetItemValueString(Object self, String name) throws Exception {
-        return string(note(self).item(name));
+        return note(self).item(name) == null ? null : string(note(self).item(name));
     }
 
     public static int NgetItemValueInteger(Object self, String name) throws Exception {

@@ -72,6 +72,7 @@ public class Session implements Props {
         h.props.put(1200, "Stand-in");
         h.props.put(1196, false);
         h.props.put(1226, true);
+        onServer(h);
     }
 
     // The password is checked against the hash (as hashPassword makes it) that Password in
@@ -295,5 +296,17 @@ public class Session implements Props {
         if (n == null)
             throw new NotesException(4091, "Cannot find " + url);
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
+    }
+
+    // With the system property standin.server set, this process is that server (as for the add-ins,
+    // standin.notes.addins.JavaServerSession): a session is on the server, and its user is the
+    // server, in canonical form.
+    private static void onServer(Handle h) {
+        String server = System.getProperty("standin.server");
+        if (server == null)
+            return;
+        h.props.put(1196, true);
+        h.props.put(1190, new Name(server).get(2200));
+        h.props.put(1201, new Name(server).get(2202));
     }
 }

@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 /**
- * HTTP: a HEAD request for the path, answered by any status line. Through a proxy the request goes
+ * HTTP: a GET request for the path, answered by any status line. Through a proxy the request goes
  * to the proxy's port with the absolute URL, whose port is the destination port.
  */
 public class HTTPCheck extends PortCheck {
@@ -44,14 +44,14 @@ public class HTTPCheck extends PortCheck {
 
   protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
     if (proxy != null) {
-      head(in, out, "http://" + host.getHostAddress() + ":" + dest_port + path, host.getHostAddress());
+      get(in, out, "http://" + host.getHostAddress() + ":" + dest_port + path, host.getHostAddress());
     } else {
-      head(in, out, path, host.getHostAddress());
+      get(in, out, path, host.getHostAddress());
     }
   }
 
-  static void head(InputStream in, OutputStream out, String target, String host) throws IOException {
-    send(out, "HEAD " + target + " HTTP/1.0\r\nHost: " + host + "\r\nConnection: close\r\n");
+  static void get(InputStream in, OutputStream out, String target, String host) throws IOException {
+    send(out, "GET " + target + " HTTP/1.0\r\nHost: " + host + "\r\nConnection: close\r\n");
     expect(in, new String[] { "HTTP/" });
   }
 }

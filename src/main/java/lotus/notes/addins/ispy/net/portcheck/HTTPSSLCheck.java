@@ -61,6 +61,6 @@ public class HTTPSSLCheck extends PortCheck {
   }
 
   protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
-    HTTPCheck.head(in, out, path, host.getHostAddress());
+    HTTPCheck.get(in, out, path, host.getHostAddress());
   }
 }
