@@ -213,7 +213,7 @@ public class MailPoller extends JavaServerAddin {
       while (doc != null) {
         Document next_doc = all.getNextDocument(doc);
         String subject = doc.getItemValueString("Subject");
-        if (subject.startsWith("MailProbe" + MailProbeID.SEP) && subject.lastIndexOf(MailProbeID.SEP) > 9 &&
+        if (subject != null && subject.startsWith("MailProbe" + MailProbeID.SEP) && subject.lastIndexOf(MailProbeID.SEP) > 9 &&
             MailProbeID.extractStatisticName(subject).equals(id.getStatisticName())) {
           if (MailProbeID.extractProbeExpiryTime(subject) == id.getTime()) {
             Vector date = doc.getItemValue("DeliveredDate");
