@@ -25,13 +25,24 @@ public class Item implements Props {
         this.item = item;
     }
 
-    // a new Item (type 5) below the document with handle doc
+    // a new Item (type 5, a RichTextItem 6) below the document with handle doc
     public static int handle(int doc, standin.store.Item i) {
-        return Host.add(5, doc, new Item(doc, i));
+        return Host.add(i.type == lotus.domino.Item.RICHTEXT ? 6 : 5, doc, new Item(doc, i));
     }
 
     private static Item self(Object item) throws Exception {
         return (Item) Host.get(Host.handleOf(item)).obj;
+    }
+
+    // the stored item of an Item wrapper
+    static standin.store.Item stored(Object item) throws NotesException {
+        try {
+            return self(item).item;
+        } catch (NotesException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // The value (1053) is read as the list (getValues, PropGetVector) or as its first value
@@ -141,5 +152,45 @@ public class Item implements Props {
     public static Vector NgetValueDateTimeArray(Object self) throws Exception {
         Item i = self(self);
         return Document.values(i.doc, i.item.type == lotus.domino.Item.DATETIMES ? i.item : null);
+    }
+
+    // The calls on an item's values (issue 9).
+
+    static standin.store.Item of(Object item) throws Exception {
+        return self(item).item;
+    }
+
+    // The item's text (as getText), its runs of blanks made one unless disableSquish is set,
+    // without the vowels inside words when dropVowels is set, cut to maxLength characters.
+    public static String NabstractText(Object self, int maxLength, boolean disableSquish, boolean dropVowels)
+            throws Exception {
+        String text = (String) self(self).get(1059);
+        if (!disableSquish)
+            text = text.replaceAll("\\s+", " ").trim();
+        if (dropVowels)
+            text = text.replaceAll("(?i)(?<=\\w)[aeiou]", "");
+        return text.substring(0, Math.min(text.length(), Math.max(0, maxLength)));
+    }
+
+    public static void NappendToTextList(Object self, Vector values) throws Exception {
+        standin.store.Item i = self(self).item;
+        if (i.type != lotus.domino.Item.TEXT)
+            throw new NotesException(4399, "Item " + i.name + " is not a text item");
+        i.values.addAll(Document.item(i.name, values).values);
+    }
+
+    // a String, a Number or a DateTime among the values
+    public static boolean NcontainsValue(Object self, Object value) throws Exception {
+        return self(self).item.values.containsAll(Document.item("", value).values);
+    }
+
+    public static int NcopyItemToDocument(Object self, Object doc, String name) throws Exception {
+        if (doc == null)
+            throw new NotesException(4406, "Missing document");
+        standin.store.Item i = self(self).item.copy();
+        if (name != null && !name.isEmpty())
+            i.name = name;
+        Document.note(doc).put(i);
+        return handle(Host.handleOf(doc), i);
     }
 }

@@ -11,6 +11,7 @@ package standin.notes.internal;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -30,6 +31,8 @@ public class MessageQueue {
     private static final Map<Object, MessageQueue> opened = new IdentityHashMap<>();
     private static boolean quitting;
     private static Thread console;
+    // the standard input that console reads
+    private static InputStream consoleInput;
 
     private final String name;
     private final Deque<String> messages = new ArrayDeque<>();
@@ -124,9 +127,11 @@ public class MessageQueue {
     }
 
     // the reader of standard input, started with the first queue
+    // (and again for a standard input set since, as tests in one process do)
     private static void readConsole() {
-        if (console != null)
+        if (console != null && consoleInput == System.in)
             return;
+        consoleInput = System.in;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         console = new Thread(() -> {
             try {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintWriter;
 import java.util.concurrent.Callable;
 
 import lotus.domino.Database;
@@ -13,7 +15,6 @@ import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
 import standin.notes.addins.JavaServerAddin;
-import standin.notes.internal.MessageQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +35,14 @@ public class ISpyJobTest {
 
     private ISpy ispy;
 
-    // The console is played by the test: the stand-in's console reads an empty input, not the
-    // test runner's.
+    private static PrintWriter console;
+
+    // the server's console, which the stand-in reads on standard input
     @BeforeClass
-    public static void console() {
-        System.setIn(new ByteArrayInputStream(new byte[0]));
+    public static void console() throws Exception {
+        PipedOutputStream typed = new PipedOutputStream();
+        System.setIn(new PipedInputStream(typed));
+        console = new PrintWriter(typed, true);
     }
 
     @Before
@@ -50,7 +54,7 @@ public class ISpyJobTest {
     @After
     public void tearDown() throws Exception {
         if (ispy != null && ispy.isAlive()) {
-            MessageQueue.command("tell ispy quit");
+            console.println("tell ispy quit");
             ispy.join(30000);
         }
         System.clearProperty("standin.server");
@@ -138,7 +142,7 @@ public class ISpyJobTest {
         second.join(20000);
         assertFalse(second.isAlive());
         assertTrue(ispy.isAlive());
-        MessageQueue.command("tell ispy quit");
+        console.println("tell ispy quit");
         ispy.join(30000);
         assertFalse(ispy.isAlive());
         assertFalse(JavaServerAddin.tasks().contains("ISpy"));
