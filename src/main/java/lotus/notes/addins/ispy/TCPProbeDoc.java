@@ -22,7 +22,6 @@ import lotus.notes.addins.InternationalResources;
  */
 public class TCPProbeDoc {
 
-  public final static String FORM_NAME = "fa_TCPProbe";
   public final static String MONITOR_NUMBER = "MonitorNumber";
   public final static String PROBE_INTERVAL = "ProbeInterval";
   public final static String ALL_SERVICES = "AllServices";

@@ -39,10 +39,6 @@ public class ActiveList {
     return removed;
   }
 
-  public synchronized boolean contains(String name) {
-    return items.get(name) == Boolean.TRUE;
-  }
-
   /**
    * Prints the names above debug level 2.
    */

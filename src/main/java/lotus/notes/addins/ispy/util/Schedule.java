@@ -69,10 +69,6 @@ public class Schedule {
     return next;
   }
 
-  public synchronized int size() {
-    return appointments.size();
-  }
-
   public synchronized void dump(int debug) {
     for (int i = 0; i < appointments.size(); i++) {
       System.out.println("  " + appointments.elementAt(i));

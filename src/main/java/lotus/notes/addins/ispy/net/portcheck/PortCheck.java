@@ -64,16 +64,8 @@ public abstract class PortCheck implements Cloneable {
     return service_abbreviation;
   }
 
-  public int getPort() {
-    return port;
-  }
-
   public void setPort(int in_port) {
     port = in_port;
-  }
-
-  public void setTimeout(int millis) {
-    timeout = millis;
   }
 
   public void setDebug(int in_debug) {
