@@ -24,7 +24,8 @@ import lotus.notes.addins.JavaServerAddin;
  * mail file (the MailFile of the recipient's Person or mail-in database document): found, the
  * time from sending to delivery is published as the probe's statistic and the memo is removed;
  * not found by the expiry time (MailTimeOut minutes after sending), the failure text is published
- * and the timeout logged.
+ * and the timeout logged. The code names none of the mail box, the memo's items or the way back of
+ * a delivery beyond MailProbeID and NABUtils' lookups; these are the plainest.
  */
 public class MailPoller extends JavaServerAddin {
 

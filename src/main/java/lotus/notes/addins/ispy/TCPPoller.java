@@ -19,7 +19,8 @@ import lotus.notes.addins.ispy.util.Appointment;
 /**
  * The TCP probe thread. It builds the TCPSchedule from the probe view at start and again every
  * minute, runs the port checks of each appointment when it is due, and publishes each response
- * time as a statistic, or the failure text for a check that failed.
+ * time as a statistic, or the failure text for a check that failed (the code names neither; the
+ * minute and the failure text are the plainest).
  */
 public class TCPPoller extends JavaServerAddin {
 

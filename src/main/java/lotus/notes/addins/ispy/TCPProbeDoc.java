@@ -131,7 +131,7 @@ public class TCPProbeDoc {
   }
 
   /**
-   * Like the mail probes' names: e.g. TCP.Server1/Acme.HTTP.ResponseTime.
+   * Like the mail probes' names (the TCP form is chosen): e.g. TCP.Server1/Acme.HTTP.ResponseTime.
    */
   public String getStatisticName(String service_abbreviation) {
     return international_string.getString("stat_tcp_str") + "." + target_server + "." +

@@ -8,7 +8,7 @@ import lotus.domino.Session;
 
 /**
  * The TCP tasks this server runs, from the server's ServerTasks setting (names separated by
- * commas, e.g. "Router,HTTP,POP3"). A service runs when its task is listed: the service's name
+ * commas, e.g. "Router,HTTP,POP3"; the code names no source, this is the plainest). A service runs when its task is listed: the service's name
  * without "SSL" (HTTP, SMTP, POP3, IMAP, LDAP, NNTP), without regard to case.
  */
 public class TCPServerTasks {
