@@ -30,9 +30,8 @@ public class MessageQueue {
     // the queue that each MessageQueue object has created or opened
     private static final Map<Object, MessageQueue> opened = new IdentityHashMap<>();
     private static boolean quitting;
-    private static Thread console;
-    // the standard input that console reads
-    private static InputStream consoleInput;
+    // the input the console reads
+    private static InputStream console;
 
     private final String name;
     private final Deque<String> messages = new ArrayDeque<>();
@@ -126,14 +125,14 @@ public class MessageQueue {
         return Server.answer(line);
     }
 
-    // the reader of standard input, started with the first queue
-    // (and again for a standard input set since, as tests in one process do)
+    // the reader of standard input, started with the first queue (and again when standard input
+    // has been set to another stream since)
     private static void readConsole() {
-        if (console != null && consoleInput == System.in)
+        if (console == System.in)
             return;
-        consoleInput = System.in;
+        console = System.in;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        console = new Thread(() -> {
+        Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = in.readLine()) != null;)
                     if (!line.trim().isEmpty()) {
@@ -144,7 +143,7 @@ public class MessageQueue {
                 System.err.println("The console's input cannot be read: " + e);
             }
         }, "stand-in console");
-        console.setDaemon(true);
-        console.start();
+        reader.setDaemon(true);
+        reader.start();
     }
 }
