@@ -71,6 +71,7 @@ public class Session implements Props {
         h.props.put(1200, "Stand-in");
         h.props.put(1196, System.getProperty("standin.server") != null);
         h.props.put(1226, true);
+        onServer(h);
     }
 
     // The password is checked against the hash (as hashPassword makes it) that Password in
@@ -339,6 +340,17 @@ public class Session implements Props {
 
     public static int NcreateDxlImporter(Object self) throws Exception {
         return DxlImporter.newHandle(Host.handleOf(self));
+    }
+
+    // With the system property standin.server set, this process is that server (as for the add-ins,
+    // standin.notes.addins.JavaServerSession): a session is on the server, and its user is the
+    // server, in canonical form.
+    private static void onServer(Handle h) {
+        String server = System.getProperty("standin.server");
+        if (server == null)
+            return;
+        h.props.put(1190, new Name(server).get(2200));
+        h.props.put(1201, new Name(server).get(2202));
     }
 
     // The calls of logs, newsletters, the server's console, URLs and free time.

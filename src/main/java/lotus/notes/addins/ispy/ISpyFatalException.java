@@ -1,9 +1,10 @@
 package lotus.notes.addins.ispy;
 
 /**
- * An error that keeps ISpy from starting; its message is logged.
+ * An error that stops ISpy while it starts; its message is logged.
  */
-public class ISpyFatalException extends Exception
+public class ISpyFatalException
+	extends Exception
 {
 	public ISpyFatalException(String msg)
 	{

@@ -8,89 +8,133 @@ import lotus.domino.NotesException;
 import lotus.notes.addins.InternationalResources;
 
 /**
- * One TCP probe document of the monitoring database, for one target server. The code names only
- * the items that TCPSchedule reads itself (Disabled, SourceServerName, AllSelfMonitor,
- * AllTargetServers, TargetServerName) and MonitorNumber as the mail probe has it; the others are
- * the plainest names for what the schedule asks: Services (the names of LIST_OF_SERVICES to
- * probe), AllServices ("1": every service), ProbeInterval (minutes), HttpUrl (the path to get),
- * NntpCommand, NntpGroup and NntpParameters.
+ * The values of one TCP probe document (form fa_TCPProbe, view (vaTCPServices)) for one target
+ * server. The code names no item of this form beyond those TCPSchedule reads itself (Disabled,
+ * SourceServerName, AllSelfMonitor, AllTargetServers, TargetServerName); these are the plainest
+ * names, like those of MailProbeDoc:
+ *   MonitorNumber    the probe's number, shown in messages
+ *   ProbeInterval    minutes between probes (at least 1)
+ *   AllServices      "1": every service of LIST_OF_SERVICES
+ *   Services         else the services to probe, names of LIST_OF_SERVICES
+ *   HttpUrl          the path that HTTP and HTTPSSL ask for, "/" when empty
+ *   NntpCommand, NntpGroup, NntpParameters
+ *                    the command NNTP and NNTPSSL send after the greeting (e.g. GROUP, a group)
  */
-public class TCPProbeDoc
-{
-	public static final String[] LIST_OF_SERVICES = { "HTTP", "HTTPSSL", "SMTP", "SMTPSSL", "POP3", "POP3SSL",
-		"IMAP", "IMAPSSL", "LDAP", "LDAPSSL", "NNTP", "NNTPSSL", "FTP", "DNS" };
+public class TCPProbeDoc {
 
-	/**
-	 * Minutes between probes when the document gives none.
-	 */
-	public static final int DEFAULT_INTERVAL = 5;
-	private static final String SEP = "|";
+  public final static String MONITOR_NUMBER = "MonitorNumber";
+  public final static String PROBE_INTERVAL = "ProbeInterval";
+  public final static String ALL_SERVICES = "AllServices";
+  public final static String SERVICES = "Services";
+  public final static String HTTP_URL = "HttpUrl";
+  public final static String NNTP_COMMAND = "NntpCommand";
+  public final static String NNTP_GROUP = "NntpGroup";
+  public final static String NNTP_PARAMETERS = "NntpParameters";
 
-	private String target_server;
-	private String description;
-	private Vector services = new Vector();
-	private boolean all_services;
-	private int probe_interval;
-	private String http_url;
-	private String nntp_command;
-	private String nntp_group;
-	private String nntp_parameters;
-	private String monitor_number;
-	private String stat_prefix;
-	private String stat_suffix;
-	private InetAddress ip_address = null;
+  /**
+   * The services a probe can name; FTP and DNS have no check.
+   */
+  public static String[] LIST_OF_SERVICES = { "HTTP", "HTTPSSL", "SMTP", "SMTPSSL", "POP3", "POP3SSL",
+                                              "IMAP", "IMAPSSL", "LDAP", "LDAPSSL", "NNTP", "NNTPSSL",
+                                              "FTP", "DNS" };
 
-	public TCPProbeDoc(Document doc, String target, InternationalResources ir) throws NotesException
-	{
-		target_server = target;
-		description = getDescription(target, doc);
-		Vector names = doc.getItemValue("Services");
-		for (int i = 0; names != null && i < names.size(); i++)
-			services.addElement(((String) names.elementAt(i)).trim().toUpperCase());
-		all_services = "1".equals(doc.getItemValueString("AllServices"));
-		probe_interval = doc.getItemValueInteger("ProbeInterval");
-		if (probe_interval <= 0)
-			probe_interval = DEFAULT_INTERVAL;
-		http_url = doc.getItemValueString("HttpUrl");
-		nntp_command = doc.getItemValueString("NntpCommand");
-		nntp_group = doc.getItemValueString("NntpGroup");
-		nntp_parameters = doc.getItemValueString("NntpParameters");
-		monitor_number = doc.getItemValueString("MonitorNumber");
-		stat_prefix = ir.getString("stat_tcp_str") + "." + target + ".";
-		stat_suffix = "." + ir.getString("stat_response_time_str");
-	}
+  private String target_server;
+  private String description;
+  private InetAddress ip_address = null;
+  private String monitor_number;
+  private int probe_interval;
+  private boolean all_services;
+  private Vector services;
+  private String http_url;
+  private String nntp_command;
+  private String nntp_group;
+  private String nntp_parameters;
+  private InternationalResources international_string;
 
-	/**
-	 * Names the probe of one document for one target, the same for every pass.
-	 */
-	public static String getDescription(String target, Document doc) throws NotesException
-	{
-		return doc.getUniversalID() + SEP + target;
-	}
+  public TCPProbeDoc(Document doc, String target, InternationalResources ir)
+    throws NotesException {
+    target_server = target;
+    international_string = ir;
+    description = getDescription(target, doc);
+    monitor_number = doc.getItemValueString(MONITOR_NUMBER);
+    probe_interval = Math.max(1, doc.getItemValueInteger(PROBE_INTERVAL));
+    String all = doc.getItemValueString(ALL_SERVICES);
+    all_services = all != null && all.compareTo("1") == 0;
+    services = doc.getItemValue(SERVICES);
+    http_url = doc.getItemValueString(HTTP_URL);
+    nntp_command = doc.getItemValueString(NNTP_COMMAND);
+    nntp_group = doc.getItemValueString(NNTP_GROUP);
+    nntp_parameters = doc.getItemValueString(NNTP_PARAMETERS);
+  }
 
-	public String getDescription() { return description; }
-	public Vector getServices() { return services; }
-	public String getTargetServer() { return target_server; }
-	public void setIPAddress(InetAddress address) { ip_address = address; }
-	public InetAddress getIPAddress() { return ip_address; }
-	public String getHttpUrl() { return http_url; }
-	public String getNntpCommand() { return nntp_command; }
-	public String getNntpGroup() { return nntp_group; }
-	public String getNntpParameters() { return nntp_parameters; }
-	public String getMonitorNumber() { return monitor_number; }
-	public int getProbeInterval() { return probe_interval; }
-	public boolean allServices() { return all_services; }
+  /**
+   * One per probe document and target: the document's universal ID and the target's name.
+   */
+  public static String getDescription(String target, Document doc) throws NotesException {
+    return doc.getUniversalID() + " " + target;
+  }
 
-	public boolean isServiceEnabled(String service)
-	{
-		return all_services || services.contains(service);
-	}
+  public String getDescription() {
+    return description;
+  }
 
-	/**
-	 * <stat_tcp_str>.<target>.<service>.<stat_response_time_str>, e.g. TCP.Mail1/Acme.HTTP.ResponseTime.
-	 */
-	public String getStatisticName(String service)
-	{
-		return stat_prefix + service + stat_suffix;
-	}
+  public Vector getServices() {
+    return services;
+  }
+
+  public String getTargetServer() {
+    return target_server;
+  }
+
+  public void setIPAddress(InetAddress address) {
+    ip_address = address;
+  }
+
+  public InetAddress getIPAddress() {
+    return ip_address;
+  }
+
+  public String getHttpUrl() {
+    return http_url;
+  }
+
+  public String getNntpCommand() {
+    return nntp_command;
+  }
+
+  public String getNntpGroup() {
+    return nntp_group;
+  }
+
+  public String getNntpParameters() {
+    return nntp_parameters;
+  }
+
+  public String getMonitorNumber() {
+    return monitor_number;
+  }
+
+  public int getProbeInterval() {
+    return probe_interval;
+  }
+
+  public boolean allServices() {
+    return all_services;
+  }
+
+  public boolean isServiceEnabled(String service) {
+    if (all_services) return true;
+    for (int i = 0; i < services.size(); i++) {
+      if (service.equalsIgnoreCase(String.valueOf(services.elementAt(i)).trim())) return true;
+    }
+    return false;
+  }
+
+  /**
+   * Like the mail probes' names (the TCP form is chosen): e.g. TCP.Server1/Acme.HTTP.ResponseTime.
+   */
+  public String getStatisticName(String service_abbreviation) {
+    return international_string.getString("stat_tcp_str") + "." + target_server + "." +
+      service_abbreviation + "." + international_string.getString("stat_response_time_str");
+  }
 }

@@ -3,24 +3,28 @@ package lotus.notes.addins.ispy;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import lotus.domino.NotesException;
+import lotus.domino.Session;
+
 /**
- * The TCP services that tasks of this server provide, from the server's ServerTasks setting (task
- * names separated by commas). A service's SSL form counts as provided by its task.
+ * The TCP tasks this server runs, from the server's ServerTasks setting (names separated by
+ * commas, e.g. "Router,HTTP,POP3"; the code names no source, this is the plainest). A service runs when its task is listed: the service's name
+ * without "SSL" (HTTP, SMTP, POP3, IMAP, LDAP, NNTP), without regard to case.
  */
-public class TCPServerTasks
-{
-	private Vector tasks = new Vector();
+public class TCPServerTasks {
 
-	public TCPServerTasks(String server_tasks)
-	{
-		StringTokenizer st = new StringTokenizer(server_tasks == null ? "" : server_tasks, ",");
-		while (st.hasMoreTokens())
-			tasks.addElement(st.nextToken().trim().toUpperCase());
-	}
+  private Vector tasks = new Vector();
 
-	public boolean contains(String service)
-	{
-		String task = service.endsWith("SSL") ? service.substring(0, service.length() - 3) : service;
-		return tasks.contains(task);
-	}
+  public TCPServerTasks(Session session) throws NotesException {
+    StringTokenizer st = new StringTokenizer(session.getEnvironmentString("ServerTasks", true), ",");
+    while (st.hasMoreTokens()) {
+      tasks.addElement(st.nextToken().trim().toUpperCase());
+    }
+  }
+
+  public boolean contains(String service) {
+    String task = service.toUpperCase();
+    if (task.endsWith("SSL")) task = task.substring(0, task.length() - 3);
+    return tasks.contains(task);
+  }
 }

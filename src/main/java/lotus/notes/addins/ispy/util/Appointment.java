@@ -3,73 +3,67 @@ package lotus.notes.addins.ispy.util;
 import java.util.Date;
 
 /**
- * An entry of a Schedule that falls due at its start time and then every interval. It carries
- * the data of the work to do and a description that names it in its schedule.
+ * A repeating timed entry of a Schedule: first due at its start time, then every interval. A new
+ * appointment is active; Schedule.reset() deactivates it until it is activated again.
  */
-public class Appointment
-{
-	private long next;
-	private int interval;
-	private Object data;
-	private String description;
-	private boolean active = true;
+public class Appointment {
 
-	public Appointment(Date start, int intervalMillis, Object data, String description)
-	{
-		this.next = start.getTime();
-		this.interval = intervalMillis;
-		this.data = data;
-		this.description = description;
-	}
+  private long next_time;
+  private int interval;
+  private Object data;
+  private String description;
+  private boolean active = true;
 
-	public Object getData()
-	{
-		return data;
-	}
+  public Appointment(Date start, int interval_millis, Object in_data, String in_description) {
+    next_time = start.getTime();
+    interval = interval_millis;
+    data = in_data;
+    description = in_description;
+  }
 
-	public String getDescription()
-	{
-		return description;
-	}
+  public Object getData() {
+    return data;
+  }
 
-	public boolean isActive()
-	{
-		return active;
-	}
+  public String getDescription() {
+    return description;
+  }
 
-	public void activate()
-	{
-		active = true;
-	}
+  public void activate() {
+    active = true;
+  }
 
-	public void deactivate()
-	{
-		active = false;
-	}
+  public void deactivate() {
+    active = false;
+  }
 
-	public Date getNextTime()
-	{
-		return new Date(next);
-	}
+  public boolean isActive() {
+    return active;
+  }
 
-	public boolean isDue(Date now)
-	{
-		return next <= now.getTime();
-	}
+  public Date getNextTime() {
+    return new Date(next_time);
+  }
 
-	/**
-	 * Moves the next time past now by whole intervals, so a late run does not make runs pile up.
-	 */
-	public void advance(Date now)
-	{
-		if (interval <= 0)
-			next = now.getTime() + 1;
-		while (next <= now.getTime())
-			next += interval;
-	}
+  public boolean isDue(Date now) {
+    return next_time <= now.getTime();
+  }
 
-	public String toString()
-	{
-		return description + " next " + getNextTime() + (active ? "" : " (inactive)");
-	}
+  /**
+   * Moves the next time on by whole intervals until it is after now, so that a late run does not
+   * shift the times that follow; e.g. start 0, interval 60000, done at 130000 gives 180000.
+   */
+  public void done(Date now) {
+    if (interval <= 0) {
+      next_time = now.getTime();
+      return;
+    }
+    while (next_time <= now.getTime()) {
+      next_time += interval;
+    }
+  }
+
+  public String toString() {
+    return description + " next " + getNextTime() + " every " + interval + " ms" + (active ? "" : " (inactive)");
+  }
 }

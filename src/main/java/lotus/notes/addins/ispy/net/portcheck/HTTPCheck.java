@@ -1,69 +1,57 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
 /**
- * The probe of HTTP: a GET of the path, answered by any HTTP status line. Through a proxy, the
- * check connects to the proxy's port and asks it for the server's URL at the destination port.
+ * HTTP: a GET request for the path, answered by any status line. Through a proxy the request goes
+ * to the proxy's port with the absolute URL, whose port is the destination port.
  */
-public class HTTPCheck extends PortCheck
-{
-	private String path = "/";
-	private InetAddress proxy = null;
-	private int destPort = 80;
-	private InetAddress target = null;
+public class HTTPCheck extends PortCheck {
 
-	public HTTPCheck()
-	{
-		super(80);
-	}
+  private String path = "/";
+  private InetAddress proxy = null;
+  private int proxy_port = 0;
+  private int dest_port = 80;
 
-	public String getServiceAbbreviation()
-	{
-		return "HTTP";
-	}
+  public HTTPCheck() {
+    super("HTTP", 80);
+  }
 
-	public void setPath(String path)
-	{
-		this.path = path == null || path.equals("") ? "/" : path;
-	}
+  public void setPath(String in_path) {
+    if (in_path != null && in_path.length() > 0) path = in_path;
+  }
 
-	/**
-	 * The port set so far becomes the destination port, and the proxy's port the one connected to.
-	 */
-	public void setProxy(InetAddress proxy, int proxyPort)
-	{
-		this.proxy = proxy;
-		destPort = port;
-		port = proxyPort;
-	}
+  public void setProxy(InetAddress in_proxy, int in_proxy_port) {
+    proxy = in_proxy;
+    proxy_port = in_proxy_port;
+  }
 
-	public InetAddress getProxy()
-	{
-		return proxy;
-	}
+  public InetAddress getProxy() {
+    return proxy;
+  }
 
-	public void setDestPort(int destPort)
-	{
-		this.destPort = destPort;
-	}
+  public void setDestPort(int in_port) {
+    dest_port = in_port;
+  }
 
-	protected Socket connect(InetAddress address) throws IOException
-	{
-		target = address;
-		return super.connect(proxy == null ? address : proxy);
-	}
+  protected Socket open(InetAddress host) throws IOException {
+    return proxy != null ? connect(proxy, proxy_port) : connect(host, port);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		String host = target.getHostAddress();
-		send(out, "GET " + (proxy == null ? path : "http://" + host + ":" + destPort + path) + " HTTP/1.0");
-		send(out, "Host: " + host);
-		send(out, "");
-		expect(in, new String[] { "HTTP/" });
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    if (proxy != null) {
+      get(in, out, "http://" + host.getHostAddress() + ":" + dest_port + path, host.getHostAddress());
+    } else {
+      get(in, out, path, host.getHostAddress());
+    }
+  }
+
+  static void get(InputStream in, OutputStream out, String target, String host) throws IOException {
+    send(out, "GET " + target + " HTTP/1.0\r\nHost: " + host + "\r\nConnection: close\r\n");
+    expect(in, new String[] { "HTTP/" });
+  }
 }

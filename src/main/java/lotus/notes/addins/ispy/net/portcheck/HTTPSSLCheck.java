@@ -1,82 +1,66 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 /**
- * The probe of HTTP over SSL: a GET of the path, answered by any HTTP status line. Through a
- * proxy, the check asks the proxy to CONNECT to the server's destination port first.
+ * HTTP over SSL. Through a proxy a CONNECT to the destination port comes first, and SSL runs in
+ * the tunnel.
  */
-public class HTTPSSLCheck extends PortCheck
-{
-	private String path = "/";
-	private InetAddress proxy = null;
-	private int destPort = 443;
+public class HTTPSSLCheck extends PortCheck {
 
-	public HTTPSSLCheck()
-	{
-		super(443);
-	}
+  private String path = "/";
+  private InetAddress proxy = null;
+  private int proxy_port = 0;
+  private int dest_port = 443;
 
-	public String getServiceAbbreviation()
-	{
-		return "HTTPSSL";
-	}
+  public HTTPSSLCheck() {
+    super("HTTPSSL", 443);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	public void setPath(String path)
-	{
-		this.path = path == null || path.equals("") ? "/" : path;
-	}
+  public void setPath(String in_path) {
+    if (in_path != null && in_path.length() > 0) path = in_path;
+  }
 
-	public void setProxy(InetAddress proxy, int proxyPort)
-	{
-		this.proxy = proxy;
-		destPort = port;
-		port = proxyPort;
-	}
+  public void setProxy(InetAddress in_proxy, int in_proxy_port) {
+    proxy = in_proxy;
+    proxy_port = in_proxy_port;
+  }
 
-	public InetAddress getProxy()
-	{
-		return proxy;
-	}
+  public InetAddress getProxy() {
+    return proxy;
+  }
 
-	public void setDestPort(int destPort)
-	{
-		this.destPort = destPort;
-	}
+  public void setDestPort(int in_port) {
+    dest_port = in_port;
+  }
 
-	protected Socket connect(InetAddress address) throws IOException
-	{
-		if (proxy == null)
-			return super.connect(address);
-		Socket socket = new Socket();
-		socket.connect(new InetSocketAddress(proxy, port), TIMEOUT);
-		socket.setSoTimeout(TIMEOUT);
-		String host = address.getHostAddress();
-		send(socket.getOutputStream(), "CONNECT " + host + ":" + destPort + " HTTP/1.0");
-		send(socket.getOutputStream(), "");
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1), 1);
-		expect(in, new String[] { "HTTP/1.0 200", "HTTP/1.1 200" });
-		for (String line = in.readLine(); line != null && !line.equals(""); line = in.readLine())
-			;
-		return secure(socket, host, destPort);
-	}
+  protected Socket open(InetAddress host) throws IOException {
+    if (proxy == null) return super.open(host);
+    Socket s = connect(proxy, proxy_port);
+    try {
+      s.setSoTimeout(timeout);
+      InputStream in = s.getInputStream();
+      send(s.getOutputStream(), "CONNECT " + host.getHostAddress() + ":" + dest_port + " HTTP/1.0\r\n");
+      expect(in, new String[] { "HTTP/1.0 200", "HTTP/1.1 200" });
+      while (readLine(in).length() > 0) {
+        // the proxy's headers
+      }
+    } catch (IOException e) {
+      s.close();
+      throw e;
+    }
+    return secure(s, host, dest_port);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		send(out, "GET " + path + " HTTP/1.0");
-		send(out, "");
-		expect(in, new String[] { "HTTP/" });
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    HTTPCheck.get(in, out, path, host.getHostAddress());
+  }
 }

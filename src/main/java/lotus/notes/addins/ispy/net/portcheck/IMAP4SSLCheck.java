@@ -1,32 +1,24 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of IMAP4 over SSL: the greeting (* OK or * PREAUTH), then LOGOUT.
+ * IMAP4 over SSL.
  */
-public class IMAP4SSLCheck extends PortCheck
-{
-	public IMAP4SSLCheck()
-	{
-		super(993);
-	}
+public class IMAP4SSLCheck extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "IMAPSSL";
-	}
+  public IMAP4SSLCheck() {
+    super("IMAPSSL", 993);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		expect(in, new String[] { "* OK", "* PREAUTH" });
-		send(out, "A1 LOGOUT");
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    IMAP4Check.talk(in, out);
+  }
 }

@@ -1,43 +1,30 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of NNTP over SSL: the greeting (200 or 201); then, when the probe names one, the command
- * with its group and parameters, answered by a 2xx or 3xx reply; then QUIT.
+ * NNTP over SSL.
  */
-public class NNTPSSLCheck extends PortCheck
-{
-	private String command = null;
-	private String group = null;
-	private String parameters = null;
+public class NNTPSSLCheck extends PortCheck {
 
-	public NNTPSSLCheck()
-	{
-		super(563);
-	}
+  private String command = null;
 
-	public String getServiceAbbreviation()
-	{
-		return "NNTPSSL";
-	}
+  public NNTPSSLCheck() {
+    super("NNTPSSL", 563);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	public void setCommand(String command, String group, String parameters)
-	{
-		this.command = command;
-		this.group = group;
-		this.parameters = parameters;
-	}
+  public void setCommand(String in_command, String group, String parameters) {
+    command = NNTPCheck.line(in_command, group, parameters);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		NNTPCheck.talk(in, out, command, group, parameters);
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    NNTPCheck.talk(in, out, command);
+  }
 }

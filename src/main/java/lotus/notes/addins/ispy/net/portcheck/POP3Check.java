@@ -1,27 +1,26 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of POP3: the greeting (+OK), then QUIT.
+ * POP3: the +OK greeting, then QUIT.
  */
-public class POP3Check extends PortCheck
-{
-	public POP3Check()
-	{
-		super(110);
-	}
+public class POP3Check extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "POP3";
-	}
+  public POP3Check() {
+    super("POP3", 110);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		expect(in, new String[] { "+OK" });
-		send(out, "QUIT");
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    talk(in, out);
+  }
+
+  static void talk(InputStream in, OutputStream out) throws IOException {
+    expect(in, new String[] { "+OK" });
+    send(out, "QUIT");
+    expect(in, new String[] { "+OK" });
+  }
 }

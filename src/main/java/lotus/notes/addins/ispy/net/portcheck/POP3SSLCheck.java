@@ -1,32 +1,24 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of POP3 over SSL: the greeting (+OK), then QUIT.
+ * POP3 over SSL.
  */
-public class POP3SSLCheck extends PortCheck
-{
-	public POP3SSLCheck()
-	{
-		super(995);
-	}
+public class POP3SSLCheck extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "POP3SSL";
-	}
+  public POP3SSLCheck() {
+    super("POP3SSL", 995);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		expect(in, new String[] { "+OK" });
-		send(out, "QUIT");
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    POP3Check.talk(in, out);
+  }
 }

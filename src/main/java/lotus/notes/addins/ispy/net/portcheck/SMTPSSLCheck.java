@@ -1,32 +1,24 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of SMTP over SSL: the greeting (220), then QUIT.
+ * SMTP over SSL.
  */
-public class SMTPSSLCheck extends PortCheck
-{
-	public SMTPSSLCheck()
-	{
-		super(465);
-	}
+public class SMTPSSLCheck extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "SMTPSSL";
-	}
+  public SMTPSSLCheck() {
+    super("SMTPSSL", 465);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		expect(in, new String[] { "220" });
-		send(out, "QUIT");
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    SMTPCheck.talk(in, out);
+  }
 }
