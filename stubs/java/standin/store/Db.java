@@ -18,6 +18,14 @@
 // "acl" (ACL), "form" and "subform" (Form; locks, the item $Writers, too), "folder" (View),
 // "outline" (Outline), "replication" (Replication) and "icon" (the database's options, Database).
 // Its full-text index is a file next to it (FT); mail goes to mail.box (Mail).
+// Agents are notes of class "agent" (standin.AgentManager).
+// The message-tracking store (mtstore.nsf, read by standin.notes.apps.*) holds one document for each
+// message as one server handled it for one recipient: Form MessageRecord, Server, MessageID,
+// Originator, Recipient, Subject, Size (number), ArrivalTime and DeliveryTime (dates),
+// DeliveryStatus (a number: one bit of lotus.notes.apps.wmsgtrc.DispositionStatus, 4 delivered,
+// 16 transferred to NextServer, ...), PreviousServer and NextServer ("" where the message came in
+// or stayed), NonDeliveryReason, Info, MessageType (a MsgTrackResponseEntry flag, 2 a memo when
+// it is missing) and MailboxStatus (0 to 3).
 package standin.store;
 
 import java.io.File;

@@ -34,14 +34,12 @@ public class Session implements Props {
     }
 
     // A session of the user named by the system property standin.user, by default the user of the
-    // operating system. A cookie names an agent's run context, which the stand-in does not have yet.
+    // operating system. A cookie names an agent's run context (AgentContext).
     public static int NCreateSession(int cookie) throws NotesException {
-        if (cookie != 0)
-            throw new NotesException(4395, "not supported by the stand-in: an agent's session");
         int session = Host.add(1, 0, null);
         Host.get(session).props.put(1190, System.getProperty("standin.user", System.getProperty("user.name")));
         // no agent context outside an agent
-        Host.get(session).props.put(1901, 0);
+        Host.get(session).props.put(1901, cookie == 0 ? 0 : AgentContext.start(cookie, session));
         start(session);
         Host.get(session).props.put(1213, Host.add(21, session, new International()));
         return session;
@@ -73,6 +71,7 @@ public class Session implements Props {
         h.props.put(1200, "Stand-in");
         h.props.put(1196, System.getProperty("standin.server") != null);
         h.props.put(1226, true);
+        onServer(h);
     }
 
     // The password is checked against the hash (as hashPassword makes it) that Password in
@@ -341,6 +340,17 @@ public class Session implements Props {
 
     public static int NcreateDxlImporter(Object self) throws Exception {
         return DxlImporter.newHandle(Host.handleOf(self));
+    }
+
+    // With the system property standin.server set, this process is that server (as for the add-ins,
+    // standin.notes.addins.JavaServerSession): a session is on the server, and its user is the
+    // server, in canonical form.
+    private static void onServer(Handle h) {
+        String server = System.getProperty("standin.server");
+        if (server == null)
+            return;
+        h.props.put(1190, new Name(server).get(2200));
+        h.props.put(1201, new Name(server).get(2202));
     }
 
     // The calls of logs, newsletters, the server's console, URLs and free time.

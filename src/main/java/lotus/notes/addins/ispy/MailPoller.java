@@ -1,181 +1,234 @@
 package lotus.notes.addins.ispy;
 
-import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import lotus.domino.Database;
+import lotus.domino.DateTime;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
+import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
 import lotus.domino.Session;
 import lotus.domino.View;
-import lotus.notes.addins.DominoServer;
 import lotus.notes.addins.InternationalResources;
 import lotus.notes.addins.JavaServerAddin;
 
 /**
- * ISpy's thread for the mail probes. For each mail probe document that applies to this server it
- * sends, every MailProbeInterval minutes, a memo to the probe's recipient whose subject is a
- * MailProbeID (the statistic and the time by which it must arrive, MailTimeOut minutes later). It
- * then looks for the memo in the recipient's mail file (the MailFile of its entry in the address
- * book's ($Users)): a memo found gives the statistic the time from sending to its arrival (its creation there) in
- * milliseconds and is
- * removed; one not found by its time gives -1 and an error logged. getState_2: 0 while it starts,
- * 1 while it sends and checks probes, 3 when idle.
+ * The mail probe thread. Every MailProbeInterval minutes it puts a probe memo for each mail probe
+ * document of this server into the server's mail box (mail.box), addressed to the probe's
+ * recipient, with the MailProbeID as its subject. It then looks for the memo in the recipient's
+ * mail file (the MailFile of the recipient's Person or mail-in database document): found, the
+ * time from sending to delivery is published as the probe's statistic and the memo is removed;
+ * not found by the expiry time (MailTimeOut minutes after sending), the failure text is published
+ * and the timeout logged. The code names none of the mail box, the memo's items or the way back of
+ * a delivery beyond MailProbeID and NABUtils' lookups; these are the plainest.
  */
-public class MailPoller extends JavaServerAddin
-{
-	/**
-	 * Milliseconds between two passes.
-	 */
-	private static final int PASS_WAIT = 5000;
-	private static final String PREFIX = "MailProbe" + MailProbeID.SEP;
+public class MailPoller extends JavaServerAddin {
 
-	private InternationalResources international_string;
-	private int debug;
-	private volatile int state = 0;
-	// by the probe document's UNID: when its next memo is due
-	private Hashtable next_send = new Hashtable();
-	// the probes sent and not yet seen: MailProbeID string to the recipient and the time it was sent
-	private Hashtable pending = new Hashtable();
+  private static final String MAIL_BOX = "mail.box";
+  private static final int ONE_MINUTE = 60000;
 
-	public MailPoller(InternationalResources ir, int in_debug)
-	{
-		international_string = ir;
-		debug = in_debug;
-	}
+  /**
+   * getState_2(): 0 initializing, 1 reading the probes, 2 sending probes, 3 idle.
+   */
+  private volatile int state = 0;
+  private int debug = 0;
+  private InternationalResources international_string;
+  private String addin_name;
+  private String facility;
+  // by statistic name: the probe sent and not yet delivered, and the time the next one is due
+  private Hashtable outstanding = new Hashtable();
+  private Hashtable next_send = new Hashtable();
 
-	public int getState_2()
-	{
-		return state;
-	}
+  public MailPoller(InternationalResources ir, int in_debug) {
+    international_string = ir;
+    debug = in_debug;
+    addin_name = ir.getString("addin_name");
+    facility = ir.getString("facility_id");
+  }
 
-	public void runNotes()
-	{
-		String addin_name = international_string.getString("addin_name");
-		Session session = null;
-		try {
-			session = NotesFactory.createSession();
-			String this_server = new DominoServer().getAbbreviatedName();
-			Database stats_db = session.getDatabase(null, international_string.getString("statistics_database_name"));
-			View probe_view = stats_db.getView(MailProbeDoc.MAIL_PROBE_VIEW);
-			while (addInRunning()) {
-				state = 1;
-				probe_view.refresh();
-				for (Document doc = probe_view.getFirstDocument(); doc != null && !shouldTerminate();
-						doc = probe_view.getNextDocument(doc))
-					if (applies(session, doc, this_server))
-						send(stats_db, doc, this_server, addin_name);
-				check(session, addin_name);
-				state = 3;
-				Thread.sleep(PASS_WAIT);
-			}
-		} catch (NotesException ne) {
-			AddInLogErrorText(ISpy.updateErrString(ne, addin_name), 0);
-			if (debug > 0)
-				ne.printStackTrace();
-		} catch (InterruptedException e) {
-		} finally {
-			state = 3;
-			try {
-				if (session != null)
-					session.recycle();
-			} catch (NotesException ne) {
-			}
-		}
-	}
+  public int getState_2() {
+    return state;
+  }
 
-	/**
-	 * Not disabled, and this server or "*" among its source servers.
-	 */
-	private boolean applies(Session session, Document doc, String this_server) throws NotesException
-	{
-		String disabled = doc.getItemValueString(MailProbeDoc.DISABLED_FLAG);
-		if (disabled != null && !disabled.equals(""))
-			return false;
-		Vector sources = doc.getItemValue(MailProbeDoc.SOURCE_SERVER);
-		for (int i = 0; i < sources.size(); i++) {
-			String source = (String) sources.elementAt(i);
-			if (source.equals("*") || session.createName(source).getAbbreviated().equalsIgnoreCase(this_server))
-				return true;
-		}
-		return false;
-	}
+  public void runNotes() {
+    Session session = null;
+    try {
+      session = NotesFactory.createSession();
+      String this_server = session.getServerName();
+      boolean first = true;
+      while (!shouldTerminate()) {
+        // new probes are looked for every minute, deliveries every 2 seconds
+        if (first || AddInHasMinutesElapsed(1)) {
+          state = 1;
+          sendProbes(session, this_server);
+          first = false;
+        }
+        if (outstanding.size() > 0) {
+          state = 2;
+          checkDeliveries(session);
+        }
+        state = outstanding.size() > 0 ? 2 : 3;
+        Thread.sleep(2000);
+      }
+    } catch (InterruptedException e) {
+    } catch (NotesException ne) {
+      if (ne.text != null && ne.text.length() > 0) AddInLogErrorText(addin_name + ": " + ne.text, 0);
+      if (debug > 0) ne.printStackTrace();
+    } finally {
+      state = 3;
+      if (session != null) {
+        try {
+          session.recycle();
+        } catch (NotesException e) {}
+      }
+    }
+  }
 
-	private void send(Database db, Document doc, String this_server, String addin_name) throws NotesException
-	{
-		Date due = (Date) next_send.get(doc.getUniversalID());
-		long now = System.currentTimeMillis();
-		if (due != null && due.getTime() > now)
-			return;
-		int interval = doc.getItemValueInteger(MailProbeDoc.MAIL_PROBE_INTERVAL);
-		next_send.put(doc.getUniversalID(), new Date(now + Math.max(interval, 1) * 60000L));
-		MailProbeDoc probe = new MailProbeDoc(doc, this_server, international_string);
-		MailProbeID id = new MailProbeID(probe.getStatisticName(), now + probe.getMailTimeout() * 60000L);
-		try {
-			Document memo = db.createDocument();
-			memo.replaceItemValue("Form", "Memo");
-			memo.replaceItemValue("SendTo", probe.getTargetRecipient());
-			memo.replaceItemValue("Subject", id.getIDString());
-			memo.send(false, probe.getTargetRecipient());
-			pending.put(id.getIDString(), new Object[] { probe.getTargetRecipient(), new Long(now) });
-			if (debug > 1)
-				System.out.println("ISpy: Mail probe sent to " + probe.getTargetRecipient() + ": " + id.getIDString());
-		} catch (NotesException ne) {
-			AddInLogErrorText(addin_name + ": " + MessageFormat.format(international_string.getString("error_mail_probe"),
-				new Object[] { probe.getMailProbeName(), ne.text }), 0);
-		}
-	}
+  /**
+   * Sends a probe for each enabled mail probe document of this server (SourceServerName this
+   * server or "*") that has none outstanding and whose interval has passed.
+   */
+  private void sendProbes(Session session, String this_server) throws NotesException {
+    Database db = session.getDatabase(null, international_string.getString("statistics_database_name"));
+    if (db == null || !ISpy.openDB(db)) return;
+    try {
+      View view = db.getView(MailProbeDoc.MAIL_PROBE_VIEW);
+      Name nm = session.createName(this_server);
+      String local_name = nm.getAbbreviated();
+      Document doc = view == null ? null : view.getFirstDocument();
+      while (doc != null && !shouldTerminate()) {
+        try {
+          if (doc.getItemValueString(MailProbeDoc.DISABLED_FLAG) == null &&
+              appliesTo(session, doc, local_name)) {
+            MailProbeDoc probe = new MailProbeDoc(doc, this_server, international_string);
+            Long next = (Long)next_send.get(probe.getStatisticName());
+            if (!outstanding.containsKey(probe.getStatisticName()) &&
+                (next == null || next.longValue() <= System.currentTimeMillis())) {
+              state = 2;
+              send(session, probe);
+              next_send.put(probe.getStatisticName(), new Long(System.currentTimeMillis() +
+                (long)doc.getItemValueInteger(MailProbeDoc.MAIL_PROBE_INTERVAL) * ONE_MINUTE));
+            }
+          }
+        } catch (Exception e) {
+          AddInLogErrorText(addin_name + ": " + international_string.getFormattedString("error_mail_probe",
+            doc.getItemValueString(MailProbeDoc.MAIL_PROBE_NAME)) + ": " + e, 0);
+          if (debug > 0) e.printStackTrace();
+        } finally {
+          Document next_doc = view.getNextDocument(doc);
+          doc.recycle();
+          doc = next_doc;
+        }
+      }
+    } finally {
+      db.recycle();
+    }
+  }
 
-	/**
-	 * Publishes the probes that arrived and those whose time is up.
-	 */
-	private void check(Session session, String addin_name) throws NotesException
-	{
-		String facility = international_string.getString("facility_id");
-		for (Enumeration e = new Vector(pending.keySet()).elements(); e.hasMoreElements(); ) {
-			String id = (String) e.nextElement();
-			String recipient = (String) ((Object[]) pending.get(id))[0];
-			long sent = ((Long) ((Object[]) pending.get(id))[1]).longValue();
-			String stat_name = MailProbeID.extractStatisticName(id);
-			long expiry = MailProbeID.extractProbeExpiryTime(id);
-			Document memo = find(session, recipient, id);
-			if (memo != null) {
-				long arrived = memo.getCreated().toJavaDate().getTime();
-				memo.remove(true);
-				pending.remove(id);
-				StatUpdate(facility, stat_name, ST_UNIQUE, VT_LONG, new Integer((int) Math.max(arrived - sent, 0)));
-			} else if (System.currentTimeMillis() > expiry) {
-				pending.remove(id);
-				StatUpdate(facility, stat_name, ST_UNIQUE, VT_LONG, new Integer(-1));
-				AddInLogErrorText(addin_name + ": " + MessageFormat.format(international_string.getString("error_mail_timeout"),
-					new Object[] { stat_name, recipient }), 0);
-			}
-		}
-	}
+  private boolean appliesTo(Session session, Document doc, String local_name) throws NotesException {
+    Enumeration en = doc.getItemValue(MailProbeDoc.SOURCE_SERVER).elements();
+    while (en.hasMoreElements()) {
+      Name nm = session.createName((String)en.nextElement());
+      String name = nm.getAbbreviated();
+      nm.recycle();
+      if (name.equals(local_name) || name.equals("*")) return true;
+    }
+    return false;
+  }
 
-	/**
-	 * The memo with the probe's subject in the recipient's mail file, null when it is not there.
-	 */
-	private Document find(Session session, String recipient, String id) throws NotesException
-	{
-		Document entry = NABUtils.getFirstDocumentFromAddressBook(session, NABUtils.MAIL_IN_RECORD, recipient);
-		if (entry == null)
-			return null;
-		String file = entry.getItemValueString("MailFile");
-		if (file == null || file.equals(""))
-			return null;
-		Database mail = session.getDatabase(null, file.endsWith(".nsf") ? file : file + ".nsf");
-		if (mail == null || !ISpy.openDB(mail))
-			return null;
-		DocumentCollection memos = mail.getAllDocuments();
-		for (Document memo = memos.getFirstDocument(); memo != null; memo = memos.getNextDocument(memo))
-			if (id.equals(memo.getItemValueString("Subject")))
-				return memo;
-		return null;
-	}
+  private void send(Session session, MailProbeDoc probe) throws NotesException {
+    long now = System.currentTimeMillis();
+    MailProbeID id = new MailProbeID(probe.getStatisticName(), now + (long)probe.getMailTimeout() * ONE_MINUTE);
+    Database box = session.getDatabase(null, MAIL_BOX);
+    if (box == null || !ISpy.openDB(box))
+      throw new NotesException(0, MAIL_BOX);
+    try {
+      Document memo = box.createDocument();
+      memo.replaceItemValue("Form", "Memo");
+      memo.replaceItemValue("SendTo", probe.getTargetRecipient());
+      memo.replaceItemValue("Recipients", probe.getTargetRecipient());
+      memo.replaceItemValue("From", session.getServerName());
+      memo.replaceItemValue("Subject", id.getIDString());
+      memo.replaceItemValue("PostedDate", session.createDateTime(new Date(now)));
+      memo.save(true, false);
+      memo.recycle();
+    } finally {
+      box.recycle();
+    }
+    outstanding.put(probe.getStatisticName(), new Object[] { id, probe, new Long(now) });
+    if (debug > 1) System.out.println("ISpy: sent mail probe " + id.getIDString());
+  }
+
+  /**
+   * Looks for each outstanding probe in its recipient's mail file.
+   */
+  private void checkDeliveries(Session session) throws NotesException {
+    Enumeration en = ((Hashtable)outstanding.clone()).elements();
+    while (en.hasMoreElements()) {
+      Object[] sent = (Object[])en.nextElement();
+      MailProbeID id = (MailProbeID)sent[0];
+      MailProbeDoc probe = (MailProbeDoc)sent[1];
+      long delivered = findDelivery(session, probe.getTargetRecipient(), id);
+      if (delivered != 0) {
+        long millis = delivered - ((Long)sent[2]).longValue();
+        StatUpdate(facility, id.getStatisticName(), ST_UNIQUE, VT_LONG, new Integer((int)millis));
+        outstanding.remove(id.getStatisticName());
+        if (debug > 1) System.out.println("ISpy: " + id.getStatisticName() + " = " + millis);
+      } else if (System.currentTimeMillis() > id.getTime()) {
+        StatUpdate(facility, id.getStatisticName(), ST_UNIQUE, VT_TEXT, international_string.getString("stat_failed"));
+        AddInLogErrorText(addin_name + ": " + international_string.getFormattedString("error_mail_probe_timeout",
+          probe.getMailProbeName(), probe.getTargetRecipient(), new Integer(probe.getMailTimeout())), 0);
+        outstanding.remove(id.getStatisticName());
+      }
+    }
+  }
+
+  /**
+   * The time the probe reached the recipient's mail file (its DeliveredDate, else the time it was
+   * found), 0 when it is not there. Probe memos found there are removed; one of an earlier probe of
+   * the same statistic arrived too late and only goes.
+   */
+  private long findDelivery(Session session, String recipient, MailProbeID id) throws NotesException {
+    Document person = NABUtils.getFirstDocumentFromAddressBook(session, NABUtils.PERSON_RECORD, recipient);
+    if (person == null)
+      person = NABUtils.getFirstDocumentFromAddressBook(session, NABUtils.MAIL_IN_RECORD, recipient);
+    if (person == null) {
+      AddInLogErrorText(addin_name + ": " + international_string.getFormattedString("error_no_mail_file", recipient), 0);
+      return 0;
+    }
+    String mail_file = person.getItemValueString("MailFile");
+    Database book = person.getParentDatabase();
+    person.recycle();
+    book.recycle();
+    Database mail_db = session.getDatabase(null, mail_file);
+    if (mail_db == null || !ISpy.openDB(mail_db)) return 0;
+    long delivered = 0;
+    try {
+      DocumentCollection all = mail_db.getAllDocuments();
+      Document doc = all.getFirstDocument();
+      while (doc != null) {
+        Document next_doc = all.getNextDocument(doc);
+        String subject = doc.getItemValueString("Subject");
+        if (subject != null && subject.startsWith("MailProbe" + MailProbeID.SEP) && subject.lastIndexOf(MailProbeID.SEP) > 9 &&
+            MailProbeID.extractStatisticName(subject).equals(id.getStatisticName())) {
+          if (MailProbeID.extractProbeExpiryTime(subject) == id.getTime()) {
+            Vector date = doc.getItemValue("DeliveredDate");
+            delivered = date.size() > 0 && date.elementAt(0) instanceof DateTime ?
+              ((DateTime)date.elementAt(0)).toJavaDate().getTime() : System.currentTimeMillis();
+          }
+          doc.remove(true);
+        }
+        doc.recycle();
+        doc = next_doc;
+      }
+    } finally {
+      mail_db.recycle();
+    }
+    return delivered;
+  }
 }

@@ -47,7 +47,6 @@ public class ChangeManJobTest {
     public void setUp() throws Exception {
         System.setProperty("standin.data", folder.getRoot().getPath());
         System.setProperty("standin.server", "Srv1/Org");
-        System.setProperty("standin.user", "CN=Srv1/O=Org");
         for (String f : new String[] { "src/main/data/domchange.ntf", "example/changeman/names.nsf", "example/changeman/mail.box" })
             Files.copy(new File(f).toPath(), new File(folder.getRoot(), new File(f).getName()).toPath());
         PipedOutputStream typed = new PipedOutputStream();
@@ -308,9 +307,11 @@ public class ChangeManJobTest {
     }
 
     private Document signedBy(String user, Document plan, String name) throws Exception {
+        // a session of the server's process is the server's: this one is the user's
+        System.clearProperty("standin.server");
         System.setProperty("standin.user", user);
         Session as = NotesFactory.createSession();
-        System.setProperty("standin.user", "CN=Srv1/O=Org");
+        System.setProperty("standin.server", "Srv1/Org");
         Document doc = as.getDatabase("", "domchange.nsf", false).createDocument();
         doc.replaceItemValue("Form", "DEMAND");
         doc.replaceItemValue("Type", "Demand");

@@ -4,30 +4,32 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The checks to run against one server. PORTCHECKHASHTABLE holds a prototype check for each
- * service name of TCPProbeDoc.LIST_OF_SERVICES that can be probed.
+ * The port checks of one target host. PORTCHECKHASHTABLE holds a prototype of each check by the
+ * service name it reports under, which is also the name in TCPProbeDoc.LIST_OF_SERVICES.
  */
-public class HostCheck
-{
-	public static final Hashtable PORTCHECKHASHTABLE = new Hashtable();
+public class HostCheck {
 
-	static {
-		PortCheck[] checks = { new HTTPCheck(), new HTTPSSLCheck(), new SMTPCheck(), new SMTPSSLCheck(),
-			new POP3Check(), new POP3SSLCheck(), new IMAP4Check(), new IMAP4SSLCheck(), new LDAPCheck(),
-			new LDAPSSLCheck(), new NNTPCheck(), new NNTPSSLCheck() };
-		for (int i = 0; i < checks.length; i++)
-			PORTCHECKHASHTABLE.put(checks[i].getServiceAbbreviation(), checks[i]);
-	}
+  public static Hashtable PORTCHECKHASHTABLE = new Hashtable();
 
-	private Vector checks = new Vector();
+  static {
+    PortCheck[] prototypes = { new HTTPCheck(), new HTTPSSLCheck(), new SMTPCheck(), new SMTPSSLCheck(),
+                               new POP3Check(), new POP3SSLCheck(), new IMAP4Check(), new IMAP4SSLCheck(),
+                               new LDAPCheck(), new LDAPSSLCheck(), new NNTPCheck(), new NNTPSSLCheck() };
+    for (int i = 0; i < prototypes.length; i++) {
+      PORTCHECKHASHTABLE.put(prototypes[i].getServiceAbbreviation(), prototypes[i]);
+    }
+  }
 
-	public void add(PortCheck check)
-	{
-		checks.addElement(check);
-	}
+  private Vector checks = new Vector();
 
-	public Vector getChecks()
-	{
-		return checks;
-	}
+  public HostCheck() {
+  }
+
+  public void add(PortCheck check) {
+    checks.addElement(check);
+  }
+
+  public Vector getChecks() {
+    return checks;
+  }
 }

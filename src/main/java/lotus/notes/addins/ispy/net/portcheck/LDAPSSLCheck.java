@@ -1,31 +1,24 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of LDAP over SSL: an anonymous bind, answered by a bind response, then an unbind.
+ * LDAP over SSL.
  */
-public class LDAPSSLCheck extends PortCheck
-{
-	public LDAPSSLCheck()
-	{
-		super(636);
-	}
+public class LDAPSSLCheck extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "LDAPSSL";
-	}
+  public LDAPSSLCheck() {
+    super("LDAPSSL", 636);
+  }
 
-	protected boolean isSecure()
-	{
-		return true;
-	}
+  protected boolean isSSL() {
+    return true;
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		LDAPCheck.talk(in, out);
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    LDAPCheck.talk(in, out);
+  }
 }

@@ -1,54 +1,45 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of NNTP: the greeting (200 or 201); then, when the probe names one, the command
- * with its group and parameters, answered by a 2xx or 3xx reply; then QUIT.
+ * NNTP: the 200 or 201 greeting, then the probe's command (e.g. GROUP with the group) when it has
+ * one, which must be answered with a 2xx reply, then QUIT.
  */
-public class NNTPCheck extends PortCheck
-{
-	private String command = null;
-	private String group = null;
-	private String parameters = null;
+public class NNTPCheck extends PortCheck {
 
-	public NNTPCheck()
-	{
-		super(119);
-	}
+  private String command = null;
 
-	public String getServiceAbbreviation()
-	{
-		return "NNTP";
-	}
+  public NNTPCheck() {
+    super("NNTP", 119);
+  }
 
-	public void setCommand(String command, String group, String parameters)
-	{
-		this.command = command;
-		this.group = group;
-		this.parameters = parameters;
-	}
+  public void setCommand(String in_command, String group, String parameters) {
+    command = line(in_command, group, parameters);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		talk(in, out, command, group, parameters);
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    talk(in, out, command);
+  }
 
-	static void talk(BufferedReader in, OutputStream out, String command, String group, String parameters)
-		throws IOException
-	{
-		expect(in, new String[] { "200", "201" });
-		if (command != null && !command.equals("")) {
-			StringBuffer line = new StringBuffer(command);
-			if (group != null && !group.equals(""))
-				line.append(' ').append(group);
-			if (parameters != null && !parameters.equals(""))
-				line.append(' ').append(parameters);
-			send(out, line.toString());
-			expect(in, new String[] { "2", "3" });
-		}
-		send(out, "QUIT");
-	}
+  static String line(String in_command, String group, String parameters) {
+    if (in_command == null || in_command.trim().length() == 0) return null;
+    String line = in_command.trim();
+    if (group != null && group.trim().length() > 0) line += " " + group.trim();
+    if (parameters != null && parameters.trim().length() > 0) line += " " + parameters.trim();
+    return line;
+  }
+
+  static void talk(InputStream in, OutputStream out, String command) throws IOException {
+    expect(in, new String[] { "200", "201" });
+    if (command != null) {
+      send(out, command);
+      expect(in, new String[] { "2" });
+    }
+    send(out, "QUIT");
+    expect(in, new String[] { "205" });
+  }
 }

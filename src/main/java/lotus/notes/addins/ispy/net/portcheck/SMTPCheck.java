@@ -1,27 +1,26 @@
 package lotus.notes.addins.ispy.net.portcheck;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 
 /**
- * The probe of SMTP: the greeting (220), then QUIT.
+ * SMTP: the 220 greeting, then QUIT.
  */
-public class SMTPCheck extends PortCheck
-{
-	public SMTPCheck()
-	{
-		super(25);
-	}
+public class SMTPCheck extends PortCheck {
 
-	public String getServiceAbbreviation()
-	{
-		return "SMTP";
-	}
+  public SMTPCheck() {
+    super("SMTP", 25);
+  }
 
-	protected void exchange(BufferedReader in, OutputStream out) throws IOException
-	{
-		expect(in, new String[] { "220" });
-		send(out, "QUIT");
-	}
+  protected void exchange(InetAddress host, InputStream in, OutputStream out) throws IOException {
+    talk(in, out);
+  }
+
+  static void talk(InputStream in, OutputStream out) throws IOException {
+    expect(in, new String[] { "220" });
+    send(out, "QUIT");
+    expect(in, new String[] { "221" });
+  }
 }
