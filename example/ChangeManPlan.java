@@ -7,7 +7,7 @@ import lotus.domino.Session;
 /**
  * The README's example plan for the ChangeMan add-in: puts an activated plan into its database,
  * domchange.nsf, whose steps tell the server's console "show server", set a variable of
- * notes.ini and, when a constraint allows it, run an agent of agents.nsf. Each document is
+ * notes.ini and, when a constraint allows it, run the agent ReportAgent of that database. Each document is
  * signed by the session's user, which must be the server for ChangeMan to run it. With the
  * arguments "draft <plan's UNID>" it puts a signed interface message into the database instead,
  * which moves the plan back to draft and mails its authors.
@@ -48,8 +48,7 @@ public class ChangeManPlan {
                 "<Variable Name=\"Variable\" Type=\"Text\" Value=\"ExampleSetting\"/>"
                 + "<Variable Name=\"Value\" Type=\"Text\" Value=\"42\"/>");
             Document agent = component(db, steps, "DEMAND", "Demand", "Run the agent", 3, "functions.RunAgent",
-                "<Variable Name=\"Name\" Type=\"Text\" Value=\"Report\"/>"
-                + "<Variable Name=\"DatabasePath\" Type=\"Text\" Value=\"agents.nsf\"/>");
+                "<Variable Name=\"Name\" Type=\"Text\" Value=\"ReportAgent\"/>");
             component(db, agent, "CONSTRAINT", "Constraint", "Only with agents", 0, "functions.Evaluate",
                 "<Variable Name=\"Value\" Type=\"Boolean\" Value=\"RunAgents = &quot;yes&quot;\" IsFormula=\"1\"/>");
             Document keyword = db.createDocument();

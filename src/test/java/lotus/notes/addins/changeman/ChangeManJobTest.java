@@ -14,12 +14,16 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 
+import javax.tools.ToolProvider;
+
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
 import lotus.notes.addins.util.DatabaseWrapper;
+import standin.store.Db;
+import standin.store.Note;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,18 +134,41 @@ public class ChangeManJobTest {
         return doc;
     }
 
+    // the agent, compiled from the source, kept in the database as the host's agent manager keeps one
+    private void agent(String name, String source) throws Exception {
+        File classes = folder.newFolder();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+            System.getProperty("java.class.path"), "-d", classes.getPath(), source));
+        Db store = Db.open("domchange.nsf");
+        Note note = store.newNote("agent");
+        note.putText("$Title", name);
+        note.putText("$Class", name);
+        note.putText("$ClassPath", classes.getPath());
+        store.save(note);
+    }
+
     private Document plan(String name) throws Exception {
         Document plan = db.createDocument();
         plan.replaceItemValue("Form", "PLAN");
         plan.replaceItemValue("Type", "Plan");
         plan.replaceItemValue("Name", name);
-        plan.replaceItemValue("Status", "ACTIVATED");
+        plan.replaceItemValue("Status", "APPROVED");
         plan.replaceItemValue("Authority", "CN=Admin/O=Org");
         plan.replaceItemValue("Authors", "CN=Admin/O=Org");
         plan.replaceItemValue("NotifyDraft", "AUTHORS");
         plan.sign();
         plan.save(true, false);
         return plan;
+    }
+
+    // activates the plans once they are built, so that no sweep finds one half built
+    private void activate(Document... plans) throws Exception {
+        for (Document plan : plans) {
+            plan.replaceItemValue("Status", "ACTIVATED");
+            plan.sign();
+            plan.save();
+        }
+        tell("control process");
     }
 
     private static String text(String name, String value) {
@@ -197,6 +224,7 @@ public class ChangeManJobTest {
         keyword.save();
         tell("reset");
         waitFor("Caches reset.");
+        agent("ReportAgent", "example/changeman/ReportAgent.java");
         Document plan = plan("Rollout");
         Document steps = component(plan, "DEMAND_SET", "DemandSet", "Steps", 1, null, null);
         steps.replaceItemValue("SequentialComplete", "1");
@@ -212,12 +240,13 @@ public class ChangeManJobTest {
             text("Command", "show tasks"));
         component(constrained, "CONSTRAINT", "Constraint", "Steps allowed", 0, FUNCTIONS + "Evaluate",
             formula("Value", "Boolean", "RunSteps = \"yes\""));
+        Document agent = component(steps, "DEMAND", "Demand", "Agent", 5, FUNCTIONS + "RunAgent", text("Name", "ReportAgent"));
         Document waiting = plan("Waiting");
         Document held = component(waiting, "DEMAND", "Demand", "Held", 1, FUNCTIONS + "DominoConsoleCommand",
             text("Command", "show server"));
         component(held, "CONSTRAINT", "Constraint", "Never", 0, FUNCTIONS + "Evaluate",
             formula("Value", "Boolean", "RunSteps = \"no\""));
-        tell("control process");
+        activate(plan, waiting);
 
         assertEquals(ExecutionStatus.COMPLETE.code(), status(plan, ExecutionStatus.COMPLETE.code()));
         assertEquals(ExecutionStatus.COMPLETE.code(), status(steps, ExecutionStatus.COMPLETE.code()));
@@ -227,6 +256,8 @@ public class ChangeManJobTest {
         assertTrue(history(evaluate), history(evaluate).contains("Execution complete"));
         assertTrue(history(constrained), history(constrained).contains("The server returned: Task"));
         assertTrue(history(steps), history(steps).contains("Starting Constrained"));
+        assertTrue(history(agent), history(agent).contains("The agent has finished"));
+        assertEquals("Report of Agent", db.search("Form = \"Report\"").getFirstDocument().getItemValueString("Subject"));
         assertEquals(ExecutionStatus.IN_PROGRESS.code(), status(waiting, ExecutionStatus.IN_PROGRESS.code()));
         assertFalse(db.getDocumentByUNID(held.getUniversalID()).hasItem("StatusCode"));
     }
@@ -242,7 +273,7 @@ public class ChangeManJobTest {
         Document replica = component(plan, "DEMAND", "Demand", "Replica", 1, FUNCTIONS + "CreateReplica",
             text("SourceServer", "Srv1/Org") + text("SourceFilePath", "names.nsf") + text("TargetServer", "Srv1/Org")
             + text("TargetFilePath", "names2.nsf"));
-        tell("control process");
+        activate(plan);
         Document request = null;
         for (int i = 0; i < 400 && (request = adminp.getAllDocuments().getFirstDocument()) == null; i++)
             Thread.sleep(50);
@@ -293,7 +324,7 @@ public class ChangeManJobTest {
         Document other = signedBy("CN=Other/O=Org", otherPlan, "Other");
         Document adminPlan = plan("Admin");
         Document byAdmin = signedBy("CN=Admin/O=Org", adminPlan, "By admin");
-        tell("control process");
+        activate(plan, unsignedPlan, otherPlan, adminPlan);
 
         assertEquals(ExecutionStatus.ERROR.code(), status(plan, ExecutionStatus.ERROR.code()));
         assertTrue(history(missing), history(missing).contains("The argument Command is missing"));
@@ -327,8 +358,6 @@ public class ChangeManJobTest {
     @Test
     public void draftMessageMovesThePlanBack() throws Exception {
         Document plan = plan("Rollback");
-        plan.replaceItemValue("Status", "APPROVED");
-        plan.save();
         Document message = db.createDocument();
         message.replaceItemValue("Form", "MESSAGE");
         message.replaceItemValue("Type", "Message");
