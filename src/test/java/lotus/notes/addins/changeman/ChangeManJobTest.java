@@ -358,15 +358,7 @@ public class ChangeManJobTest {
     @Test
     public void draftMessageMovesThePlanBack() throws Exception {
         Document plan = plan("Rollback");
-        Document message = db.createDocument();
-        message.replaceItemValue("Form", "MESSAGE");
-        message.replaceItemValue("Type", "Message");
-        message.replaceItemValue("Interface", "DRAFT");
-        message.replaceItemValue("TargetUnid", plan.getUniversalID());
-        message.replaceItemValue("PerformAs", "[Change Admin]");
-        message.replaceItemValue("Reason", "Not yet");
-        message.sign();
-        message.save(true, false);
+        message("DRAFT", plan);
 
         waitFor("ChangeMan MONITOR: Notification sent to Admin/Org");
         Document drafted = db.getDocumentByUNID(plan.getUniversalID());
@@ -377,5 +369,27 @@ public class ChangeManJobTest {
         assertEquals("Draft: Rollback (Plan)", memo.getItemValueString("Subject"));
         assertTrue(memo.getItemValue("Recipients").contains("CN=Admin/O=Org@Org"));
         assertNull(db.getView("($InterfaceMQ)").getFirstDocument());
+
+        // the other actions move it on as the workflow allows; one it does not allow changes nothing
+        for (String action : new String[] { "PREPARE", "ACTIVATE", "COMMIT", "APPROVE", "ACTIVATE", "HOLD" })
+            message(action, plan);
+        waitFor("ChangeMan MONITOR: Performed Hold on Rollback");
+        drafted = db.getDocumentByUNID(plan.getUniversalID());
+        assertEquals("ONHOLD", drafted.getItemValueString("Status"));
+        assertEquals("ACTIVATED", drafted.getItemValueString("PreviousState"));
+        assertEquals(6, count("ChangeMan MONITOR: Performed"));
+    }
+
+    // a signed interface message for the plan, as a user or agent puts it into the database
+    private void message(String action, Document plan) throws Exception {
+        Document message = db.createDocument();
+        message.replaceItemValue("Form", "MESSAGE");
+        message.replaceItemValue("Type", "Message");
+        message.replaceItemValue("Interface", action);
+        message.replaceItemValue("TargetUnid", plan.getUniversalID());
+        message.replaceItemValue("PerformAs", "[Change Admin]");
+        message.replaceItemValue("Reason", "Not yet");
+        message.sign();
+        message.save(true, false);
     }
 }
