@@ -1,17 +1,25 @@
 package lotus.domino.console;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Listens on the controller's port, at the controller's host address, and hands each console that
- * connects to a NewClient thread, which runs the login. The consoles connect with plain sockets, so
- * the port is a plain TCP one whatever socket type is asked for.
+ * connects to a NewClient thread, which runs the login. An SSL socket uses the key store file that
+ * the system property controller.keystore names, with the password controller.keystore.password;
+ * the consoles trust the certificate in it (see ConnectController).
  */
 class ClientAcceptor extends Thread
 {
 	private DominoController dc;
 	private int port;
+	private int socketType;
 	private ServerSocket ss = null;
 	private boolean initialized = false;
 	private boolean stopflag = false;
@@ -20,6 +28,23 @@ class ClientAcceptor extends Thread
 	{
 		this.dc = dc;
 		this.port = port;
+		this.socketType = socketType;
+	}
+
+	/**
+	 * The key store that the settings name, read with their password.
+	 */
+	static KeyStore keyStore() throws IOException, GeneralSecurityException
+	{
+		String file = System.getProperty("controller.keystore");
+		if (file == null || file.length() == 0)
+			throw new IOException("no key store: set controller.keystore and controller.keystore.password");
+		return KeyStore.getInstance(new File(file), password());
+	}
+
+	static char[] password()
+	{
+		return System.getProperty("controller.keystore.password", "").toCharArray();
 	}
 
 	/**
@@ -50,12 +75,21 @@ class ClientAcceptor extends Thread
 	{
 		try
 		{
-			ss = new ServerSocket(port, 50, dc.getHostInetAddress());
+			if (socketType == 1)
+			{
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(keyStore(), password());
+				SSLContext ctx = SSLContext.getInstance("TLS");
+				ctx.init(kmf.getKeyManagers(), null, null);
+				ss = ctx.getServerSocketFactory().createServerSocket(port, 50, dc.getHostInetAddress());
+			}
+			else
+				ss = new ServerSocket(port, 50, dc.getHostInetAddress());
 			initialized = true;
 			while (!stopflag)
 				new NewClient(dc, ss.accept()).start();
 		}
-		catch (IOException e)
+		catch (IOException | GeneralSecurityException e)
 		{
 			if (!stopflag)
 				System.out.println("ClientAcceptor: " + e.getMessage());

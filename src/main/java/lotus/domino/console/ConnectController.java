@@ -6,12 +6,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JOptionPane;
 
 /**
@@ -46,6 +49,19 @@ class ConnectController extends Thread
 	}
 
 	/**
+	 * An SSL socket to the controller, trusting the certificates of the key store that the
+	 * controller's settings name (controller.keystore and controller.keystore.password): the
+	 * controller's own, or a copy of its certificate. The host name is not checked against it.
+	 */
+	static Socket connect(String hostname, int port) throws IOException, GeneralSecurityException {
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ClientAcceptor.keyStore());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		return ctx.getSocketFactory().createSocket(hostname, port);
+	}
+
+	/**
 	 * For an applet whose password is a web cookie: the file on the controller's host that holds
 	 * the valid cookies.
 	 */
@@ -76,7 +92,7 @@ class ConnectController extends Thread
 		String reply;
 		dc.setWaitCursorOn(true);
 		try {
-			ss = new Socket(hostname, port);
+			ss = connect(hostname, port);
 			in = new BufferedReader(new InputStreamReader(ss.getInputStream(), "UTF8"));
 			out = new OutputStreamWriter(ss.getOutputStream(), "UTF8");
 			srvrInfo = request("#ST");
@@ -152,7 +168,7 @@ class ConnectController extends Thread
 	 * Reads the controller's messages until the connection ends. Each is a header line, its type
 	 * and the length of its text in characters, then that text (the framing of the controller's
 	 * ClientWriter). Server lines (0) and command replies (1, a line each) are shown; the state of
-	 * the server program (7), the admin data's server and group records (3, 4), the process list
+	 * the server program (7), the admin data's server and group records (3, 4, a line each), the process list
 	 * (8) and the admin list (9) go where they were asked for; a notice (6) is shown in a dialog.
 	 */
 	private void readController(ServerMap sm) {
@@ -173,14 +189,20 @@ class ConnectController extends Thread
 				if (type == 7) {
 					sm.serverRunning(msg.equals("domino-running"));
 					dc.updateServerStatus(sm);
-				} else if ((type == 3 || type == 4) && msg.startsWith("Group=")) {
-					GroupMap gm = new GroupMap();
-					gm.readFromString(msg.substring("Group=".length()));
-					v.add(gm);
-					dc.updateGroupList(v);
 				} else if (type == 3 || type == 4) {
-					v.add(readServer(msg.substring("Server=".length())));
+					Vector groups = new Vector();
+					String[] records = msg.split("\n");
+					for (int i = 0; i < records.length; i++)
+						if (records[i].startsWith("Group=")) {
+							GroupMap gm = new GroupMap();
+							gm.readFromString(records[i].substring("Group=".length()));
+							groups.add(gm);
+						} else if (records[i].startsWith("Server="))
+							v.add(readServer(records[i].substring("Server=".length())));
 					dc.updateServerList(v);
+					dc.updateGroupList(groups);
+					// the answer to File > Refresh Server List
+					dc.setWaitCursorOn(false);
 				} else if (type == 8)
 					dc.updateProcInfo(msg);
 				else if (type == 9)

@@ -115,10 +115,14 @@ class ControllerCmdParser extends Thread
 		dc.getAdminDataParser().readServers( funcDataVect );
 		dc.getAdminDataParser().readGroups( funcDataVect );
 
+		// One message, a record a line, so that the console knows when the list is in, also when
+		// it is empty.
+		StringBuffer list = new StringBuffer();
 		for (int i = 0; i < funcDataVect.size(); i++)
 		{
-			this.sendThisMessage( (String)funcDataVect.elementAt(i), 3);
+			list.append( i == 0 ? "" : "\n").append( (String)funcDataVect.elementAt(i) );
 		}
+		this.sendThisMessage( list.toString(), 3);
 	}
 
 	public void sendGroupsList()

@@ -32,10 +32,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,10 +55,29 @@ public class ControllerTest
     private static final String CP = System.getProperty("java.class.path");
     private static final String[] LOCAL = { "-c", "-ip", "127.0.0.1" };
 
+    @ClassRule
+    public static TemporaryFolder keys = new TemporaryFolder();
+    private static SSLContext ssl;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private int port;
     private final List<Process> started = new ArrayList<>();
+
+    /** The controller's key store, made with keytool as the README says; the consoles trust it. */
+    @BeforeClass
+    public static void makeKeyStore() throws Exception
+    {
+        String store = new File(keys.getRoot(), "controller.p12").getPath();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "controller",
+            "-keyalg", "RSA", "-dname", "CN=controller", "-keystore", store, "-storepass", "secret").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        System.setProperty("controller.keystore", store);
+        System.setProperty("controller.keystore.password", "secret");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ClientAcceptor.keyStore());
+        ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+    }
 
     @After
     public void stopAll()
@@ -78,7 +101,9 @@ public class ControllerTest
             write("dcontroller.ini", "Port_Number=" + port + "\n");
         }
         List<String> cmd = new ArrayList<>(Arrays.asList(JAVA, "-cp", CP,
-            "-Dcontroller.server.program=" + JAVA + " -cp " + CP + " standin.server.Server", DominoController.class.getName()));
+            "-Dcontroller.server.program=" + JAVA + " -cp " + CP + " standin.server.Server",
+            "-Dcontroller.keystore=" + System.getProperty("controller.keystore"), "-Dcontroller.keystore.password=secret",
+            DominoController.class.getName()));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true)
             .redirectOutput(file(started.size() + ".out")).start();
@@ -123,7 +148,7 @@ public class ControllerTest
             for (int i = 0; c == null; i++, Thread.sleep(100))
                 try
                 {
-                    c = new Socket("127.0.0.1", port, InetAddress.getByName(from), 0);
+                    c = ssl.getSocketFactory().createSocket("127.0.0.1", port, InetAddress.getByName(from), 0);
                 }
                 catch (ConnectException e)
                 {
@@ -342,7 +367,7 @@ public class ControllerTest
         Console con = login("jdoe", "secret");
         assertEquals("VALID_USER", con.reply);
         con.send("#refresh servers");
-        assertEquals("Server=Mail2,mail2.example.com,2050,Linux,Mail&comma; east,,,0,Sales", con.await(3, "Server=Mail2"));
+        assertEquals("Server=Mail2,mail2.example.com,2050,Linux,Mail&comma; east,,,0,Sales\nGroup=Mail,1,Sales,Mail2,Mail3", con.await(3, "Server=Mail2"));
         con.send("#refresh groups");
         assertEquals("Group=Mail,1,Sales,Mail2,Mail3", con.await(4, "Group="));
         con.send("#update admins");
