@@ -54,11 +54,12 @@ public class DominoConsoleApplet extends JApplet
 
 	/**
 	 * Called by the console with 3 for a message, 4 for an error and 5 when the filter panel is
-	 * shown ("true") or hidden ("false"). Returning false makes the console show messages and
-	 * errors in its own dialogs; this page takes none of them.
+	 * shown ("true") or hidden ("false"). Each is reported on the browser's status line, so the
+	 * console shows no dialog of its own for it.
 	 */
 	public boolean callAppletMethod(int func, String sarg)
 	{
-		return false;
+		getAppletContext().showStatus(sarg);
+		return true;
 	}
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.File;
@@ -16,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -34,8 +38,17 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.tree.TreeModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,6 +75,7 @@ public class ControllerTest
     public TemporaryFolder tmp = new TemporaryFolder();
     private int port;
     private final List<Process> started = new ArrayList<>();
+    private final List<DominoConsole> consoles = new ArrayList<>();
 
     /** The controller's key store, made with keytool as the README says; the consoles trust it. */
     @BeforeClass
@@ -82,6 +96,8 @@ public class ControllerTest
     @After
     public void stopAll()
     {
+        for (DominoConsole dc : consoles)
+            SwingUtilities.getWindowAncestor(dc).dispose();
         for (Process p : started)
         {
             p.descendants().forEach(ProcessHandle::destroy);
@@ -380,38 +396,294 @@ public class ControllerTest
     {
         assumeFalse("no display", GraphicsEnvironment.isHeadless());
         controller(LOCAL);
+        DominoConsole dc = openConsole();
+        dc.sendCommand("load Shown");
+        dc.sendCommand("#show users");
+        String text = awaitShown(dc, "Shown started");
+        text = awaitShown(dc, "localAdmin from");
+        dc.disconnectServer(((ControllerInfo) dc.getJscList().elementAt(0)).sname, false);
+        assertTrue(text, text.contains("Shown started\n"));
+        assertTrue(text, text.contains("localAdmin from"));
+    }
+
+    /** C6: File > Refresh Server List ends its wait when the servers are in, View > Domain shows their tree, and one is removed. */
+    @Test
+    public void refreshedServersFillTheDomainTree() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        write("admindata.xml", "<admindata>\n"
+            + " <server name=\"Mail2\" host=\"mail2.example.com\" os=\"Linux\" version=\"1.0\" domain=\"Sales\"/>\n"
+            + " <server name=\"Mail3\" host=\"mail3.example.com\" os=\"Windows\" domain=\"Sales\"/>\n"
+            + "</admindata>\n");
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        Window win = SwingUtilities.getWindowAncestor(dc);
+        press(item(win, res("miRefreshServers")));
+        AbstractButton sales = null;
+        for (int i = 0; i < 300 && (sales = item(win, "Sales")) == null; i++)
+            Thread.sleep(100);
+        press(sales);
+        String tree = "";
+        for (int i = 0; i < 300 && !tree.contains("Windows\n   Mail3"); i++, Thread.sleep(100))
+            tree = tree(win);
+        assertTrue(tree, tree.contains("Servers\n All Servers\n  Mail2\n  Mail3\n"));
+        assertTrue(tree, tree.contains(" Platforms\n  Linux\n   Mail2\n  Windows\n   Mail3\n"));
+        for (int i = 0; i < 300 && dc.getGlassPane().isVisible(); i++)
+            Thread.sleep(100);
+        assertFalse("the wait cursor stays on", dc.getGlassPane().isVisible());
+        SwingUtilities.invokeLater(() -> dc.deleteSelectedServer("Mail3"));
+        press(item(awaitDialog(res("msgReConfirm")), UIManager.getString("OptionPane.yesButtonText")));
+        // it stays in the groups that name it
+        for (int i = 0; i < 300 && tree.contains("Windows"); i++, Thread.sleep(100))
+            tree = tree(win);
+        assertTrue(tree, tree.contains("Servers\n All Servers\n  Mail2\n Clusters\n"));
+        assertFalse(tree, tree.contains("Windows"));
+    }
+
+    /** C8: File > Local Logging, with the file named in its dialog, writes the server's lines there. */
+    @Test
+    public void localLoggingWritesTheServersLines() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        press(item(SwingUtilities.getWindowAncestor(dc), res("miClientLogging")));
+        JDialog d = awaitDialog(res("lblLocalLogTitle"));
+        File log = file("local.log");
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTextField f : all(d, JTextField.class))
+                if (f.getText().endsWith(".log"))
+                    f.setText(log.getPath());
+        });
+        press(item(d, res("btnOk")));
+        for (int i = 0; i < 300 && dc.getJscList().isEmpty(); i++)
+            Thread.sleep(100);
+        dc.sendCommand("load Logged");
+        awaitShown(dc, "Logged started");
+        for (int i = 0; i < 50 && !(log.exists() && read(log).contains("Logged started")); i++)
+            Thread.sleep(100);
+        assertTrue(read(log).contains("Logged started"));
+    }
+
+    /** C9: View > Events > Normal keeps normal lines out, and is kept per server; View > Show Messages by process name. */
+    @Test
+    public void filtersKeepLinesFromTheTable() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        Window win = SwingUtilities.getWindowAncestor(dc);
+        press(item(win, res("miShowNormal")));
+        SwingUtilities.invokeAndWait(() -> {});
+        // severity 5 is bit 1 << 20 of the server's event types
+        assertEquals(0x011111, dc.getServerMap("127.0.0.1").eventTypes());
+        dc.sendCommand("load Hidden");
+        dc.sendCommand("bogus");
+        assertFalse(awaitShown(dc, "Unknown command: bogus").contains("Hidden started"));
+        press(item(win, res("miShowNormal")));
+        // the names come from the controller's process list (#update processes)
+        press(item(win, res("miShowProcessName")));
+        press(item(awaitDialog(res("msgFilterMsgs")), UIManager.getString("OptionPane.okButtonText")));
+        for (int i = 0; i < 300 && dc.getServerMap("127.0.0.1").filterCriteria() != 1; i++)
+            Thread.sleep(100);
+        // the task list is in plain lines, of no process
+        dc.sendCommand("show tasks");
+        dc.sendCommand("load Shown");
+        String shown = awaitShown(dc, "Shown started");
+        assertFalse(shown, shown.contains("Task "));
+    }
+
+    /** C10: Send's popup, Send to Selected Servers: the command goes through a group of the chosen servers. */
+    @Test
+    public void sendsACommandToSelectedServers() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTextField f : all(SwingUtilities.getWindowAncestor(dc), JTextField.class))
+                if (f.isShowing() && f.isEditable())
+                    f.setText("load Grouped");
+        });
+        press(item(dc.makeGroupsPopup(), res("miToSelectSrvrs")));
+        JDialog d = awaitDialog(res("labelSendToGroup"));
+        SwingUtilities.invokeAndWait(() -> all(d, JList.class).get(0).setSelectedIndex(0));
+        press(item(d, res("btnAdd")));
+        press(item(d, res("btnSend")));
+        assertTrue(awaitShown(dc, "Grouped started").contains("Grouped started"));
+    }
+
+    /** C11: Edit > Periodic Commands: a saved, enabled command is sent at once and then on its schedule. */
+    @Test
+    public void sendsPeriodicCommands() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        press(item(SwingUtilities.getWindowAncestor(dc), res("miPeriodic")));
+        JDialog d = awaitDialog(res("pcmdDlgTitle"));
+        press(item(d, res("pcmdBtnAdd")));
+        SwingUtilities.invokeAndWait(() -> {
+            JTable t = all(d, JTable.class).get(0);
+            if (t.isEditing())
+                t.getCellEditor().stopCellEditing();
+            t.setValueAt("127.0.0.1", 0, 0);
+            t.setValueAt("load Periodic", 0, 1);
+            t.setValueAt(0, 0, 2);
+            t.setValueAt(Boolean.TRUE, 0, 4);
+        });
+        press(item(d, res("pcmdBtnSave")));
+        press(item(d, res("btnDone")));
+        assertTrue(awaitShown(dc, "Periodic started").contains("Periodic started"));
+    }
+
+    /** C12: Edit > Restrict Administrators: the controller then refuses the restricted one. */
+    @Test
+    public void restrictsAnAdministrator() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        String hash = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest("secret".getBytes(StandardCharsets.UTF_8))));
+        write("admindata.xml", "<admindata><admin name=\"Jane Doe\" ids=\"jdoe\" password=\"" + hash + "\" access=\"7\"/></admindata>");
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        press(item(SwingUtilities.getWindowAncestor(dc), res("miRestrictAdmin")));
+        JDialog d = awaitDialog(res("titleRestrictUser"));
+        SwingUtilities.invokeAndWait(() -> all(d, JList.class).get(0).setSelectedIndex(0));
+        press(item(d, " >> "));
+        press(item(d, res("btnOk")));
+        String reply = "";
+        for (int i = 0; i < 300 && !reply.equals("RESTRICTED_ADMIN"); i++, Thread.sleep(100))
+            reply = login("jdoe", "secret").reply;
+        assertEquals("RESTRICTED_ADMIN", reply);
+    }
+
+    /** C15: the applet, as a page runs it: init connects, and the refusal of a login is reported to the page. */
+    @SuppressWarnings("removal")
+    @Test
+    public void appletConnectsAndReports() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        login("localAdmin", "localAdmin");
+        List<String> status = new ArrayList<>();
+        AppletContext page = (AppletContext) Proxy.newProxyInstance(null, new Class<?>[] { AppletContext.class }, (p, m, a) -> {
+            if (m.getName().equals("showStatus"))
+                status.add((String) a[0]);
+            return null;
+        });
+        DominoConsole[] dc = new DominoConsole[2];
+        for (String password : new String[] { "localAdmin", "wrong" })
+        {
+            DominoConsoleApplet applet = new DominoConsoleApplet();
+            applet.setStub((AppletStub) Proxy.newProxyInstance(null, new Class<?>[] { AppletStub.class }, (p, m, a) -> {
+                if (m.getName().equals("getParameter"))
+                    return a[0].equals("hostname") ? "127.0.0.1" : a[0].equals("port") ? "" + port
+                        : a[0].equals("username") ? "localAdmin" : a[0].equals("password") ? password : null;
+                return m.getName().equals("getAppletContext") ? page : m.getName().equals("isActive") ? Boolean.TRUE : null;
+            }));
+            JFrame frame = new JFrame();
+            frame.getContentPane().add(applet);
+            frame.setSize(600, 400);
+            applet.init();
+            frame.setVisible(true);
+            dc[password.length() % 2] = all(applet, DominoConsole.class).get(0);
+            consoles.add(dc[password.length() % 2]);
+        }
+        for (int i = 0; i < 300 && (dc[0].getJscList().isEmpty() || status.isEmpty()); i++)
+            Thread.sleep(100);
+        assertEquals(status.toString(), 1, dc[0].getJscList().size());
+        assertTrue(status.toString(), status.get(0).contains("WRONG_PASSWORD"));
+        assertTrue(dc[1].getJscList().isEmpty());
+    }
+
+    private static String res(String key)
+    {
+        return DominoConsole.getRes().getString(key);
+    }
+
+    /** The console window as main starts it, logged in to the controller once that listens. */
+    private DominoConsole openConsole() throws Exception
+    {
         login("localAdmin", "localAdmin");
         DominoConsole.main(new String[] { "hostname=127.0.0.1", "port=" + port });
         DominoConsole dc = null;
         for (int i = 0; i < 300 && (dc == null || dc.getJscList().isEmpty()); i++, Thread.sleep(100))
             for (Frame f : Frame.getFrames())
-                if (f.isShowing() && f instanceof JFrame && find(((JFrame) f).getContentPane()) != null)
-                    dc = find(((JFrame) f).getContentPane());
-        dc.sendCommand("load Shown");
-        dc.sendCommand("#show users");
-        TextTableModel rows = ((ControllerInfo) dc.getJscList().elementAt(0)).tblm();
-        String text = "";
-        for (int i = 0; i < 300 && !(text.contains("Shown started") && text.contains("localAdmin from")); i++, Thread.sleep(100))
-        {
-            text = "";
-            for (int r = 0; r < rows.getRowCount(); r++)
-                text += rows.getValueAt(r, 0) + "\n";
-        }
-        dc.disconnectServer(((ControllerInfo) dc.getJscList().elementAt(0)).sname, false);
-        SwingUtilities.getWindowAncestor(dc).dispose();
-        assertTrue(text, text.contains("Shown started\n"));
-        assertTrue(text, text.contains("localAdmin from"));
+                if (f.isShowing() && f instanceof JFrame && !all(f, DominoConsole.class).isEmpty())
+                    dc = all(f, DominoConsole.class).get(0);
+        consoles.add(dc);
+        return dc;
     }
 
-    private static DominoConsole find(Container c)
+    /** Waits until the current server's lines in the table hold the text, and returns them all. */
+    private static String awaitShown(DominoConsole dc, String text) throws InterruptedException
     {
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains(text); i++, Thread.sleep(100))
+        {
+            TextTableModel rows = ((ControllerInfo) dc.getJscList().elementAt(0)).tblm();
+            shown = "";
+            for (int r = 0; r < rows.getRowCount(); r++)
+                shown += rows.getValueAt(r, 0) + "\n";
+        }
+        return shown;
+    }
+
+    /** The showing trees, a node a line, indented by its depth. */
+    private static String tree(Window win)
+    {
+        StringBuilder s = new StringBuilder();
+        for (JTree t : all(win, JTree.class))
+            if (t.isShowing())
+                tree(t.getModel(), t.getModel().getRoot(), "", s);
+        return s.toString();
+    }
+
+    private static void tree(TreeModel m, Object node, String indent, StringBuilder s)
+    {
+        s.append(indent).append(node).append('\n');
+        for (int i = 0; i < m.getChildCount(node); i++)
+            tree(m, m.getChild(node, i), indent + " ", s);
+    }
+
+    /** The button or menu item with the text, in menus too. */
+    private static AbstractButton item(Component c, String text)
+    {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+            return (AbstractButton) c;
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component child : children)
+            if (item(child, text) != null)
+                return item(child, text);
+        return null;
+    }
+
+    /** Clicks it as a user does, without waiting for the dialog it may open. */
+    private static void press(AbstractButton b) throws Exception
+    {
+        SwingUtilities.invokeLater(b::doClick);
+        SwingUtilities.invokeAndWait(() -> {});
+    }
+
+    private static JDialog awaitDialog(String title) throws InterruptedException
+    {
+        for (int i = 0; i < 300; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+                    return (JDialog) w;
+        throw new AssertionError("no dialog " + title);
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
         for (Component child : c.getComponents())
         {
-            if (child instanceof DominoConsole)
-                return (DominoConsole) child;
-            if (child instanceof Container && find((Container) child) != null)
-                return find((Container) child);
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container) child, type));
         }
-        return null;
+        return found;
     }
 }
