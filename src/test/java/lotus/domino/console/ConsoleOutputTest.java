@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 
@@ -100,5 +101,31 @@ public class ConsoleOutputTest
         assertEquals(3, m.getRowCount());
         assertEquals("line 3", m.getValueAt(0, 0).toString());
         assertEquals("line 5", m.getValueAt(2, 0).toString());
+    }
+
+    /** The colors a line is drawn in: the server's (co: text in the low four bits, background in the next), or the user's by severity. */
+    @Test
+    public void colorsLinesByServerOrBySeverity()
+    {
+        boolean server = MsgColorDialog.useServerSetColors();
+        Color fail = MsgColorDialog.getFailColor();
+        try
+        {
+            MsgColorDialog.useServerSetColors(true);
+            assertEquals(new Color(255, 0, 0), MapMetaInfo.getFGColor(0x1C, 2));
+            assertEquals(new Color(0, 0, 128), MapMetaInfo.getBGColor(0x1C));
+            assertEquals(null, MapMetaInfo.getFGColor(-1, 2));
+            assertEquals(null, MapMetaInfo.getBGColor(-1));
+            MsgColorDialog.useServerSetColors(false);
+            MsgColorDialog.setFailColor(Color.orange);
+            assertEquals(Color.orange, MapMetaInfo.getFGColor(0x1C, 2));
+            assertEquals(MsgColorDialog.getNormalColor(), MapMetaInfo.getFGColor(0x1C, 5));
+            assertEquals(MsgColorDialog.getBackground(), MapMetaInfo.getBGColor(0x1C));
+        }
+        finally
+        {
+            MsgColorDialog.useServerSetColors(server);
+            MsgColorDialog.setFailColor(fail);
+        }
     }
 }

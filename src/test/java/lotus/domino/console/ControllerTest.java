@@ -255,6 +255,14 @@ public class ControllerTest
         assertEquals("WRONG_PASSWORD", login("localAdmin", "other").reply);
         // localAdmin only from the controller's own address
         assertEquals("NOT_LOCAL_ADMIN", new Console("localAdmin", "localAdmin", "127.0.0.2").reply);
+        // the port speaks SSL only: a login in clear is not answered
+        try (Socket plain = new Socket("127.0.0.1", port))
+        {
+            plain.setSoTimeout(30000);
+            plain.getOutputStream().write("#ST\n#UI localAdmin,localAdmin\n".getBytes(StandardCharsets.UTF_8));
+            byte[] answer = plain.getInputStream().readAllBytes();
+            assertFalse(new String(answer, StandardCharsets.ISO_8859_1).contains(":"));
+        }
         a.send("load Relay");
         b.await(0, "Relay started");
         a.send("$echo from the shell");
