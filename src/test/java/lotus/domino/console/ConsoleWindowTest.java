@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -23,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -97,6 +99,30 @@ public class ConsoleWindowTest
         assertEquals(Font.BOLD, all(frame, JTable.class).get(0).getFont().getStyle());
         SwingUtilities.invokeAndWait(() -> FontDialog.setFont(FontDialog.getFontName(), "PLAIN", FontDialog.getFontSize()));
         frame.dispose();
+    }
+
+    /** C10: Edit > Custom Commands: a command added there is in the popup by Commands..., which puts it in the command field. */
+    @Test
+    public void customCommandsFillTheCommandField() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        JFrame frame = open();
+        DominoConsole dc = (DominoConsole) find(frame.getContentPane(), DominoConsole.class);
+        press(item(frame, res("miCustom")));
+        JDialog d = dialog(frame);
+        SwingUtilities.invokeAndWait(() -> all(d, JTextField.class).get(0).setText("show tasks"));
+        press(item(d, res("btnAdd")));
+        press(item(d, res("btnSave")));
+        press(item((Component) field(dc, "customPopup"), "show tasks"));
+        assertEquals("show tasks", ((JTextField) field(dc, "cmdField")).getText());
+        frame.dispose();
+    }
+
+    private static Object field(DominoConsole dc, String name) throws Exception
+    {
+        Field f = DominoConsole.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(dc);
     }
 
     /** C14: Help > Help Topics shows the help page; Help > About shows the About box. */
