@@ -17,11 +17,11 @@ import java.io.OutputStreamWriter;
  *
  * Types: 0 a line of the server program's output, plain or in the <ct ...> form of MetaString;
  * 1 a reply to a command, e.g. the user list of "#show users", the "pid  name" lines of
- * "#show processes" or the output of a '$' command; 3 and 4 one record of the admin data
- * (AdminDataParser), "Server=..." or "Group=...": 3 for the local server and for "#refresh
- * servers", 4 for "#refresh groups"; 6 a broadcast or other notice; 7 "domino-running" or
- * "domino-exited"; 8 the "pid  name" lines asked for by "#update processes"; 9 the
- * "name,restricted" lines asked for by "#update admins".
+ * "#show processes" or the output of a '$' command; 3 and 4 records of the admin data
+ * (AdminDataParser), "Server=..." or "Group=...": 3 the local server's, or all of them, a line
+ * each, for "#refresh servers", 4 one group for "#refresh groups"; 6 a broadcast or other notice;
+ * 7 "domino-running" or "domino-exited"; 8 the "pid  name" lines asked for by "#update
+ * processes"; 9 the "name,restricted" lines asked for by "#update admins".
  *
  * The other way, a console sends one command per UTF-8 line (see ClientReader).
  *

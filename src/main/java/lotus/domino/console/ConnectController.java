@@ -168,8 +168,9 @@ class ConnectController extends Thread
 	 * Reads the controller's messages until the connection ends. Each is a header line, its type
 	 * and the length of its text in characters, then that text (the framing of the controller's
 	 * ClientWriter). Server lines (0) and command replies (1, a line each) are shown; the state of
-	 * the server program (7), the admin data's server and group records (3, 4, a line each), the process list
-	 * (8) and the admin list (9) go where they were asked for; a notice (6) is shown in a dialog.
+	 * the server program (7), the admin data's server and group records (3, 4, a line each), the
+	 * process list (8) and the admin list (9) go where they were asked for; a notice (6) is shown
+	 * in a dialog.
 	 */
 	private void readController(ServerMap sm) {
 		info = (ControllerInfo) dc.getJscList().elementAt(sm.indx());

@@ -59,7 +59,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The controller run as its main runs it, in a folder of its own, with the stand-in server program
- * (standin.server.Server), and consoles that log in over a loopback socket and read the controller's
+ * (standin.server.Server), and consoles that log in over a loopback SSL socket and read the controller's
  * messages as ConnectController does.
  */
 public class ControllerTest
