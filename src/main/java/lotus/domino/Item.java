@@ -15,9 +15,10 @@ public interface Item extends Base
     public static final int TEXT = 1;
     public static final int NUMBERS = 2;
     public static final int DATETIMES = 3;
-    public static final int NAMES = 4;
-    public static final int READERS = 5;
-    public static final int AUTHORS = 6;
+    // the numbers that AdminpRequest, Plan and PlanComponent pass for these types
+    public static final int NAMES = 1074;
+    public static final int READERS = 1075;
+    public static final int AUTHORS = 1076;
     public static final int RICHTEXT = 7;
 
     public String abstractText(int maxLength, boolean disableSquish, boolean dropVowels) throws NotesException;

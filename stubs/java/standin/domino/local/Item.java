@@ -57,7 +57,8 @@ public class Item implements Props {
             return richText(id);
         switch (id) {
         case 1050: return item.name;
-        case 1051: return item.type;
+        case 1051: return item.type != lotus.domino.Item.TEXT ? item.type : item.readers ? lotus.domino.Item.READERS
+                : item.authors ? lotus.domino.Item.AUTHORS : item.names ? lotus.domino.Item.NAMES : item.type;
         case 1052:
             int length = 0;
             for (Object v : item.values)

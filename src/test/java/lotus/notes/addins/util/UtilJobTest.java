@@ -132,6 +132,7 @@ public class UtilJobTest {
         request.setAction(AdminpAction.CREATE_REPLICA);
         request.setName("Copy");
         request.setOriginatingInformation("Srv1/Acme", "Acme", origin);
+        request.setServer("Srv1/Acme");
         request.save();
         AdminpRequestLog log = db.createRequestLog(request);
         log.save();
@@ -140,6 +141,7 @@ public class UtilJobTest {
         AdminpRequest found = (AdminpRequest) chain.get(0);
         assertEquals(AdminpAction.CREATE_REPLICA, found.getAction());
         assertEquals("Adminp", found.getProcess());
+        assertTrue(admin.getDocumentByUNID(found.getObjectID()).getFirstItem("ProxyServer").isNames());
         assertTrue(found.getLog().inProgress());
     }
 
