@@ -157,11 +157,12 @@ public abstract class ChangeManWrapper extends DocumentWrapper implements IChang
 	}
 	
 	/**
-	 * The document that a FunctionState keeps its values on; it counts as changed, so that the
-	 * next save writes them.
+	 * The document that a FunctionState keeps its values on; when they are to be changed, it counts
+	 * as changed, so that the next save writes them.
 	 */
-	Document getStateDocument() throws EasyAddinException {
-		markChanged();
+	Document getStateDocument(boolean change) throws EasyAddinException {
+		if (change)
+			markChanged();
 		return getDocument();
 	}
 

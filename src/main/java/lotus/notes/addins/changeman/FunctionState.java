@@ -36,8 +36,8 @@ public class FunctionState {
 		return (ChangeManWrapper) m_Executable;
 	}
 
-	private Document getDocument() throws EasyAddinException {
-		return getWrapper().getStateDocument();
+	private Document getDocument(boolean change) throws EasyAddinException {
+		return getWrapper().getStateDocument(change);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class FunctionState {
 			} else if (value instanceof Collection) {
 				itemValue = new Vector((Collection) value);
 			}
-			getDocument().replaceItemValue(PREFIX + name, itemValue);
+			getDocument(true).replaceItemValue(PREFIX + name, itemValue);
 		} catch (NotesException e) {
 			throw new EasyAddinException(e);
 		}
@@ -62,7 +62,7 @@ public class FunctionState {
 	 */
 	public synchronized List get(String name) throws EasyAddinException {
 		try {
-			Document doc = getDocument();
+			Document doc = getDocument(false);
 			if (!doc.hasItem(PREFIX + name))
 				return null;
 			return doc.getItemValue(PREFIX + name);
@@ -95,7 +95,7 @@ public class FunctionState {
 
 	public synchronized boolean has(String name) throws EasyAddinException {
 		try {
-			return getDocument().hasItem(PREFIX + name);
+			return getDocument(false).hasItem(PREFIX + name);
 		} catch (NotesException e) {
 			throw new EasyAddinException(e);
 		}
@@ -106,7 +106,7 @@ public class FunctionState {
 	 */
 	public synchronized void clear() throws EasyAddinException {
 		try {
-			Document doc = getDocument();
+			Document doc = getDocument(true);
 			List names = new ArrayList();
 			for (Enumeration e = doc.getItems().elements(); e.hasMoreElements(); ) {
 				String name = ((Item) e.nextElement()).getName();
