@@ -63,6 +63,13 @@ public class DebugAgentBase extends AgentBase {
 
 /*---------------------------------------------------------------------------------*/
 
+  // Under AgentRunner no agent manager takes the output: it goes to standard output.
+  public java.io.PrintWriter getAgentOutput() {
+    return( m_runner ? lotus.notes.internal.AgentOutputStream.getAgentOutput(false, 0) : super.getAgentOutput() );
+  }
+
+/*---------------------------------------------------------------------------------*/
+
   public void termAgentRunner() throws NotesException {
     ((lotus.domino.local.Session) m_session).endAgentContext();
     m_session = null;

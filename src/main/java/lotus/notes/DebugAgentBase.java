@@ -7,8 +7,11 @@ package lotus.notes;
  */
 public class DebugAgentBase extends AgentBase {
 
+	private boolean m_runner = false;
+
 	// AgentRunner has found the context document of server ("local" for none), db and agent.
 	public void initAgentRunner(String server, String db, String agent) throws NotesException {
+		m_runner = true;
 		m_session = Session.newInstance();
 		if (server.equalsIgnoreCase("local"))
 			server = "";
@@ -21,6 +24,11 @@ public class DebugAgentBase extends AgentBase {
 		if (doc == null)
 			throw new NotesException("AgentRunner=>AgentContext document not found");
 		m_session.agentContext = new DebugAgentContext(m_session.getDatabase(server, db), doc, agent);
+	}
+
+	// Under AgentRunner no agent manager takes the output: it goes to standard output.
+	public java.io.PrintWriter getAgentOutput() {
+		return m_runner ? lotus.notes.internal.AgentOutputStream.getAgentOutput(false, 0) : super.getAgentOutput();
 	}
 
 	public void termAgentRunner() throws NotesException {

@@ -62,6 +62,7 @@ public class AgentJobTest {
                     d.save(true, false);
                     ctx.updateProcessedDoc(d);
                 }
+                getAgentOutput().println("marked");
             } catch (NotesException e) {
                 e.printStackTrace();
             }

@@ -355,7 +355,7 @@ public class Registration implements Props {
                 Item names = n.item("FullName");
                 if (n.text("Form").equals("Person") && names != null)
                     for (Object name : names.values)
-                        if (user.equalsIgnoreCase((String) name)
+                        if (ACL.canonical(user).equalsIgnoreCase(ACL.canonical((String) name))
                                 || user.equalsIgnoreCase((String) new Name((String) name).get(2202)))
                             return n;
             }

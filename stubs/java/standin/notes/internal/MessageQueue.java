@@ -7,18 +7,24 @@
 //   show tasks           the add-ins' status lines
 //   show stat [<name>]   the statistics (those whose names start with name)
 // and any other line is answered by the server stand-in's command handling.
+// A queue's name is taken for the whole server, that is for every process on the same data folder:
+// the process that creates a queue holds a lock on the file <name>.mq there until it closes it.
 package standin.notes.internal;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.channels.FileChannel;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import standin.Host;
 import standin.notes.addins.JavaServerAddin;
 import standin.server.Server;
 
@@ -36,6 +42,7 @@ public class MessageQueue {
     private final String name;
     private final Deque<String> messages = new ArrayDeque<>();
     private boolean quitPending;
+    private FileChannel lock;
 
     private MessageQueue(String name) {
         this.name = name;
@@ -45,7 +52,20 @@ public class MessageQueue {
         synchronized (MessageQueue.class) {
             if (queues.containsKey(name))
                 return DUPLICATE;
+            File file = new File(Host.data(), name + ".mq");
+            FileChannel lock = null;
+            try {
+                file.getParentFile().mkdirs();
+                lock = FileChannel.open(file.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                if (lock.tryLock() == null) {
+                    lock.close();
+                    return DUPLICATE;
+                }
+            } catch (IOException e) {
+                return DUPLICATE;
+            }
             queues.put(name, new MessageQueue(name));
+            queues.get(name).lock = lock;
             opened.put(self, queues.get(name));
             readConsole();
             return 0;
@@ -62,8 +82,14 @@ public class MessageQueue {
     // The queue goes away when the one who made it closes it.
     public static synchronized void close(Object self, int options) {
         MessageQueue q = opened.remove(self);
-        if (q != null && !opened.containsValue(q))
+        if (q != null && !opened.containsValue(q)) {
             queues.remove(q.name);
+            new File(Host.data(), q.name + ".mq").delete();
+            try {
+                q.lock.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static synchronized int getCount(Object self) {

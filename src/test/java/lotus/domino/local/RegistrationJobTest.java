@@ -68,7 +68,7 @@ public class RegistrationJobTest {
         assertEquals("Berlin", location.toString());
         assertEquals(Arrays.asList("Hans Doe"), altNames);
 
-        reg.getIDFromServer("John Doe", "copy.id", false);
+        reg.getIDFromServer("John Doe/Sales/Acme", "copy.id", false);
         assertTrue(new File(folder.getRoot(), "copy.id").isFile());
         reg.deleteIDOnServer("John Doe", false);
         assertFalse(person().hasItem("$IDFile"));
