@@ -43,7 +43,7 @@ public class FunctionState {
 	/**
 	 * Sets a value: a String, a Date or a List of them.
 	 */
-	public synchronized void set(String name, Object value) throws EasyAddinException {
+	public void set(String name, Object value) throws EasyAddinException {
 		try {
 			Object itemValue = value;
 			if (value instanceof Date) {
@@ -60,7 +60,7 @@ public class FunctionState {
 	/**
 	 * @return the values, or null when the state has none of the name.
 	 */
-	public synchronized List get(String name) throws EasyAddinException {
+	public List get(String name) throws EasyAddinException {
 		try {
 			Document doc = getDocument(false);
 			if (!doc.hasItem(PREFIX + name))
@@ -93,7 +93,7 @@ public class FunctionState {
 		}
 	}
 
-	public synchronized boolean has(String name) throws EasyAddinException {
+	public boolean has(String name) throws EasyAddinException {
 		try {
 			return getDocument(false).hasItem(PREFIX + name);
 		} catch (NotesException e) {
@@ -104,7 +104,7 @@ public class FunctionState {
 	/**
 	 * Removes every value of the state.
 	 */
-	public synchronized void clear() throws EasyAddinException {
+	public void clear() throws EasyAddinException {
 		try {
 			Document doc = getDocument(true);
 			List names = new ArrayList();
