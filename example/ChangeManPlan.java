@@ -27,7 +27,7 @@ public class ChangeManPlan {
                 message.replaceItemValue("Type", "Message");
                 message.replaceItemValue("Interface", "DRAFT");
                 message.replaceItemValue("TargetUnid", args[1]);
-                message.replaceItemValue("PerformAs", "[ChangeAdmin]");
+                message.replaceItemValue("PerformAs", "[Change Admin]");
                 message.replaceItemValue("Reason", "The example is done");
                 save(message);
                 System.out.println("Message " + message.getUniversalID() + " asks to draft plan " + args[1]);
