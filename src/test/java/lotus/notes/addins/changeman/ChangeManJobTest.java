@@ -260,6 +260,13 @@ public class ChangeManJobTest {
         assertEquals("Report of Agent", db.search("Form = \"Report\"").getFirstDocument().getItemValueString("Subject"));
         assertEquals(ExecutionStatus.IN_PROGRESS.code(), status(waiting, ExecutionStatus.IN_PROGRESS.code()));
         assertFalse(db.getDocumentByUNID(held.getUniversalID()).hasItem("StatusCode"));
+
+        // a completed plan, though still activated, does not run again
+        String done = history(plan);
+        tell("control process");
+        waitFor("ChangeMan CONTROL: Checking the plans now", 2);
+        Thread.sleep(500);
+        assertEquals(done, history(plan));
     }
 
     // The administration process is played here: it logs the first request as done and posts the

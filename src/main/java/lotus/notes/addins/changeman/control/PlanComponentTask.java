@@ -2,17 +2,19 @@ package lotus.notes.addins.changeman.control;
 
 import java.util.Date;
 
+import lotus.notes.addins.changeman.ExecutionStatus;
 import lotus.notes.addins.changeman.Function;
 import lotus.notes.addins.changeman.Plan;
 import lotus.notes.addins.changeman.PlanComponent;
+import lotus.notes.addins.changeman.workflow.WorkflowState;
 import lotus.notes.addins.util.EasyAddinException;
 import lotus.notes.addins.util.IApplication;
 
 /**
  * One run of a plan component, on a thread of a pool or inline: when its execution lock is free,
- * the plan's execution window is open and its constraints are met, the component's function
- * runs. A true result completes the component, an exception puts it in error, and a false result
- * leaves it in progress for a later run.
+ * a plan is still activated, not ended and in its execution window, and the constraints are met,
+ * the component's function runs. A true result completes the component, an exception puts it in
+ * error, and a false result leaves it in progress for a later run.
  */
 public class PlanComponentTask implements Runnable {
 
@@ -33,8 +35,17 @@ public class PlanComponentTask implements Runnable {
 			return;
 		}
 		try {
-			if (component instanceof Plan && !((Plan) component).canBeExecutedAt(new Date()))
-				return;
+			// A plan runs while it is activated and not yet ended, read under the plan's lock that a
+			// workflow action such as Draft holds while it resets the plan and its steps.
+			if (component instanceof Plan) {
+				Plan plan = (Plan) component;
+				synchronized (plan) {
+					ExecutionStatus status = plan.getExecutionStatus();
+					if (plan.getStatus() != WorkflowState.ACTIVATED || !status.gt(ExecutionStatus.ERROR)
+							|| !status.lt(ExecutionStatus.COMPLETE) || !plan.canBeExecutedAt(new Date()))
+						return;
+				}
+			}
 			if (!component.canExecute())
 				return;
 			component.setExecutionInProgress();
