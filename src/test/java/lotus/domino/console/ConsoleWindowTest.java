@@ -179,7 +179,7 @@ public class ConsoleWindowTest
     }
 
     /** The menu item with the text, in the menus too. */
-    private static AbstractButton item(Component c, String text)
+    static AbstractButton item(Component c, String text)
     {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
             return (AbstractButton) c;
@@ -191,7 +191,7 @@ public class ConsoleWindowTest
     }
 
     /** Clicks it as a user does, without waiting for a modal dialog it opens. */
-    private static void press(AbstractButton b) throws Exception
+    static void press(AbstractButton b) throws Exception
     {
         SwingUtilities.invokeLater(b::doClick);
         SwingUtilities.invokeAndWait(() -> {});

@@ -1,5 +1,7 @@
 package lotus.domino.console;
 
+import static lotus.domino.console.ConsoleWindowTest.item;
+import static lotus.domino.console.ConsoleWindowTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -652,25 +653,6 @@ public class ControllerTest
         s.append(indent).append(node).append('\n');
         for (int i = 0; i < m.getChildCount(node); i++)
             tree(m, m.getChild(node, i), indent + " ", s);
-    }
-
-    /** The button or menu item with the text, in menus too. */
-    private static AbstractButton item(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-            return (AbstractButton) c;
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (Component child : children)
-            if (item(child, text) != null)
-                return item(child, text);
-        return null;
-    }
-
-    /** Clicks it as a user does, without waiting for the dialog it may open. */
-    private static void press(AbstractButton b) throws Exception
-    {
-        SwingUtilities.invokeLater(b::doClick);
-        SwingUtilities.invokeAndWait(() -> {});
     }
 
     private static JDialog awaitDialog(String title) throws InterruptedException
