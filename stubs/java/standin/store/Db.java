@@ -1,8 +1,10 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): a database, kept as one XML file in
-// the data folder (Host.data()), written again whenever one of its notes is saved. A user may write
+// the data folder (Host.data()), written again whenever one of its notes is saved and read again when
+// the file changed since it was read or written (by hand or by another process). A user may write
 // such a file by hand:
 //   <database title="..." replicaid="16 hex digits" created="ms" nextid="n">
-//     <note id="n" unid="32 hex digits" class="document" created="ms" modified="ms" [parent="unid"]>
+//     <note id="n" unid="32 hex digits" class="document" created="ms" modified="ms" [parent="unid"]
+//           [deleted="1"]>
 //       <item name="Form" type="1" flags="summary names ..."> <v>Memo</v> ... </item>
 //     </note>
 //   </database>
@@ -13,7 +15,8 @@
 // <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
 // A MIME item (type 25) holds the text of its top entity, headers and all, as its one <v>.
 // The stand-in's DXL (DxlExporter, DxlImporter) and Document.generateXML are this format too.
-// A note may hold several items of one name. Besides documents (class "document") and views, a
+// A note may hold several items of one name. A removed note stays as a deletion stub (deleted="1"),
+// which replication passes on (Database). Besides documents (class "document") and views, a
 // database keeps these notes, each described in the stand-in file named: "profile" (Database),
 // "acl" (ACL), "form" and "subform" (Form; locks, the item $Writers, too), "folder" (View),
 // "outline" (Outline), "replication" (Replication) and "icon" (the database's options, Database).
@@ -64,6 +67,8 @@ public class Db {
     public long created;
     private int nextId = 1;
     private final Map<Integer, Note> notes = new LinkedHashMap<>();
+    // the time and length of the file when it was last read or written
+    private long stamp, length;
 
     private Db(String path) {
         this.path = path.replace('\\', '/');
@@ -73,8 +78,10 @@ public class Db {
     // the database of the file at path in the data folder, null when there is no such file
     public static synchronized Db open(String path) throws NotesException {
         Db db = open.get(new File(Host.data(), path).getAbsoluteFile());
-        if (db != null && db.file.exists())
+        if (db != null && db.file.exists()) {
+            db.fresh();
             return db;
+        }
         db = new Db(path);
         if (!db.file.exists())
             return null;
@@ -125,12 +132,29 @@ public class Db {
         return UUID.randomUUID().toString().replace("-", "").substring(0, digits).toUpperCase();
     }
 
-    public synchronized List<Note> notes() {
+    public List<Note> notes() {
+        return notes(false);
+    }
+
+    // the notes, and the deletion stubs too when stubs is set
+    public synchronized List<Note> notes(boolean stubs) {
+        fresh();
         List<Note> l = new ArrayList<>();
         for (Note n : notes.values())
-            if (!n.deleted)
+            if (stubs || !n.deleted)
                 l.add(n);
         return l;
+    }
+
+    // Reads the file again when it changed since it was read or written; a file that cannot be read
+    // (another process is writing it) is read at a later call.
+    private synchronized void fresh() {
+        if (file.isFile() && (file.lastModified() != stamp || file.length() != length))
+            try {
+                load();
+            } catch (NotesException e) {
+                // read again later
+            }
     }
 
     // the saved documents, without design notes
@@ -143,6 +167,7 @@ public class Db {
     }
 
     public synchronized Note byId(int id) {
+        fresh();
         Note n = notes.get(id);
         return n == null || n.deleted ? null : n;
     }
@@ -165,6 +190,7 @@ public class Db {
 
     // saves the note into this database and writes the file
     public synchronized void save(Note n) throws NotesException {
+        fresh();
         if (n.id == 0)
             n.id = nextId++ * 4;
         n.modified = System.currentTimeMillis();
@@ -172,9 +198,12 @@ public class Db {
         save();
     }
 
+    // keeps the note as a deletion stub, changed now
     public synchronized void delete(Note n) throws NotesException {
-        notes.remove(n.id);
+        fresh();
         n.deleted = true;
+        n.modified = System.currentTimeMillis();
+        notes.put(n.id, n);
         save();
     }
 
@@ -198,6 +227,8 @@ public class Db {
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.transform(new DOMSource(x), new StreamResult(file));
+            stamp = file.lastModified();
+            length = file.length();
         } catch (Exception e) {
             throw new NotesException(4000, "Cannot write " + file + ": " + e);
         }
@@ -213,6 +244,8 @@ public class Db {
         ne.setAttribute("modified", String.valueOf(n.modified));
         if (n.parent != null)
             ne.setAttribute("parent", n.parent);
+        if (n.deleted)
+            ne.setAttribute("deleted", "1");
         for (Item i : n.items()) {
             Element ie = x.createElement("item");
             ne.appendChild(ie);
@@ -237,7 +270,9 @@ public class Db {
 
     private void load() throws NotesException {
         try {
+            long at = file.lastModified(), size = file.length();
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+            notes.clear();
             title = root.getAttribute("title");
             replicaId = root.getAttribute("replicaid");
             if (replicaId.isEmpty())
@@ -252,6 +287,8 @@ public class Db {
                 Note n = note((Element) nl.item(k));
                 notes.put(n.id, n);
             }
+            stamp = at;
+            length = size;
         } catch (IOException | RuntimeException | javax.xml.parsers.ParserConfigurationException
                 | org.xml.sax.SAXException e) {
             throw new NotesException(4000, "Cannot read " + file + ": " + e);
@@ -272,6 +309,7 @@ public class Db {
         n.modified = lng(ne.getAttribute("modified"));
         if (ne.hasAttribute("parent"))
             n.parent = ne.getAttribute("parent");
+        n.deleted = ne.getAttribute("deleted").equals("1");
         NodeList il = ne.getElementsByTagName("item");
         for (int j = 0; j < il.getLength(); j++) {
             Element ie = (Element) il.item(j);

@@ -1,6 +1,6 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the formulas of evaluate, search and
-// view selections, only a tiny subset: an optional SELECT, item names (the values of the note's
-// item, "" when it has none), string ("..." or {...}) and number literals, parentheses, =, !=, &, |
+// view selections, only a tiny subset: an optional SELECT, item names (which may hold dots; the
+// values of the note's item, "" when it has none), string ("..." or {...}) and number literals, parentheses, =, !=, &, |
 // and @All. A comparison of lists is true if any pair matches. Anything else throws "formula not
 // supported by the stand-in".
 package standin.store;
@@ -123,7 +123,7 @@ public class Formula {
         } else if (c == '@' || Character.isLetter(c) || c == '_' || c == '$') {
             int start = pos++;
             while (more() && (Character.isLetterOrDigit(formula.charAt(pos)) || formula.charAt(pos) == '_'
-                    || formula.charAt(pos) == '$'))
+                    || formula.charAt(pos) == '$' || formula.charAt(pos) == '.'))
                 pos++;
             String name = formula.substring(start, pos);
             if (name.equalsIgnoreCase("@All"))

@@ -215,9 +215,13 @@ public class ACL implements Props {
         self(self).save();
     }
 
-    // A role is kept in brackets, which the name may leave out.
+    // A role is kept in brackets, which the name may leave out (here and in the other calls on roles).
+    static String role(String role) {
+        return role.startsWith("[") ? role : "[" + role + "]";
+    }
+
     public static void NaddRole(Object self, String role) throws Exception {
-        role = role.startsWith("[") ? role : "[" + role + "]";
+        role = role(role);
         List<String> roles = self(self).roles;
         if (roles.contains(role))
             throw new NotesException(4430, "The ACL already has the role " + role);
@@ -227,6 +231,8 @@ public class ACL implements Props {
     // The entries that had the role have the new name.
     public static void NrenameRole(Object self, String oldRole, String newRole) throws Exception {
         ACL acl = self(self);
+        oldRole = role(oldRole);
+        newRole = role(newRole);
         role(acl, oldRole);
         acl.roles.set(acl.roles.indexOf(oldRole), newRole);
         for (ACLEntry e : acl.entries)
@@ -236,6 +242,7 @@ public class ACL implements Props {
 
     public static void NdeleteRole(Object self, String role) throws Exception {
         ACL acl = self(self);
+        role = role(role);
         role(acl, role);
         acl.roles.remove(role);
         for (ACLEntry e : acl.entries)

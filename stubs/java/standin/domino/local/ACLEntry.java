@@ -69,17 +69,18 @@ public class ACLEntry implements Props {
     }
 
     public static void NenableRole(Object self, String role) throws Exception {
+        role = ACL.role(role);
         ACLEntry e = role(self, role);
         if (!e.roles.contains(role))
             e.roles.add(role);
     }
 
     public static void NdisableRole(Object self, String role) throws Exception {
-        role(self, role).roles.remove(role);
+        role(self, ACL.role(role)).roles.remove(ACL.role(role));
     }
 
     public static boolean NisRoleEnabled(Object self, String role) throws Exception {
-        return of(self).roles.contains(role);
+        return of(self).roles.contains(ACL.role(role));
     }
 
     public static void Nremove(Object self) throws Exception {

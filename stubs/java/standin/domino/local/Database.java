@@ -145,7 +145,7 @@ public class Database implements Props {
                     c.created = n.created;
                 }
                 for (Item i : n.items())
-                    c.put(i.copy());
+                    c.add(i.copy());
                 to.save(c);
             }
         return to;
@@ -458,13 +458,16 @@ public class Database implements Props {
     // Exchanges notes with each other database of the data folder (the stand-in's one place,
     // whatever server is named) with the same replica id: a note that only one has is copied to
     // the other, and of a note both have (by UNID) the one changed last replaces the other.
-    // Each notes the replication in its history (see Replication). The stand-in keeps no
-    // deletion stubs, so a document removed from one comes back from the other.
+    // Each notes the replication in its history (see Replication). A note removed from one (its
+    // deletion stub changed last) is removed from the other. A database whose replication is
+    // disabled takes no part.
     public static boolean Nreplicate(Object self, String server) throws Exception {
         Db d = db(self);
+        if (Replication.disabled(d))
+            return false;
         for (String p : Db.list()) {
             Db other = Db.open(p);
-            if (other == d || !other.replicaId.equalsIgnoreCase(d.replicaId))
+            if (other == d || !other.replicaId.equalsIgnoreCase(d.replicaId) || Replication.disabled(other))
                 continue;
             exchange(d, other);
             exchange(other, d);
@@ -474,10 +477,17 @@ public class Database implements Props {
         return true;
     }
 
-    // copies the notes of from that to lacks or has in an older state
+    // copies the notes of from that to lacks or has in an older state, and removes from to the notes
+    // removed from from since they changed there
     private static void exchange(Db from, Db to) throws NotesException {
-        for (Note n : from.notes()) {
-            Note there = to.byUnid(n.unid);
+        for (Note n : from.notes(true)) {
+            Note there = to.notes(true).stream().filter(o -> o.unid.equalsIgnoreCase(n.unid)).findFirst()
+                    .orElse(null);
+            if (n.deleted) {
+                if (there != null && !there.deleted && there.modified <= n.modified)
+                    to.delete(there);
+                continue;
+            }
             if (n.noteClass.equals("replication") || there != null && there.modified >= n.modified)
                 continue;
             Note copy = to.newNote(n.noteClass);
@@ -486,7 +496,7 @@ public class Database implements Props {
             copy.created = n.created;
             copy.id = there == null ? 0 : there.id;
             for (Item i : n.items())
-                copy.put(i.copy());
+                copy.add(i.copy());
             to.save(copy);
             copy.modified = n.modified;
         }

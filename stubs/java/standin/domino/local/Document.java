@@ -260,17 +260,18 @@ public class Document implements Props {
     }
 
     // Copies this document's items into the other one, as the callers of copyAllItems take it.
-    // Without replace, an item of a name the other has is added as one more of that name.
+    // Without replace, an item of a name the other has is added as one more of that name; with
+    // it, the other's items of the names copied are removed first.
     public static void NcopyAllItems(Object self, Object to, boolean replace) throws Exception {
         if (to == null)
             throw new NotesException(4406, JavaString.getString("missing_document_object"));
         Note n = note(to);
-        for (Item i : note(self).items()) {
+        List<Item> items = note(self).items();
+        for (Item i : items)
             if (replace)
-                n.put(i.copy());
-            else
-                n.add(i.copy());
-        }
+                n.remove(i.name);
+        for (Item i : items)
+            n.add(i.copy());
     }
 
     // The response also holds its parent's UNID in the item $REF, as the add-ins' references read it.
@@ -453,7 +454,7 @@ public class Document implements Props {
         DocumentCollection.folder(note(self), name, false, false);
     }
 
-    // The stand-in keeps no deletion stubs: removing is always for good.
+    // The stand-in keeps no soft deletions: removing is always for good.
     public static boolean NremovePermanent(Object self, boolean force) throws Exception {
         return Nremove(self, force);
     }
@@ -471,7 +472,7 @@ public class Document implements Props {
         Db to = Database.db(database);
         Note copy = to.newNote(note(self).noteClass);
         for (Item i : note(self).items())
-            copy.put(i.copy());
+            copy.add(i.copy());
         to.save(copy);
         return handle(Host.handleOf(database), copy);
     }
@@ -530,9 +531,10 @@ public class Document implements Props {
         return Form.texts(note(self), "Received");
     }
 
-    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
+    // displayError forces nothing: another's lock is refused
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean displayError) throws Exception {
         Note n = note(self);
-        return Form.lock(n, n, Form.user(Host.handleOf(self)), name, names, force);
+        return Form.lock(n, n, Form.user(Host.handleOf(self)), name, names, false);
     }
 
     public static void Nunlock(Object self) throws Exception {
@@ -553,7 +555,7 @@ public class Document implements Props {
             if (i == null) {
                 i = new Item(fields[k], type);
                 n.put(i);
-            } else if (validate && i.type != type && !i.values.isEmpty()) {
+            } else if (validate && Form.stored(i.type) != Form.stored(type) && !i.values.isEmpty()) {
                 if (raiseError)
                     throw new NotesException(4000, "Field " + fields[k] + " is not of the form's type " + type);
                 return false;

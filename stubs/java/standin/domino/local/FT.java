@@ -1,8 +1,8 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): full-text search. A
 // database's full-text index is the file of its name with .ft after it, next to it in the data
 // folder, which holds the time it was last brought up to date; a search needs none: a document
-// matches a query when each of the query's words (AND and OR between them left out) is a word of
-// the text of one of its items, without regard to case.
+// matches a query when each of the words (AND between them left out) of one of the query's parts
+// between OR is a word of the text of one of its items, without regard to case.
 package standin.domino.local;
 
 import java.io.File;
@@ -26,11 +26,14 @@ class FT {
                 for (Object v : i.values)
                     text.append(' ').append(v);
         List<String> words = List.of(text.toString().toLowerCase().split("\\W+"));
-        for (String q : query.toLowerCase().split("[^\\w*]+"))
-            if (!q.isEmpty() && !q.equals("and") && !q.equals("or") && !words.contains(q.replace("*", ""))
-                    && !(q.endsWith("*") && words.stream().anyMatch(w -> w.startsWith(q.replace("*", "")))))
-                return false;
-        return true;
+        part: for (String p : query.toLowerCase().split("\\bor\\b", -1)) {
+            for (String q : p.split("[^\\w*]+"))
+                if (!q.isEmpty() && !q.equals("and") && !words.contains(q.replace("*", ""))
+                        && !(q.endsWith("*") && words.stream().anyMatch(w -> w.startsWith(q.replace("*", "")))))
+                    continue part;
+            return true;
+        }
+        return false;
     }
 
     // the notes of l that match the query, at most max of them when max is above 0

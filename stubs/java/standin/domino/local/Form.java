@@ -4,7 +4,8 @@
 //   $Title       the name, then the aliases
 //   $Fields      the names of the fields
 //   $FieldTypes  one value per field: its type, a constant of lotus.domino.Item (1 text,
-//                2 numbers, 3 dates, 4 names, ...), text when there is none
+//                2 numbers, 3 dates, 1074 names, 1075 readers, 1076 authors, ...), text when there
+//                is none; a names, readers or authors field takes a text item
 //   $Readers, $FormUsers          the names that may read the form's documents, or use the form
 //   $ProtectReaders, $ProtectUsers  1 when they are not to be changed by replication
 // The handle's object is a Form of this class, whose parent is the handle of the database. Locks
@@ -148,6 +149,12 @@ public class Form implements Props {
 
     static String session(Object self) throws Exception {
         return user(Host.handleOf(self));
+    }
+
+    // the type an item of the field's type is kept as: text for names, readers and authors
+    static int stored(int type) {
+        return type == lotus.domino.Item.NAMES || type == lotus.domino.Item.READERS
+                || type == lotus.domino.Item.AUTHORS ? lotus.domino.Item.TEXT : type;
     }
 
     // the user name of the session below which the object with handle handle is

@@ -62,7 +62,7 @@ class Mail {
             throws NotesException {
         Note n = to.newNote("document");
         for (Item i : memo.items())
-            n.put(i.copy());
+            n.add(i.copy());
         Item sendTo = new Item("SendTo", lotus.domino.Item.TEXT);
         sendTo.names = true;
         sendTo.values.addAll(recipients);

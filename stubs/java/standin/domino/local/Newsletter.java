@@ -77,7 +77,7 @@ public class Newsletter implements Props {
             throw new NotesException(4000, "The collection has no document " + n);
         Note doc = Database.db(database).newNote("document");
         for (Item i : notes.get(n - 1).items())
-            doc.put(i.copy());
+            doc.add(i.copy());
         return Document.handle(Host.handleOf(database), doc);
     }
 }

@@ -61,6 +61,12 @@ public class Replication implements Props {
         return null;
     }
 
+    // true when the saved settings of d disable its replication
+    static boolean disabled(Db d) {
+        Note n = saved(d);
+        return n != null && n.text("Disabled").equals("1");
+    }
+
     // a new Replication (type 43) of the database with handle db
     static int newHandle(int db) throws Exception {
         int h = Host.add(43, db, null);

@@ -651,8 +651,9 @@ public class View implements Props {
         return 0;
     }
 
-    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
-        return Form.lock(of(self).note(), null, Form.user(Host.handleOf(self)), name, names, force);
+    // readonly forces nothing: another's lock is refused
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean readonly) throws Exception {
+        return Form.lock(of(self).note(), null, Form.user(Host.handleOf(self)), name, names, false);
     }
 
     public static void Nunlock(Object self) throws Exception {

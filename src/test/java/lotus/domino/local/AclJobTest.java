@@ -40,6 +40,21 @@ public class AclJobTest {
         NotesThread.stermThread();
     }
 
+    // role names are taken with or without brackets
+    @Test
+    public void rolesNamedWithoutBrackets() throws Exception {
+        ACL acl = session.getDbDirectory(null).createDatabase("roles.nsf").getACL();
+        acl.addRole("Auditor");
+        ACLEntry jane = acl.createACLEntry("Jane Roe/Acme", ACL.LEVEL_EDITOR);
+        jane.enableRole("Auditor");
+        assertTrue(jane.isRoleEnabled("Auditor"));
+        acl.renameRole("Auditor", "Checker");
+        assertEquals(Arrays.asList("[Checker]"), acl.getRoles());
+        jane.disableRole("Checker");
+        acl.deleteRole("Checker");
+        assertEquals(Arrays.asList(), acl.getRoles());
+    }
+
     @Test
     public void entriesLevelsRolesAndAccess() throws Exception {
         Database db = session.getDbDirectory(null).createDatabase("acl.nsf");

@@ -138,6 +138,36 @@ public class DatabaseJobTest {
         assertEquals(4376, assertThrows(NotesException.class, () -> dir.getFirstDatabase(1247)).id);
     }
 
+    // a change another program makes to the file is read by the running one
+    @Test
+    public void aFileChangedByAnotherProgramIsReadAgain() throws Exception {
+        Database db = dir.createDatabase("shared.nsf");
+        db.createDocument().save();
+        java.nio.file.Path file = folder.getRoot().toPath().resolve("shared.nsf");
+        java.nio.file.Files.writeString(file, java.nio.file.Files.readString(file).replace("</database>",
+                "<note class=\"document\"><item name=\"Subject\"><v>by hand</v></item></note></database>"));
+        assertEquals(2, db.getAllDocuments().getCount());
+    }
+
+    // a removal replicates as a removal; a database whose replication is disabled does not replicate
+    @Test
+    public void aRemovalReplicatesUnlessDisabled() throws Exception {
+        Database db = dir.createDatabase("here.nsf");
+        Document gone = db.createDocument();
+        gone.save();
+        Database replica = db.createReplica("", "there.nsf");
+        gone.remove(true);
+        assertTrue(db.replicate(null));
+        assertEquals(0, db.getAllDocuments().getCount());
+        assertEquals(0, replica.getAllDocuments().getCount());
+        replica.createDocument().save();
+        lotus.domino.Replication rep = db.getReplicationInfo();
+        rep.setDisabled(true);
+        rep.save();
+        assertFalse(db.replicate(null));
+        assertEquals(0, db.getAllDocuments().getCount());
+    }
+
     @Test
     public void replicasExchangeTheirChanges() throws Exception {
         Database db = dir.createDatabase("here.nsf");

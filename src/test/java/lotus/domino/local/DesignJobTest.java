@@ -45,6 +45,18 @@ public class DesignJobTest {
         NotesThread.stermThread();
     }
 
+    // a names field takes the document's names item
+    @Test
+    public void computeWithFormValidatesANamesField() throws Exception {
+        Files.writeString(new File(folder.getRoot(), "names.nsf").toPath(), "<database>"
+                + "<note id=\"4\" class=\"form\"><item name=\"$Title\"><v>Person</v></item>"
+                + "<item name=\"$Fields\"><v>Owner</v></item><item name=\"$FieldTypes\"><v>1074</v></item></note></database>");
+        lotus.domino.Document doc = session.getDatabase(null, "names.nsf").createDocument();
+        doc.replaceItemValue("Form", "Person");
+        doc.replaceItemValue("Owner", "CN=Jane Roe/O=Acme").setNames(true);
+        assertTrue(doc.computeWithForm(true, false));
+    }
+
     @Test
     public void formsOutlinesAndReplicationSettings() throws Exception {
         // a form as a user writes it into the database's file

@@ -127,6 +127,23 @@ public class DocumentJobTest {
         assertEquals(4376, assertThrows(NotesException.class, () -> doc.save()).id);
     }
 
+    // all items of one name arrive in a copy; with replace they take the place of the target's
+    @Test
+    public void copiesKeepEveryItemOfOneName() throws Exception {
+        Document doc = db.createDocument();
+        doc.appendItemValue("Cargo", "kiwifruit");
+        doc.appendItemValue("Cargo", "logs");
+        Document other = db.createDocument();
+        other.replaceItemValue("Cargo", "old");
+        doc.copyAllItems(other, true);
+        for (Document d : new Document[] { doc.copyToDatabase(db), other }) {
+            Vector<Object> cargo = new Vector<>();
+            for (Object i : d.getItems())
+                cargo.addAll(((Item) i).getValues());
+            assertEquals(Arrays.asList("kiwifruit", "logs"), cargo);
+        }
+    }
+
     @Test
     public void sentMemosGoToMailFilesOrTheMailBox() throws Exception {
         Database names = session.getDbDirectory(null).createDatabase("names.nsf");

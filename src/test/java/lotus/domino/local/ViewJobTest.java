@@ -181,16 +181,32 @@ public class ViewJobTest {
     }
 
     @Test
+    public void fullTextSearchFindsEitherSideOfOr() throws Exception {
+        assertEquals(2, db.FTSearch("pear OR kiwi").getCount());
+    }
+
+    @Test
     public void aLockKeepsOthersOut() throws Exception {
         View v = db.createView("Locked", "SELECT @All");
         assertTrue(v.lock());
         assertEquals(Arrays.asList(session.getUserName()), v.getLockHolders());
         assertEquals(false, v.lock("Someone Else"));
-        assertTrue(v.lock("Someone Else", true));
+        assertEquals(false, v.lock("Someone Else", true));
+        v.unlock();
+        assertTrue(v.lock("Someone Else"));
         assertThrows(NotesException.class, () -> v.unlock());
         Document doc = v.getFirstDocument();
         assertTrue(doc.lock());
         doc.unlock();
         assertEquals(0, db.getDocumentByUNID(doc.getUniversalID()).getLockHolders().size());
+    }
+
+    // whatever displayError is, a lock another user holds is refused
+    @Test
+    public void anotherUsersDocumentLockIsRefused() throws Exception {
+        Document doc = db.getAllDocuments().getFirstDocument();
+        assertTrue(doc.lock("Someone Else"));
+        assertEquals(false, doc.lock(true));
+        assertEquals(Arrays.asList("Someone Else"), doc.getLockHolders());
     }
 }

@@ -105,6 +105,11 @@ public class ChangeManRulesTest {
             child.addParentContext(context);
             assertEquals(Arrays.asList("two"), child.getValue("Parent.First"));
             assertTrue(!child.hasVariable("First"));
+            // a step's formula reads its parent's variable by the item's name with the prefix
+            VariableMap step = new VariableMap();
+            step.put(new Variable("FromParent", ParameterDataType.TEXT, "Parent.First"));
+            child.add(step);
+            assertEquals(Arrays.asList("two"), child.getValue("FromParent"));
             session.recycle();
         } finally {
             NotesThread.stermThread();
