@@ -192,7 +192,8 @@ public class RichTextItem {
         Object o = Host.get(Host.handleOf(target)).obj;
         List<Object> elements = of(self).values;
         if (o instanceof RichTextRange.Range) {
-            inserts.put(of(self), after ? ((RichTextRange.Range) o).end : ((RichTextRange.Range) o).begin);
+            inserts.put(of(self), after ? Math.min(((RichTextRange.Range) o).end, elements.size())
+                    : ((RichTextRange.Range) o).begin);
             return;
         }
         int k = o instanceof Part ? ((Part) o).index() : ((RichTextNavigator.Navigator) o).position;
@@ -249,14 +250,16 @@ public class RichTextItem {
         return s.substring(0, s.length() - 1);
     }
 
+    // The item's navigator and range end at its end when they are used (Integer.MAX_VALUE), so
+    // that they reach what is appended after they are made.
     public static int NcreateRTNav(Object self) throws Exception {
         int item = Host.handleOf(self);
-        return Host.add(52, item, new RichTextNavigator.Navigator(item, 0, of(self).values.size()));
+        return Host.add(52, item, new RichTextNavigator.Navigator(item, 0, Integer.MAX_VALUE));
     }
 
     public static int NcreateRTRange(Object self) throws Exception {
         int item = Host.handleOf(self);
-        return Host.add(53, item, new RichTextRange.Range(item, 0, of(self).values.size()));
+        return Host.add(53, item, new RichTextRange.Range(item, 0, Integer.MAX_VALUE));
     }
 
     // Only a file attachment (type 1454) is embedded; its name is the file's when none is given.

@@ -1,6 +1,7 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.RichTextRange (type 53). A Range is the elements begin..end (end excluded) of a
-// rich text item. findandReplace replaces every match in its texts (options 1: any case).
+// rich text item; the item's own range, and one reset, ends at the item's end (Integer.MAX_VALUE).
+// findandReplace replaces every match in its texts (options 1: any case).
 package standin.domino.local;
 
 import java.util.LinkedHashMap;
@@ -74,7 +75,7 @@ public class RichTextRange {
             back.attributes.put(a, r.style(r.end).getOrDefault(a, a.equals("font") || a.equals("size") ? "255" : "0"));
         r.elements().add(Math.min(r.end, r.elements().size()), back);
         r.elements().add(r.begin, set);
-        r.end += 2;
+        r.end += r.end < Integer.MAX_VALUE ? 2 : 0;
     }
 
     public static void Nremove(Object self) throws Exception {
@@ -102,7 +103,7 @@ public class RichTextRange {
         if (begin)
             r.begin = 0;
         if (end)
-            r.end = r.elements().size();
+            r.end = Integer.MAX_VALUE;
     }
 
     public static int NfindReplace(Object self, String target, String replacement, long options) throws Exception {

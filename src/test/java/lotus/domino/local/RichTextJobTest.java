@@ -130,6 +130,20 @@ public class RichTextJobTest {
     }
 
     @Test
+    public void navigatorAndRangeReachWhatIsAppendedLater() throws Exception {
+        RichTextItem body = db.createDocument().createRichTextItem("Body");
+        RichTextRange range = body.createRange();
+        body.appendTable(2, 2);
+        RichTextNavigator nav = body.createNavigator();
+        for (boolean cell = nav.findFirstElement(2); cell; cell = nav.findNextElement()) {
+            body.beginInsert(nav);
+            body.appendText("filled");
+            body.endInsert();
+        }
+        assertEquals(4, range.findandReplace("filled", "done"));
+    }
+
+    @Test
     public void recycledItemAndMissingStyleAreRefused() throws Exception {
         RichTextItem body = db.createDocument().createRichTextItem("Body");
         assertEquals(4410, assertThrows(NotesException.class, () -> body.addPageBreak(null)).id);
