@@ -1,7 +1,7 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.MIMEEntity (type 50): an entity (a standin.store.Mime) of the MIME item of a
-// document, which changes with it at once. Encodings: 1725 none, 1726 7bit, 1727 8bit, 1728 base64,
-// 1729 quoted-printable, 1730 binary. Content set from a stream is the stream's whole content, in
+// document, which changes with it at once. Encodings: 1725 none, 1726 quoted-printable, 1727 base64,
+// 1728 7bit, 1729 8bit, 1730 binary. Content set from a stream is the stream's whole content, in
 // the encoding given. getNextEntity and getPrevEntity walk the entities depth first, or breadth
 // first with 1722.
 package standin.domino.local;
@@ -19,7 +19,7 @@ import standin.store.Mime;
 
 public class MIMEEntity implements Props {
 
-    static final String[] ENCODINGS = { "", "7bit", "8bit", "base64", "quoted-printable", "binary" };
+    static final String[] ENCODINGS = { "", "quoted-printable", "base64", "7bit", "8bit", "binary" };
 
     private final int doc;
     private final Mime entity;
@@ -219,7 +219,7 @@ public class MIMEEntity implements Props {
         MIMEEntity e = of(self);
         if (!type.isEmpty())
             e.entity.set("Content-Type", type);
-        content(e, Stream.of(stream).text().getBytes(encoding > 1727 && encoding != 1730
+        content(e, Stream.of(stream).text().getBytes(encoding == 1726 || encoding == 1727
                 ? StandardCharsets.ISO_8859_1 : e.charset()), "", encoding);
     }
 

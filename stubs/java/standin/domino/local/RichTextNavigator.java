@@ -1,7 +1,7 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the natives of
 // lotus.domino.local.RichTextNavigator (type 52). A Navigator walks the elements of a rich text item
-// (from..to) and stands at one of them. Element types: 1 table, 2 table cell, 3 text run, 4 text
-// paragraph, 5 doclink, 6 section, 7 file attachment; 65535 is the type of the element it stands
+// (from..to) and stands at one of them. Element types: 1 table, 3 text run, 4 text paragraph,
+// 5 doclink, 6 section, 7 table cell, 8 file attachment; 65535 is the type of the element it stands
 // at, any type before it stands at one. A string search stands at the text run that holds the
 // string: match type 1 ignores case.
 package standin.domino.local;
@@ -15,7 +15,7 @@ import standin.store.Rich;
 
 public class RichTextNavigator {
 
-    static final String[] KINDS = { null, "table", "cell", "text", "paragraph", "link", "section", "file" };
+    static final String[] KINDS = { null, "table", null, "text", "paragraph", "link", "section", "cell", "file" };
 
     static class Navigator implements Props {
 
@@ -83,12 +83,12 @@ public class RichTextNavigator {
             Rich r = (Rich) elements().get(position);
             switch (type == 0 ? typeOf(position) : type) {
             case 1: return Host.add(51, item, new RichTextTable.Table(item, r));
-            case 2: return Host.add(53, item, new RichTextRange.Range(item, position + 1, end(position + 1)));
+            case 7: return Host.add(53, item, new RichTextRange.Range(item, position + 1, end(position + 1)));
             case 3: return Host.add(53, item, new RichTextRange.Range(item, position, position + 1));
             case 4: return Host.add(53, item, new RichTextRange.Range(item, position, end(position)));
             case 5: return Host.add(81, item, new RichTextDoclink.Doclink(item, r));
             case 6: return Host.add(83, item, new RichTextSection.Section(item, r));
-            case 7: return EmbeddedObject.newHandle(item, r);
+            case 8: return EmbeddedObject.newHandle(item, r);
             }
             return 0;
         }

@@ -78,7 +78,7 @@ public class MIMEJobTest {
         Stream content = session.createStream();
         content.writeText("Hello, world");
         part.setContentFromText(content, "text/plain; charset=UTF-8", 1725);
-        part.encodeContent(1728);
+        part.encodeContent(1727);
         MIMEEntity picture = top.createChildEntity();
         content.truncate();
         content.write(new byte[] {1, 2, 3, (byte) 255});
@@ -92,7 +92,7 @@ public class MIMEJobTest {
         assertEquals("Grüße", again.getNthHeader("Subject").getHeaderVal(false, true));
         MIMEEntity first = again.getFirstChildEntity();
         assertEquals("UTF-8", first.getNthHeader("Content-Type").getParamVal("charset"));
-        assertEquals(1728, first.getEncoding());
+        assertEquals(1727, first.getEncoding());
         assertEquals("Hello, world", first.getContentAsText());
         assertEquals("Content-Transfer-Encoding: base64\r\n", first.getSomeHeaders(new Vector(Arrays.asList(
                 "Content-Transfer-Encoding")), true));

@@ -92,7 +92,7 @@ public class RichTextJobTest {
         table.setColor(green);
         table.addRow(1);
         assertEquals(3, table.getRowCount());
-        assertTrue(nav.findNthElement(2, 3));
+        assertTrue(nav.findNthElement(7, 3));
         body.beginInsert(nav.getElement());
         body.appendText("cell 3");
         body.endInsert();
@@ -135,7 +135,7 @@ public class RichTextJobTest {
         RichTextRange range = body.createRange();
         body.appendTable(2, 2);
         RichTextNavigator nav = body.createNavigator();
-        for (boolean cell = nav.findFirstElement(2); cell; cell = nav.findNextElement()) {
+        for (boolean cell = nav.findFirstElement(7); cell; cell = nav.findNextElement()) {
             body.beginInsert(nav);
             body.appendText("filled");
             body.endInsert();
