@@ -85,8 +85,8 @@ public class NotesBase implements lotus.domino.Base, java.io.Serializable {
 	}
 
 	/**
-	 * Detaches the wrapper from its handle and releases the back-end object. A second call does
-	 * nothing.
+	 * Detaches the wrapper from its handle, releases the back-end object and invalidates the
+	 * wrapper. A second call does nothing.
 	 */
 	public void recycle() throws NotesException {
 		synchronized (this) {
@@ -96,6 +96,7 @@ public class NotesBase implements lotus.domino.Base, java.io.Serializable {
 			weakref.decRefCount();
 			weakref.ClearCppObj();
 			cpp_object = 0;
+			markInvalid();
 		}
 	}
 

@@ -144,6 +144,19 @@ public class RichTextJobTest {
     }
 
     @Test
+    public void recycledAttachmentLeavesNoTempFile() throws Exception {
+        File file = folder.newFile("a.txt");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        EmbeddedObject attached = db.createDocument().createRichTextItem("Body").embedObject(1454, "", file.getPath(),
+                "a.txt");
+        File temp = new File("eo" + ((NotesBase) attached).GetCppObj() + "tm");
+        attached.getInputStream().close();
+        assertTrue(temp.exists());
+        attached.recycle();
+        assertFalse(temp.exists());
+    }
+
+    @Test
     public void recycledItemAndMissingStyleAreRefused() throws Exception {
         RichTextItem body = db.createDocument().createRichTextItem("Body");
         assertEquals(4410, assertThrows(NotesException.class, () -> body.addPageBreak(null)).id);
