@@ -92,7 +92,7 @@ public class RichTextJobTest {
         table.setColor(green);
         table.addRow(1);
         assertEquals(3, table.getRowCount());
-        assertTrue(nav.findNthElement(2, 3));
+        assertTrue(nav.findNthElement(7, 3));
         body.beginInsert(nav.getElement());
         body.appendText("cell 3");
         body.endInsert();
@@ -127,6 +127,33 @@ public class RichTextJobTest {
         RichTextItem rendered = db.createDocument().createRichTextItem("Body");
         assertTrue(memo.renderToRTItem(rendered));
         assertEquals("Subject: Lunch\n", rendered.getUnformattedText());
+    }
+
+    @Test
+    public void navigatorAndRangeReachWhatIsAppendedLater() throws Exception {
+        RichTextItem body = db.createDocument().createRichTextItem("Body");
+        RichTextRange range = body.createRange();
+        body.appendTable(2, 2);
+        RichTextNavigator nav = body.createNavigator();
+        for (boolean cell = nav.findFirstElement(7); cell; cell = nav.findNextElement()) {
+            body.beginInsert(nav);
+            body.appendText("filled");
+            body.endInsert();
+        }
+        assertEquals(4, range.findandReplace("filled", "done"));
+    }
+
+    @Test
+    public void recycledAttachmentLeavesNoTempFile() throws Exception {
+        File file = folder.newFile("a.txt");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        EmbeddedObject attached = db.createDocument().createRichTextItem("Body").embedObject(1454, "", file.getPath(),
+                "a.txt");
+        File temp = new File("eo" + ((NotesBase) attached).GetCppObj() + "tm");
+        attached.getInputStream().close();
+        assertTrue(temp.exists());
+        attached.recycle();
+        assertFalse(temp.exists());
     }
 
     @Test
