@@ -3,9 +3,12 @@
 // the agent's note (see standin.AgentManager) in the database of the parent handle.
 package standin.domino.local;
 
+import java.util.Vector;
+
 import standin.AgentManager;
 import standin.Host;
 import standin.Props;
+import standin.store.Db;
 import standin.store.Note;
 import standin.store.When;
 
@@ -24,6 +27,11 @@ public class Agent implements Props {
         return Host.add(9, db, new Agent(db, note));
     }
 
+    // Database.getAgents: a new handle for each agent of database d, below the database with handle db
+    static int[] handles(int db, Db d) {
+        return d.notes().stream().filter(n -> n.noteClass.equals("agent")).mapToInt(n -> newHandle(db, n)).toArray();
+    }
+
     private static Agent of(Object self) throws Exception {
         return (Agent) Host.get(Host.handleOf(self)).obj;
     }
@@ -40,10 +48,21 @@ public class Agent implements Props {
         case 1116: return note.text("$Comment");
         case 1118: return false;
         case 1119: return new Name(note.text("$Owner")).get(2202);
+        case 1124: return number("$Trigger");
+        case 1125: return number("$Target");
         case 1126: return true;
         case 1127: return false;
+        case 1129: return note.text("$ParameterDocID");
+        case 1131: return note.text("$OnBehalfOf");
+        case 1132: return Form.texts(note, "$Writers");
+        case 1136: return note.text("$Activatable").equals("1");
         }
         return NONE;
+    }
+
+    // the item as a whole number, 0 when the note has none
+    private int number(String name) {
+        return note.text(name).isEmpty() ? 0 : (int) Double.parseDouble(note.text(name));
     }
 
     // enabled and the server to run on, kept when the agent is saved
@@ -64,6 +83,22 @@ public class Agent implements Props {
         Note doc = noteId == null ? null : a.note.db.byId(Integer.parseInt(noteId, 16));
         AgentManager.run(a.note.db, a.note, doc);
         return 0;
+    }
+
+    public static String NGetNotesUrl(Object self) throws Exception {
+        return Document.url(of(self).note, "notes");
+    }
+
+    public static String NGetHttpUrl(Object self) throws Exception {
+        return Document.url(of(self).note, "http");
+    }
+
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
+        return Form.lock(of(self).note, null, Form.user(Host.handleOf(self)), name, names, force);
+    }
+
+    public static void Nunlock(Object self) throws Exception {
+        Form.unlock(of(self).note, null, Form.user(Host.handleOf(self)));
     }
 
     public static void Nsave(Object self) throws Exception {

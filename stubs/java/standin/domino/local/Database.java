@@ -242,6 +242,7 @@ public class Database implements Props {
         case 1007: return DateTime.newHandle(handle, when(db().file.lastModified()));
         case 1009: return db != null;
         case 1010: return View.handles(handle, db());
+        case 1011: return Agent.handles(handle, db());
         case 1012: return db().replicaId;
         case 1018: return DateTime.newHandle(handle, when(db().created));
         case 1047: return DocumentCollection.newHandle(handle, db().documents(), "");
