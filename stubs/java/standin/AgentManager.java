@@ -2,11 +2,13 @@
 // lotus.domino.AgentLoader with a run context (standin.domino.local.AgentContext) and lets it run.
 // An agent is a note of class "agent" in a database: $Title (its name), $Class (its class), $ClassPath
 // (the folder or jar of its class files, absolute or in the data folder), $Restricted ("1" for a
-// restricted agent), $Owner, $Comment, $Enabled ("0" when disabled), $Server, $Query, $LastRun and
+// restricted agent), $Owner, $Comment, $Enabled ("0" when disabled), $Server, $Query, $Trigger and
+// $Target (numbers, 0 when missing), $OnBehalfOf, $Activatable ("1" when it is), $Writers (the holders
+// of its lock), $LastRun, $ParameterDocID (the note id of the document of its last run) and
 // $Processed (the UNIDs of the documents it has processed).
-//   java ... standin.AgentManager <database> <class> <folder or jar> [<document UNID> [restricted]]
+//   java ... standin.AgentManager <database> <class> <folder or jar> [<document UNID>] [restricted]
 // keeps the agent of that class (named as the class) in the database and runs it, on the document
-// when one is named.
+// when one is named, restricted when the last argument is "restricted".
 package standin;
 
 import java.io.File;
@@ -32,12 +34,9 @@ public class AgentManager {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 3) {
-            System.err.println("Usage: standin.AgentManager <database> <class> <folder or jar> [<document UNID> [restricted]]");
+            System.err.println("Usage: standin.AgentManager <database> <class> <folder or jar> [<document UNID>] [restricted]");
             return;
         }
-        // the host runs every agent under the agents' security manager
-        if (!(System.getSecurityManager() instanceof AgentSecurityManager))
-            new AgentSecurityManager();
         // the host's own thread uses the back end (and starts its services) before any agent runs
         NotesThread.sinitThread();
         Db db = Db.open(args[0]);
@@ -49,10 +48,12 @@ public class AgentManager {
         agent.putText("$Title", args[1]);
         agent.putText("$Class", args[1]);
         agent.putText("$ClassPath", new File(args[2]).getAbsolutePath());
-        agent.putText("$Restricted", args.length > 4 && args[4].equals("restricted") ? "1" : "0");
+        boolean restricted = args.length > 3 && args[args.length - 1].equals("restricted");
+        agent.putText("$Restricted", restricted ? "1" : "0");
         db.save(agent);
-        Note doc = args.length > 3 ? db.byUnid(args[3]) : null;
-        if (args.length > 3 && doc == null)
+        boolean named = args.length > (restricted ? 4 : 3);
+        Note doc = named ? db.byUnid(args[3]) : null;
+        if (named && doc == null)
             throw new NotesException(4091, "No document " + args[3] + " in " + args[0]);
         try {
             run(db, agent, doc);
@@ -73,6 +74,10 @@ public class AgentManager {
     public static void run(Db db, Note agent, Note doc) throws Exception {
         if (agent.text("$Enabled").equals("0"))
             throw new NotesException(4400, "The agent " + agent.text("$Title") + " is disabled");
+        // the host runs every agent under the agents' security manager
+        if (!(System.getSecurityManager() instanceof AgentSecurityManager))
+            new AgentSecurityManager();
+        agent.putText("$ParameterDocID", doc == null ? "" : Integer.toHexString(doc.id).toUpperCase());
         int ctx = AgentContext.newHandle(db, agent, doc);
         AgentLoader loader = new AgentLoader();
         File path = new File(agent.text("$ClassPath"));

@@ -46,6 +46,10 @@ public class DebugAgentBase extends AgentBase {
       doc.replaceItemValue("CurrentDatabase_FilePath", path);
       doc.replaceItemValue("CurrentDatabase_Server", server);
       doc.replaceItemValue("ClassName", getClass().getName());
+      // the documents it runs on: all of them, or the one it was run on
+      Document context = ctx.getDocumentContext();
+      doc.replaceItemValue("AgentRunsOn", context == null ? "0" : "5");
+      doc.replaceItemValue("DocumentContext", context == null ? "" : context.getUniversalID());
       doc.save(true, false);
     } catch (NotesException e) {
       e.printStackTrace();

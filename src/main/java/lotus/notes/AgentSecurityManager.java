@@ -467,21 +467,41 @@ public class AgentSecurityManager extends SecurityManager {
 	 * Java 17 no longer has the four class-loader methods of SecurityManager that the checks
 	 * above use. They are worked out here from the class context as the older ones did: depth 0
 	 * is the check method, a class counts when a class loader other than the system loader and
-	 * its ancestors defined it (an agent's class), and a privileged call ends the walk.
+	 * its ancestors defined it (an agent's class), and a privileged call ends the walk. The JDK's
+	 * frames in a row count as one, the call that the frame below them made: Java 17 takes more
+	 * frames than the older runtime between an agent's call and the check, and the checks expect
+	 * the agent's own call at depth 2. The JDK's calls for itself are privileged or made from
+	 * further down, as before.
 	 */
 	private int classLoaderDepth() {
 		Class[] cs = getClassContext();
-		for (int i = 1; i < cs.length && cs[i] != java.security.AccessController.class; i++)
-			for (ClassLoader cl = ClassLoader.getSystemClassLoader(); cs[i].getClassLoader() != cl; cl = cl.getParent())
-				if (cl == null)
-					return i - 1;
+		for (int i = 1, depth = 0; i < cs.length && cs[i] != java.security.AccessController.class; i++) {
+			if (i > 1 && !(jdk(cs[i]) && jdk(cs[i - 1])))
+				depth++;
+			if (agent(cs[i]))
+				return depth;
+		}
 		return -1;
 	}
 
+	private static boolean jdk(Class c) {
+		return c.getClassLoader() != ClassLoader.getSystemClassLoader() && !agent(c);
+	}
+
+	private static boolean agent(Class c) {
+		for (ClassLoader cl = ClassLoader.getSystemClassLoader(); c.getClassLoader() != cl; cl = cl.getParent())
+			if (cl == null)
+				return true;
+		return false;
+	}
+
 	private ClassLoader currentClassLoader() {
-		Class[] cs = getClassContext();
-		int depth = classLoaderDepth();
-		return depth < 0 ? null : cs[depth].getClassLoader();
+		for (Class c : getClassContext())
+			if (c == java.security.AccessController.class)
+				break;
+			else if (agent(c))
+				return c.getClassLoader();
+		return null;
 	}
 
 	private boolean inClassLoader() {

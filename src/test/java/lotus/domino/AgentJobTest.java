@@ -116,18 +116,22 @@ public class AgentJobTest {
         assertEquals(4400, assertThrows(NotesException.class, () -> a.run()).id);
     }
 
-    private static final String PROBE = "Document d = getSession().getAgentContext().getDocumentContext();\n"
-            + "try { System.exit(3); } catch (SecurityException e) { d.replaceItemValue(\"Exit\", \"refused\"); }\n"
+    private static final String WRITE = "Document d = getSession().getAgentContext().getDocumentContext();\n"
             + "try { new java.io.FileOutputStream(d.getItemValueString(\"File\")).close(); d.replaceItemValue(\"Write\", \"allowed\"); }"
-            + " catch (SecurityException e) { d.replaceItemValue(\"Write\", \"refused\"); }\n"
+            + " catch (SecurityException e) { d.replaceItemValue(\"Write\", \"refused\"); }\n";
+
+    private static final String PROBE = WRITE
+            + "try { System.exit(3); } catch (SecurityException e) { d.replaceItemValue(\"Exit\", \"refused\"); }\n"
+            + "try { Runtime.getRuntime().exec(\"true\").waitFor(); d.replaceItemValue(\"Exec\", \"allowed\"); }"
+            + " catch (SecurityException e) { d.replaceItemValue(\"Exec\", \"refused\"); }\n"
             + "try { new java.net.ServerSocket(0).close(); d.replaceItemValue(\"Net\", \"allowed\"); }"
             + " catch (SecurityException e) { d.replaceItemValue(\"Net\", \"refused\"); }\n"
             + "try { System.setSecurityManager(null); } catch (SecurityException e) { d.replaceItemValue(\"Manager\", \"kept\"); }\n"
             + "d.save(true, false);";
 
-    // A3: under the agents' security manager a restricted agent may not exit, write a file or open
-    // a socket, but still works with its database; an unrestricted one may write and listen; no
-    // agent may remove the manager.
+    // A3: under the agents' security manager a restricted agent may not exit, write a file, run a
+    // program or open a socket, but still works with its database; an unrestricted one may write,
+    // run and listen; no agent may remove the manager.
     @Test
     public void restrictedAgentIsRefused() throws Exception {
         File written = new File(folder.getRoot(), "written.txt");
@@ -135,11 +139,27 @@ public class AgentJobTest {
         doc.save();
         File probe = agent("Probe", PROBE);
         AgentManager.main(new String[] { "work.nsf", "Probe", probe.getPath(), doc.getUniversalID(), "restricted" });
-        assertEquals("refused refused refused kept", item("Exit") + " " + item("Write") + " " + item("Net") + " " + item("Manager"));
+        assertEquals("refused refused refused refused kept", item("Exit") + " " + item("Write") + " " + item("Exec") + " " + item("Net") + " " + item("Manager"));
         assertFalse(written.exists());
         AgentManager.main(new String[] { "work.nsf", "Probe", probe.getPath(), doc.getUniversalID() });
-        assertEquals("refused allowed allowed kept", item("Exit") + " " + item("Write") + " " + item("Net") + " " + item("Manager"));
+        assertEquals("refused allowed allowed allowed kept", item("Exit") + " " + item("Write") + " " + item("Exec") + " " + item("Net") + " " + item("Manager"));
         assertTrue(written.exists());
+    }
+
+    // A2, A3: run() of a restricted agent from a program runs it under the agents' security manager
+    @Test
+    public void agentRunIsSandboxed() throws Exception {
+        File written = new File(folder.getRoot(), "written.txt");
+        doc.replaceItemValue("File", written.getPath());
+        doc.save();
+        AgentManager.main(new String[] { "work.nsf", "Writer", agent("Writer", WRITE + "d.save(true, false);").getPath(), doc.getUniversalID(), "restricted" });
+        System.setSecurityManager(null);
+        doc = work.getDocumentByUNID(doc.getUniversalID());
+        doc.removeItem("Write");
+        doc.save();
+        work.getAgent("Writer").run(doc.getNoteID());
+        assertEquals("refused", item("Write"));
+        assertFalse(written.exists());
     }
 
     // A4: AgentRunner finds the agent's context in AgentRunner.nsf and runs the debug agent on it;
@@ -167,6 +187,24 @@ public class AgentJobTest {
         Database db = session.getDatabase("", "work.nsf");
         assertEquals(1, db.getDocumentByUNID(doc.getUniversalID()).getItemValueInteger("Runs"));
         assertEquals(1, db.getDocumentByUNID(added.getUniversalID()).getItemValueInteger("Runs"));
+    }
+
+    // A4: a debug agent that the agent manager ran on a document leaves its context in
+    // AgentRunner.nsf, and AgentRunner reruns it there
+    @Test
+    public void agentRunnerRerunsWhatTheHostRan() throws Exception {
+        session.getDbDirectory(null).createDatabase("AgentRunner.nsf").createView("($AgentContexts)", "SELECT Form = \"AgentContext\"");
+        Document other = work.createDocument();
+        other.replaceItemValue("Subject", "two");
+        other.save();
+        AgentManager.main(new String[] { "work.nsf", DebugAgent.class.getName(), folder.newFolder().getPath(), doc.getUniversalID() });
+        AgentRunner.main(new String[] { DebugAgent.class.getName(), "work.nsf" });
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof AgentRunner)
+                t.join();
+        Database db = session.getDatabase("", "work.nsf");
+        assertEquals(1, db.getDocumentByUNID(doc.getUniversalID()).getItemValueInteger("Runs"));
+        assertEquals(0, db.getDocumentByUNID(other.getUniversalID()).getItemValueInteger("Runs"));
     }
 
     private void runAgentRunner() throws Exception {
