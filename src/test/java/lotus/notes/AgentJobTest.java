@@ -51,6 +51,19 @@ public class AgentJobTest {
         }
     }
 
+    // An old-style agent that marks the document it runs on.
+    public static class ContextAgent extends AgentBase {
+        public void NotesMain() {
+            try {
+                Document doc = getSession().getAgentContext().getDocumentContext();
+                doc.replaceItemValue("Seen", doc.getItemValueString("Subject"));
+                doc.save(true, false);
+            } catch (NotesException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     // An agent that AgentRunner runs: it marks its unprocessed documents as its context gives them.
     public static class DebugAgent extends DebugAgentBase {
         public void NotesMain() {
@@ -101,6 +114,14 @@ public class AgentJobTest {
         assertEquals("rich text", doc.getFirstItem("Body").getText());
         assertEquals(4, session.getDatabase("", "work.nsf").getACL().getEntry("Jane Doe").getLevel());
         assertEquals(1, session.getDatabase("", "log.nsf").getAllDocuments().getCount());
+    }
+
+    // A5: an old-style agent run on a document reads it as its document context.
+    @Test
+    public void oldStyleAgentReadsItsDocumentContext() throws Exception {
+        lotus.domino.Document doc = work.getView("Subjects").getFirstDocument();
+        AgentManager.main(new String[] { "work.nsf", ContextAgent.class.getName(), folder.newFolder().getPath(), doc.getUniversalID() });
+        assertEquals(doc.getItemValueString("Subject"), session.getDatabase("", "work.nsf").getDocumentByUNID(doc.getUniversalID()).getItemValueString("Seen"));
     }
 
     // a context document in AgentRunner.nsf for DebugAgent on work.nsf, running on runsOn

@@ -390,6 +390,7 @@ public class Document implements Props {
         case 1145: return 0;
         case 1147: return Form.texts(note, "$UpdatedBy");
         case 1151: return false;
+        case 1152: return Host.get(handle).parent;
         case 1153: return Host.get(handle).props.getOrDefault(1153, 0);
         case 1158: return sig == null ? "" : string(sig);
         case 1159: return sig == null ? "" : string(sig);
