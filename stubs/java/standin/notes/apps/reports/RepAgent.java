@@ -86,9 +86,16 @@ public class RepAgent {
                 if (s == DispositionStatus.DISPOSITION_DELIVERED)
                     tally(t, n.text("Recipient"), n.text("Server")).add(value, 3, value);
                 break;
-            case 3: case 4:
+            case 3:
                 if (sent)
                     tally(t, n.text("Originator"), null).add(value, n.text("NextServer"), value);
+                break;
+            case 4:
+                // the bytes sent; the hops the originator's messages came from on their way
+                if (sent)
+                    tally(t, n.text("Originator"), null).total += value;
+                else
+                    tally(t, n.text("Originator"), null).hops.merge(n.text("PreviousServer"), value, Long::sum);
                 break;
             case 5: case 6:
                 if (s == DispositionStatus.DISPOSITION_DELIVERED)
@@ -211,7 +218,7 @@ public class RepAgent {
             case 1: case 2:
                 return new String[] { k, "" + total, "" + parts[1], "" + parts[2], "" + parts[3], label(server) };
             case 3: case 4: case 5: case 6:
-                Map.Entry<String, Long> hop = hops.entrySet().stream().max(Map.Entry.comparingByValue()).get();
+                Map.Entry<String, Long> hop = hops.entrySet().stream().max(Map.Entry.comparingByValue()).orElse(Map.entry("", 0L));
                 return new String[] { k, "" + total, label(hop.getKey()), "" + hop.getValue() };
             case 7: case 8:
                 return new String[] { k, "" + total, "" + bytes };
