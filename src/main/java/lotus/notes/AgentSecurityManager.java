@@ -467,21 +467,28 @@ public class AgentSecurityManager extends SecurityManager {
 	 * Java 17 no longer has the four class-loader methods of SecurityManager that the checks
 	 * above use. They are worked out here from the class context as the older ones did: depth 0
 	 * is the check method, a class counts when a class loader other than the system loader and
-	 * its ancestors defined it (an agent's class), and a privileged call ends the walk. The JDK's
-	 * frames in a row count as one, the call that the frame below them made: Java 17 takes more
-	 * frames than the older runtime between an agent's call and the check, and the checks expect
-	 * the agent's own call at depth 2. The JDK's calls for itself are privileged or made from
-	 * further down, as before.
+	 * its ancestors defined it (an agent's class), and a privileged call ends the walk. Java 17
+	 * takes more frames than the older runtime between an agent's call and the check, so the
+	 * JDK's frames in a row count as one, the call that the frame below them made: the checks
+	 * find the agent's own call at depth 2, and at 3 for the thread checks.
 	 */
 	private int classLoaderDepth() {
 		Class[] cs = getClassContext();
 		for (int i = 1, depth = 0; i < cs.length && cs[i] != java.security.AccessController.class; i++) {
-			if (i > 1 && !(jdk(cs[i]) && jdk(cs[i - 1])))
+			if (i > 1 && call(cs, i))
 				depth++;
 			if (agent(cs[i]))
 				return depth;
 		}
 		return -1;
+	}
+
+	// Frame i is a call of its own unless it and the one above it are the JDK's, but for the
+	// method of Thread or ThreadGroup that called their checkAccess, as in the older runtime.
+	private static boolean call(Class[] cs, int i) {
+		if (!jdk(cs[i]) || !jdk(cs[i - 1]))
+			return true;
+		return i == 3 && cs[3] == cs[2] && (cs[2] == Thread.class || cs[2] == ThreadGroup.class);
 	}
 
 	private static boolean jdk(Class c) {
