@@ -118,7 +118,9 @@ public class MessageQueue {
         return 0;
     }
 
+    // asked by every add-in, also one that makes no queue, so the console is read for it too
     public static synchronized boolean serverQuitting() {
+        readConsole();
         return quitting;
     }
 
@@ -151,8 +153,8 @@ public class MessageQueue {
         return Server.answer(line);
     }
 
-    // the reader of standard input, started with the first queue (and again when standard input
-    // has been set to another stream since)
+    // the reader of standard input, started with the first queue or the first question whether
+    // the server quits (and again when standard input has been set to another stream since)
     private static void readConsole() {
         if (console == System.in)
             return;

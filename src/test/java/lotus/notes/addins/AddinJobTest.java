@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lotus.domino.Session;
 import lotus.notes.addins.util.EasyAddin;
@@ -76,10 +77,11 @@ public class AddinJobTest {
         }
     }
 
-    static class Listener extends SocketAddin {
+    public static class Listener extends SocketAddin {
         final int port;
         Listener(int port) throws Exception { super(Hello.class); this.port = port; }
         public int getServerPort() { return port; }
+        public static void main(String[] args) throws Exception { new Listener(Integer.parseInt(args[0])).start(); }
     }
 
     @Before
@@ -124,14 +126,13 @@ public class AddinJobTest {
         waitFor("Task is not running: probe");
     }
 
-    @Test
-    public void socketAddinServesAConnection() throws Exception {
-        int port;
+    private static int freePort() throws Exception {
         try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
+            return free.getLocalPort();
         }
-        Listener listener = new Listener(port);
-        listener.start();
+    }
+
+    private static String hello(int port) throws Exception {
         String line = null;
         for (int i = 0; i < 100 && line == null; i++)
             try (Socket s = new Socket("127.0.0.1", port)) {
@@ -139,9 +140,33 @@ public class AddinJobTest {
             } catch (java.net.ConnectException e) {
                 Thread.sleep(50);
             }
-        assertEquals("hello from the add-in", line);
+        return line;
+    }
+
+    @Test
+    public void socketAddinServesAConnection() throws Exception {
+        int port = freePort();
+        Listener listener = new Listener(port);
+        listener.start();
+        assertEquals("hello from the add-in", hello(port));
         listener.stopAddin();
         listener.join(5000);
         assertFalse(listener.isAlive());
+    }
+
+    // an add-in without a message queue, in a process of its own whose input is the console
+    @Test
+    public void queueLessAddinStopsOnQuit() throws Exception {
+        int port = freePort();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path="
+            + System.getProperty("java.library.path"), "-Dstandin.data=" + folder.getRoot(), "-cp",
+            System.getProperty("java.class.path"), Listener.class.getName(), String.valueOf(port)).start();
+        try {
+            assertEquals("hello from the add-in", hello(port));
+            new PrintWriter(p.getOutputStream(), true).println("quit");
+            assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+        } finally {
+            p.destroy();
+        }
     }
 }
