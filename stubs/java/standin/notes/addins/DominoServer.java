@@ -2,7 +2,7 @@
 // lotus.notes.addins.DominoServer for this server (JavaServerSession.NGetUserName): its system
 // databases' paths, its console (the server stand-in's command handling, standin.server.Server),
 // names lists and server documents from the address books (Form=Server, ServerName; Form=Group,
-// ListName, Members).
+// ListName, Members); for another server whose server document is there, server documents only.
 package standin.notes.addins;
 
 import java.util.ArrayList;
@@ -78,16 +78,25 @@ public class DominoServer {
         return false;
     }
 
-    // the values of the item of the server document whose ServerName is the server's name
+    // the values of the item of the server document whose ServerName is the server's name; another
+    // server whose server document is in the address books answers from the same books
     public static List NLookupServerRecord(String server, String serverName, String item) throws NotesException {
-        local(server);
+        if (server == null || server.isEmpty() || serverDocument(server) == null)
+            local(server);
+        Note n = serverDocument(serverName);
+        if (n == null)
+            throw new NotesException(4005, "Entry not found in index: no server document for " + serverName);
+        Item i = n.item(item);
+        return i == null ? new ArrayList<>() : new ArrayList<>(i.values);
+    }
+
+    // the server document whose ServerName is the name, null when there is none
+    private static Note serverDocument(String name) throws NotesException {
         for (String book : Session.books())
             for (Note n : Db.open(book).documents())
-                if (n.text("Form").equals("Server") && NCanonical(n.text("ServerName")).equalsIgnoreCase(NCanonical(serverName))) {
-                    Item i = n.item(item);
-                    return i == null ? new ArrayList<>() : new ArrayList<>(i.values);
-                }
-        throw new NotesException(4005, "Entry not found in index: no server document for " + serverName);
+                if (n.text("Form").equals("Server") && NCanonical(n.text("ServerName")).equalsIgnoreCase(NCanonical(name)))
+                    return n;
+        return null;
     }
 
     // ---- for the ChangeMan add-in (see the README's "The ChangeMan add-in") ----

@@ -258,8 +258,8 @@ public abstract class EasyAddin extends JavaServerAddin implements IApplication
 	}
 
 	/**
-	 * The item of the server's configuration document in the address book, else of the one for
-	 * all servers ("*"), else the default.
+	 * The item of the server's configuration document in the address book (named in abbreviated
+	 * or canonical form), else of the one for all servers ("*"), else the default.
 	 */
 	public String getServerConfigString(String strName, String strDefault) throws EasyAddinException
 	{
@@ -288,6 +288,7 @@ public abstract class EasyAddin extends JavaServerAddin implements IApplication
 		DocumentWrapperSet configs = getDomainAddressBook().getServerConfigurations();
 		return new DominoServerConfigRecord[] {
 			(DominoServerConfigRecord) configs.get(getServerName()),
+			(DominoServerConfigRecord) configs.get(JavaServerSession.NameCanonicalize(getServerName())),
 			(DominoServerConfigRecord) configs.get(DominoAddressBook.DEFAULT_CONFIG) };
 	}
 

@@ -106,11 +106,12 @@ public class UtilJobTest {
         // the cached lookup keeps its result until it is flushed
         LookupViewCached cached = new LookupViewCached("($Servers)", book);
         assertNull(cached.lookup("CN=Srv2/O=Acme"));
-        doc(session.getDatabase("", "names.nsf"), "Server", new Object[][] { { "ServerName", "CN=Srv2/O=Acme" } });
+        doc(session.getDatabase("", "names.nsf"), "Server", new Object[][] { { "ServerName", "CN=Srv2/O=Acme" }, { "Domain", "Beta" } });
         assertNull(cached.lookup("CN=Srv2/O=Acme"));
         cached.flush();
         assertEquals(Arrays.asList("CN=Srv2/O=Acme"), cached.lookup("CN=Srv2/O=Acme"));
         assertEquals("Acme", new DominoServer().getDomain());
+        assertEquals("Beta", new DominoServer("Srv2/Acme").getDomain());
 
         MailInDatabaseRecord record = book.createDatabaseRecord();
         record.setFullName("ChangeMan");
