@@ -58,6 +58,7 @@ public abstract class Constraint extends ChangeManWrapper implements IPlanExecut
 			resultMessage = ChangeManResources.getFormattedString("msg_constraint_false", this.getName() );
 		}
 		functionState.logEvent(resultMessage);
+		functionState.save();
 		getApplication().logDebugText(3, resultMessage);
 		
 		return result;

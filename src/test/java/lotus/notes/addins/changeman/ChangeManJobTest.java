@@ -13,6 +13,8 @@ import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
@@ -22,6 +24,8 @@ import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
 import lotus.notes.addins.util.DatabaseWrapper;
+import lotus.notes.addins.util.EasyAddinException;
+import lotus.notes.addins.util.IApplication;
 import standin.store.Db;
 import standin.store.Note;
 
@@ -255,6 +259,7 @@ public class ChangeManJobTest {
         assertTrue(history(config), history(config).contains("set config ChangeManTest=42"));
         assertTrue(history(evaluate), history(evaluate).contains("Execution complete"));
         assertTrue(history(constrained), history(constrained).contains("The server returned: Task"));
+        assertTrue(history(constrained), history(constrained).contains("Constraint Steps allowed is met"));
         assertTrue(history(steps), history(steps).contains("Starting Constrained"));
         assertTrue(history(agent), history(agent).contains("The agent has finished"));
         assertEquals("Report of Agent", db.search("Form = \"Report\"").getFirstDocument().getItemValueString("Subject"));
@@ -344,12 +349,17 @@ public class ChangeManJobTest {
         assertEquals(ExecutionStatus.COMPLETE.code(), status(byAdmin, ExecutionStatus.COMPLETE.code()));
     }
 
-    private Document signedBy(String user, Document plan, String name) throws Exception {
-        // a session of the server's process is the server's: this one is the user's
+    // a session of the server's process is the server's: this one is the user's
+    private static Session sessionOf(String user) throws Exception {
         System.clearProperty("standin.server");
         System.setProperty("standin.user", user);
         Session as = NotesFactory.createSession();
         System.setProperty("standin.server", "Srv1/Org");
+        return as;
+    }
+
+    private Document signedBy(String user, Document plan, String name) throws Exception {
+        Session as = sessionOf(user);
         Document doc = as.getDatabase("", "domchange.nsf", false).createDocument();
         doc.replaceItemValue("Form", "DEMAND");
         doc.replaceItemValue("Type", "Demand");
@@ -387,8 +397,56 @@ public class ChangeManJobTest {
         assertEquals(6, count("ChangeMan MONITOR: Performed"));
     }
 
-    // a signed interface message for the plan, as a user or agent puts it into the database
+    // a step that runs until the test lets it end
+    public static class Slow extends Function {
+        static final CountDownLatch started = new CountDownLatch(1), ended = new CountDownLatch(1);
+        public Slow(IPlanExecutable executable) throws EasyAddinException { super(executable); }
+        public boolean executeMain(IApplication app) {
+            started.countDown();
+            try {
+                return ended.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    @Test
+    public void draftDuringAStepStopsThePlanUntilItIsActivatedAgain() throws Exception {
+        Document plan = plan("Interrupted");
+        Document steps = component(plan, "DEMAND_SET", "DemandSet", "Steps", 1, null, null);
+        steps.replaceItemValue("SequentialComplete", "1");
+        steps.sign();
+        steps.save();
+        component(steps, "DEMAND", "Demand", "Slow", 1, Slow.class.getName(), null);
+        Document next = component(steps, "DEMAND", "Demand", "Next", 2, FUNCTIONS + "DominoConsoleCommand",
+            text("Command", "show server"));
+        activate(plan);
+        assertTrue(Slow.started.await(20, TimeUnit.SECONDS));
+        message("DRAFT", plan);
+        waitFor("ChangeMan MONITOR: Notification sent to Admin/Org");
+        Slow.ended.countDown();
+        Thread.sleep(1000);
+        assertFalse(db.getDocumentByUNID(next.getUniversalID()).hasItem("StatusCode"));
+        assertFalse(ExecutionStatus.COMPLETE.code() == db.getDocumentByUNID(plan.getUniversalID()).getItemValueInteger("StatusCode"));
+
+        // moved on again and activated by a change admin, it runs with the activation's authority
+        for (String action : new String[] { "PREPARE", "COMMIT", "APPROVE" })
+            message(action, plan);
+        message(sessionOf("CN=Admin/O=Org").getDatabase("", "domchange.nsf", false), "ACTIVATE", plan);
+        waitFor("ChangeMan MONITOR: Performed Activate on Interrupted");
+        tell("control process");
+        assertEquals(ExecutionStatus.COMPLETE.code(), status(plan, ExecutionStatus.COMPLETE.code()));
+        assertEquals("CN=Admin/O=Org", db.getDocumentByUNID(plan.getUniversalID()).getItemValueString("Authority"));
+        assertTrue(history(next), history(next).contains("The server returned"));
+    }
+
     private void message(String action, Document plan) throws Exception {
+        message(db, action, plan);
+    }
+
+    // a signed interface message for the plan, as a user or agent puts it into the database
+    private void message(Database db, String action, Document plan) throws Exception {
         Document message = db.createDocument();
         message.replaceItemValue("Form", "MESSAGE");
         message.replaceItemValue("Type", "Message");

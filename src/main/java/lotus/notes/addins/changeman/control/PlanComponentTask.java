@@ -12,9 +12,10 @@ import lotus.notes.addins.util.IApplication;
 
 /**
  * One run of a plan component, on a thread of a pool or inline: when its execution lock is free,
- * a plan is still activated, not ended and in its execution window, and the constraints are met,
- * the component's function runs. A true result completes the component, an exception puts it in
- * error, and a false result leaves it in progress for a later run.
+ * its plan is still activated (a plan itself also not ended and in its execution window), and the
+ * constraints are met, the component's function runs. A true result completes the component
+ * while the plan is still activated, an exception puts it in error, and a false result leaves it
+ * in progress for a later run.
  */
 public class PlanComponentTask implements Runnable {
 
@@ -35,23 +36,25 @@ public class PlanComponentTask implements Runnable {
 			return;
 		}
 		try {
-			// A plan runs while it is activated and not yet ended, read under the plan's lock that a
-			// workflow action such as Draft holds while it resets the plan and its steps.
-			if (component instanceof Plan) {
-				Plan plan = (Plan) component;
-				synchronized (plan) {
-					ExecutionStatus status = plan.getExecutionStatus();
-					if (plan.getStatus() != WorkflowState.ACTIVATED || !status.gt(ExecutionStatus.ERROR)
-							|| !status.lt(ExecutionStatus.COMPLETE) || !plan.canBeExecutedAt(new Date()))
-						return;
-				}
+			// A component runs while its plan is activated and, for the plan itself, not yet ended,
+			// read under the plan's lock that a workflow action such as Draft holds while it resets
+			// the plan; a plan drafted while the component ran does not have it marked complete.
+			Plan plan = component.getPlan();
+			synchronized (plan) {
+				ExecutionStatus status = plan.getExecutionStatus();
+				if (plan.getStatus() != WorkflowState.ACTIVATED || component == plan && (!status.gt(ExecutionStatus.ERROR)
+						|| !status.lt(ExecutionStatus.COMPLETE) || !plan.canBeExecutedAt(new Date())))
+					return;
 			}
 			if (!component.canExecute())
 				return;
 			component.setExecutionInProgress();
 			Function function = component.getFunction();
 			if (function.execute(m_Application))
-				component.setExecutionComplete();
+				synchronized (plan) {
+					if (plan.getStatus() == WorkflowState.ACTIVATED)
+						component.setExecutionComplete();
+				}
 		} catch (Throwable t) {
 			EasyAddinException e = (t instanceof EasyAddinException) ? (EasyAddinException) t : new EasyAddinException(t);
 			m_Application.logErrorText(component + ": " + e.getMessage(), e.getErrorId());

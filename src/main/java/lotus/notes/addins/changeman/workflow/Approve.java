@@ -1,12 +1,15 @@
 package lotus.notes.addins.changeman.workflow;
 
 import java.util.Iterator;
+import java.util.List;
 
 import lotus.notes.addins.JavaServerSession;
 import lotus.notes.addins.changeman.IPlanAction;
 import lotus.notes.addins.changeman.IPlanExecutable;
+import lotus.notes.addins.changeman.IPlanState;
 import lotus.notes.addins.changeman.PlanComponent;
 import lotus.notes.addins.util.EasyAddinException;
+import lotus.notes.addins.util.IApplication;
 
 /**
  * Approve Action plan function: a committed plan is approved
@@ -36,5 +39,16 @@ public class Approve extends WorkflowFunction {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The signer is recorded as an approver of the plan.
+	 */
+	protected List doWorkflowAction(IApplication application,
+			PlanComponent component, IPlanState currentState, IPlanState nextState)
+			throws EasyAddinException {
+		if (nextState != null)
+			component.getPlan().addApprovedBy(getSigner());
+		return super.doWorkflowAction(application, component, currentState, nextState);
 	}
 }
