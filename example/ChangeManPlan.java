@@ -9,8 +9,8 @@ import lotus.domino.Session;
  * domchange.nsf, whose steps tell the server's console "show server", set a variable of
  * notes.ini and, when a constraint allows it, run the agent ReportAgent of that database. Each document is
  * signed by the session's user, which must be the server for ChangeMan to run it. With the
- * arguments "draft <plan's UNID>" it puts a signed interface message into the database instead,
- * which moves the plan back to draft and mails its authors.
+ * arguments "<interface> <plan's UNID>" (e.g. "draft") it puts an interface message, signed by the
+ * session's user, into the database instead, which moves the plan as the interface does.
  */
 public class ChangeManPlan {
 
@@ -21,16 +21,16 @@ public class ChangeManPlan {
         try {
             Session session = NotesFactory.createSession();
             Database db = session.getDatabase("", "domchange.nsf", false);
-            if (args.length == 2 && args[0].equals("draft")) {
+            if (args.length == 2) {
                 Document message = db.createDocument();
                 message.replaceItemValue("Form", "MESSAGE");
                 message.replaceItemValue("Type", "Message");
-                message.replaceItemValue("Interface", "DRAFT");
+                message.replaceItemValue("Interface", args[0].toUpperCase());
                 message.replaceItemValue("TargetUnid", args[1]);
                 message.replaceItemValue("PerformAs", "[Change Admin]");
                 message.replaceItemValue("Reason", "The example is done");
                 save(message);
-                System.out.println("Message " + message.getUniversalID() + " asks to draft plan " + args[1]);
+                System.out.println("Message " + message.getUniversalID() + " asks to " + args[0] + " plan " + args[1]);
                 return;
             }
             Document plan = component(db, null, "PLAN", "Plan", "Example plan", 0, null, null);
