@@ -4816,7 +4816,7 @@ public   JMenuBar  makeMenuBar(){
                     if( tk.hasMoreTokens() )
                         domain = tk.nextToken().trim();
                     if( tk.hasMoreTokens() )
-                        script = tk.nextToken().trim();
+                        script = changeCommaInTitle(tk.nextToken().trim(), false);
                     if( tk.hasMoreTokens() )
                         idelay = Integer.parseInt(tk.nextToken().trim());
                     if( tk.hasMoreTokens() )
@@ -5002,7 +5002,7 @@ public   JMenuBar  makeMenuBar(){
 	  if (pcmd.name() == null) {
 	    continue;
 	  }
-	  buf.append("Pcmnd=" + pcmd.srvr() + "," + pcmd.cmd() + "," + 
+	  buf.append("Pcmnd=" + pcmd.srvr() + "," + changeCommaInTitle(pcmd.cmd(), true) + "," + 
 		     pcmd.idelay() + "," + pcmd.delay() + line_separator);
 	}
 	buf.append(line_separator);

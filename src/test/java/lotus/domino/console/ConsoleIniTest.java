@@ -134,12 +134,13 @@ public class ConsoleIniTest
         GroupMap temp = new GroupMap(GroupDialog.TMP_GROUP_NAME + "0", GroupMap.TEMP_GROUP);
         temp.getMembers().add("Srv2/Org");
         dc.addGroup(temp);
+        ((PeriodicCmd) get(dc, "pcmdList").get("pcmd0")).cmd("show stat Mail,Server");
         dc.saveConfigFile();
 
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertThat(saved, containsString(SRV1 + "\n"));
         assertThat(saved, containsString("Group=Ops&comma; East,0,,Srv1/Org,Srv2/Org\n"));
-        assertThat(saved, containsString("Pcmnd=Srv1/Org,show tasks,1,5\n"));
+        assertThat(saved, containsString("Pcmnd=Srv1/Org,show stat Mail&comma;Server,1,5\n"));
         assertThat(saved, not(containsString(GroupDialog.TMP_GROUP_NAME)));
         // the file read before is kept as the backup
         assertTrue(new File(tmp.getRoot(), "dconsole1.ini").exists());
@@ -148,5 +149,6 @@ public class ConsoleIniTest
         assertEquals(dc.gmap.subList(0, 2), again.gmap);
         assertEquals(((GroupMap) dc.gmap.get(1)).getMembers(), ((GroupMap) again.gmap.get(1)).getMembers());
         assertEquals("Mail, East", ((ServerMap) again.smap.get(0)).title());
+        assertEquals("show stat Mail,Server", ((PeriodicCmd) get(again, "pcmdList").get("pcmd0")).cmd());
     }
 }
