@@ -522,13 +522,12 @@ class ControllerCmdParser extends Thread
 								u.restrict( true );
 								// Search Admin Client list for client
 								// And discontinue listening to their queue
-								Collator c = Collator.getInstance(Locale.US);
 								for (int i = 0; i < ClientArray.size(); i++)
 								{
 									ci = (ClientInfo) ClientArray.elementAt(i);
 									if ( ci.isActive() == true )
 									{
-										if ( c.equals( user, ci.getUName() ) )
+										if ( u == UserManager.findUser( ci.getUName() ) )
 										{
 											// Delete this thread group
 											this.deleteThreadGroup( ci.getThreadGroup(), ci.getCId());

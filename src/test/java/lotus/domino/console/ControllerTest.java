@@ -306,11 +306,12 @@ public class ControllerTest
     {
         String hash = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest("pw".getBytes(StandardCharsets.UTF_8))));
         write("admindata.xml", "<admindata><commands viewonly=\"show\" shell=\"echo\"/>"
-            + "<admin name=\"Viewer\" password=\"" + hash + "\" access=\"24,26\"/></admindata>");
+            + "<admin name=\"Viewer\" ids=\"vw1\" password=\"" + hash + "\" access=\"24,26\"/></admindata>");
         controller(LOCAL);
         Console admin = login("localAdmin", "localAdmin");
         assertEquals("NOT_REG_ADMIN", login("Nobody", "pw").reply);
-        Console viewer = login("Viewer", "pw");
+        // logged in by id, cut off by name
+        Console viewer = login("vw1", "pw");
         assertEquals("VALID_USER", viewer.reply);
         viewer.send("load Hidden");
         viewer.send("$echo allowed");
