@@ -274,9 +274,8 @@ public class Db {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
             notes.clear();
             title = root.getAttribute("title");
-            replicaId = root.getAttribute("replicaid");
-            if (replicaId.isEmpty())
-                replicaId = hex(16);
+            String id = root.getAttribute("replicaid");
+            replicaId = !id.isEmpty() ? id : replicaId != null ? replicaId : hex(16);
             created = lng(root.getAttribute("created"));
             templateName = root.getAttribute("template");
             designTemplateName = root.getAttribute("designtemplate");
