@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
  * Logging of the servlet engine. Errors go to the web server's error log; trace messages go to
  * standard output when their level is in the trace mask, the system property
  * lotus.domino.servlet.trace (256: the class loader's reload decisions, 512: its class loading and
- * the reload decision for one class, 2048: request bodies; 0 by default).
+ * the reload decision for one class, 2048: request body sizes; 0 by default).
  */
 public class Domino {
 
