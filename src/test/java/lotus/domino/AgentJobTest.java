@@ -105,6 +105,8 @@ public class AgentJobTest {
         assertTrue(a.isEnabled());
         assertNotNull(a.getLastRun());
         assertNull(work.getAgent("None"));
+        assertTrue(a.lock("Someone Else"));
+        assertFalse(a.lock(true));
         doc = work.getDocumentByUNID(doc.getUniversalID());
         doc.removeItem("Seen");
         doc.save();

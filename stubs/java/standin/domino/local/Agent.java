@@ -93,8 +93,9 @@ public class Agent implements Props {
         return Document.url(of(self).note, "http");
     }
 
-    public static boolean Nlock(Object self, int type, String name, Vector names, boolean force) throws Exception {
-        return Form.lock(of(self).note, null, Form.user(Host.handleOf(self)), name, names, force);
+    // provisionalOk forces nothing: another's lock is refused
+    public static boolean Nlock(Object self, int type, String name, Vector names, boolean provisionalOk) throws Exception {
+        return Form.lock(of(self).note, null, Form.user(Host.handleOf(self)), name, names, false);
     }
 
     public static void Nunlock(Object self) throws Exception {
