@@ -1,8 +1,8 @@
 // Stand-in for the host's native libraries (see the README, "Stand-ins"): the formulas of evaluate, search and
 // view selections, only a tiny subset: an optional SELECT, item names (which may hold dots; the
-// values of the note's item, "" when it has none), string ("..." or {...}) and number literals, parentheses, =, !=, &, |
-// and @All. A comparison of lists is true if any pair matches. Anything else throws "formula not
-// supported by the stand-in".
+// values of the note's item, "" when it has none), string ("..." or {...}) and number literals,
+// parentheses, =, !=, &, | and @All. A comparison of lists is true if any pair matches. Anything
+// else throws "formula not supported by the stand-in".
 package standin.store;
 
 import java.util.Vector;

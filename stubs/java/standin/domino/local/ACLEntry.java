@@ -76,7 +76,8 @@ public class ACLEntry implements Props {
     }
 
     public static void NdisableRole(Object self, String role) throws Exception {
-        role(self, ACL.role(role)).roles.remove(ACL.role(role));
+        role = ACL.role(role);
+        role(self, role).roles.remove(role);
     }
 
     public static boolean NisRoleEnabled(Object self, String role) throws Exception {
