@@ -9,7 +9,8 @@
 //     </note>
 //   </database>
 // An item's type is a constant of lotus.domino.Item; dates are the text of a standin.store.When;
-// custom data is base64 with the attribute class.
+// custom data is base64 with the attribute class. A value holding a character that XML cannot
+// carry (NUL, U+FFFE, U+FFFF, a lone surrogate) is base64 of its UTF-16 with the attribute utf16="1".
 // A rich text item (type 7) holds its elements in order instead of <v>, each an element of its kind
 // (see standin.store.Rich): <text>Hello</text> <newline/> <style bold="1"/> <table rows="2" cols="2"/>
 // <cell/> ... <tableend/> <file name="a.txt" source="/tmp/a.txt">base64</file> ...
@@ -33,6 +34,9 @@ package standin.store;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -147,8 +151,8 @@ public class Db {
     }
 
     // Reads the file again when it changed since it was read or written; a file that cannot be read
-    // (another process is writing it) is read at a later call.
-    private synchronized void fresh() {
+    // is read at a later call.
+    public synchronized void fresh() {
         if (file.isFile() && (file.lastModified() != stamp || file.length() != length))
             try {
                 load();
@@ -208,6 +212,7 @@ public class Db {
     }
 
     public synchronized void save() throws NotesException {
+        File temp = null;
         try {
             Document x = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             // XML 1.1, which can hold any control character of a value
@@ -224,12 +229,17 @@ public class Db {
             for (Note n : notes.values())
                 root.appendChild(element(x, n));
             file.getAbsoluteFile().getParentFile().mkdirs();
+            // written beside the file and put in its place, so that a reader sees the old file or the new
+            temp = File.createTempFile(file.getName(), ".tmp", file.getAbsoluteFile().getParentFile());
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
-            t.transform(new DOMSource(x), new StreamResult(file));
+            t.transform(new DOMSource(x), new StreamResult(temp));
+            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             stamp = file.lastModified();
             length = file.length();
         } catch (Exception e) {
+            if (temp != null)
+                temp.delete();
             throw new NotesException(4000, "Cannot write " + file + ": " + e);
         }
     }
@@ -260,9 +270,17 @@ public class Db {
                 if (v instanceof Rich)
                     for (Map.Entry<String, String> a : ((Rich) v).attributes.entrySet())
                         ve.setAttribute(a.getKey(), a.getValue());
-                ve.setTextContent(v instanceof Rich ? ((Rich) v).text
+                String s = v instanceof Rich ? ((Rich) v).text
                         : v instanceof byte[] ? Base64.getEncoder().encodeToString((byte[]) v)
-                        : v instanceof Double ? number((Double) v) : String.valueOf(v));
+                        : v instanceof Double ? number((Double) v) : String.valueOf(v);
+                if (!s.codePoints().allMatch(c -> c > 0 && c < 0xD800 || c > 0xDFFF && c < 0xFFFE
+                        || c > 0xFFFF)) {
+                    ByteBuffer b = ByteBuffer.allocate(s.length() * 2);
+                    b.asCharBuffer().put(s);
+                    s = Base64.getEncoder().encodeToString(b.array());
+                    ve.setAttribute("utf16", "1");
+                }
+                ve.setTextContent(s);
             }
         }
         return ne;
@@ -322,7 +340,7 @@ public class Db {
             for (int m = 0; m < vl.getLength(); m++) {
                 if (!(vl.item(m) instanceof Element))
                     continue;
-                String v = vl.item(m).getTextContent();
+                String v = text((Element) vl.item(m));
                 i.values.add(i.type == lotus.domino.Item.NUMBERS ? (Object) Double.valueOf(v)
                         : i.type == Item.USERDATA ? Base64.getDecoder().decode(v.trim())
                         : i.type == lotus.domino.Item.RICHTEXT ? rich((Element) vl.item(m))
@@ -337,8 +355,16 @@ public class Db {
         Rich r = new Rich(e.getTagName());
         for (int k = 0; k < e.getAttributes().getLength(); k++)
             r.attributes.put(e.getAttributes().item(k).getNodeName(), e.getAttributes().item(k).getNodeValue());
-        r.text = e.getTextContent();
+        r.attributes.remove("utf16");
+        r.text = text(e);
         return r;
+    }
+
+    // the value of element e as element() wrote it
+    private static String text(Element e) {
+        return e.hasAttribute("utf16")
+                ? ByteBuffer.wrap(Base64.getDecoder().decode(e.getTextContent().trim())).asCharBuffer().toString()
+                : e.getTextContent();
     }
 
     private static long lng(String s) {

@@ -2,7 +2,7 @@
 // lotus.domino.local.Database. The handle's object is a Database of this class, whose parent is the
 // handle of the session: the server and path it names and, once it is open, the standin.store.Db
 // of that file. Its properties are worked out from that Db. A call that needs the database's
-// notes opens it first (Database.db).
+// notes opens it first, or reads the file again when it changed (Database.db).
 package standin.domino.local;
 
 import java.time.Instant;
@@ -56,6 +56,7 @@ public class Database implements Props {
         if (!open())
             throw new NotesException(4060, "Database " + (server.isEmpty() ? "" : server + "!!") + path
                     + " cannot be opened: there is no such file in the data folder");
+        db.fresh();
         return db;
     }
 

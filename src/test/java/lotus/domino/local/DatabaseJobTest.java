@@ -149,6 +149,20 @@ public class DatabaseJobTest {
         assertEquals(2, db.getAllDocuments().getCount());
     }
 
+    // the database's own calls see the file as another program left it, and keep its notes
+    @Test
+    public void databaseCallsSeeAnotherProgramsChanges() throws Exception {
+        Database db = dir.createDatabase("titled.nsf");
+        db.createDocument().save();
+        java.nio.file.Path file = folder.getRoot().toPath().resolve("titled.nsf");
+        java.nio.file.Files.writeString(file, java.nio.file.Files.readString(file).replace("title=\"\"",
+                "title=\"Set by B\"").replace("</database>", "<note class=\"document\"/></database>"));
+        assertEquals("Set by B", db.getTitle());
+        db.setTitle("Set by A");
+        db.compact();
+        assertEquals(2, db.getAllDocuments().getCount());
+    }
+
     // a removal replicates as a removal; a database whose replication is disabled does not replicate
     @Test
     public void aRemovalReplicatesUnlessDisabled() throws Exception {

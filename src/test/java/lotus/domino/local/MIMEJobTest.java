@@ -110,4 +110,22 @@ public class MIMEJobTest {
         out.getContents(bytes);
         assertArrayEquals(new byte[] {1, 2, 3, (byte) 255}, bytes.toByteArray());
     }
+
+    // bytes that XML cannot carry as characters are read back from the file as they were saved
+    @Test
+    public void bytesWithNulReadBackFromTheFile() throws Exception {
+        Document doc = db.createDocument();
+        Stream content = session.createStream();
+        content.write(new byte[] {0, 1, 0, (byte) 255});
+        doc.createMIMEEntity().setContentFromBytes(content, "application/octet-stream", 1730);
+        assertTrue(doc.closeMIMEEntities(true));
+        assertTrue(doc.save());
+        Files.copy(new File(folder.getRoot(), "mime.nsf").toPath(), new File(folder.getRoot(), "copy.nsf").toPath());
+        Document read = session.getDatabase("", "copy.nsf").getDocumentByUNID(doc.getUniversalID());
+        content.truncate();
+        read.getMIMEEntity().getContentAsBytes(content);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        content.getContents(bytes);
+        assertArrayEquals(new byte[] {0, 1, 0, (byte) 255}, bytes.toByteArray());
+    }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import lotus.domino.ColorObject;
 import lotus.domino.Database;
@@ -149,11 +151,13 @@ public class RichTextJobTest {
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         EmbeddedObject attached = db.createDocument().createRichTextItem("Body").embedObject(1454, "", file.getPath(),
                 "a.txt");
-        File temp = new File("eo" + ((NotesBase) attached).GetCppObj() + "tm");
+        List<String> before = List.of(new File(".").list((dir, name) -> name.matches("eo.*tm")));
         attached.getInputStream().close();
-        assertTrue(temp.exists());
+        List<String> made = new ArrayList<>(List.of(new File(".").list((dir, name) -> name.matches("eo.*tm"))));
+        made.removeAll(before);
+        assertEquals(1, made.size());
         attached.recycle();
-        assertFalse(temp.exists());
+        assertFalse(new File(made.get(0)).exists());
     }
 
     @Test
