@@ -229,11 +229,13 @@ public class Db {
             for (Note n : notes.values())
                 root.appendChild(element(x, n));
             file.getAbsoluteFile().getParentFile().mkdirs();
-            // written beside the file and put in its place, so that a reader sees the old file or the new
+            // written beside the file and read back before it takes the file's place: a reader sees the
+            // old file or the new, and a name that XML cannot carry fails the save
             temp = File.createTempFile(file.getName(), ".tmp", file.getAbsoluteFile().getParentFile());
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.transform(new DOMSource(x), new StreamResult(temp));
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(temp);
             Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             stamp = file.lastModified();
             length = file.length();
