@@ -215,7 +215,7 @@ public class Db {
         File temp = null;
         try {
             Document x = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            // XML 1.1, which can hold any control character of a value
+            // XML 1.1, which can hold any control character of a value but NUL (see element)
             x.setXmlVersion("1.1");
             Element root = x.createElement("database");
             x.appendChild(root);
@@ -236,7 +236,8 @@ public class Db {
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.transform(new DOMSource(x), new StreamResult(temp));
             DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(temp);
-            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
             stamp = file.lastModified();
             length = file.length();
         } catch (Exception e) {

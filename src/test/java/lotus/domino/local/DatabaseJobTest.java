@@ -138,25 +138,16 @@ public class DatabaseJobTest {
         assertEquals(4376, assertThrows(NotesException.class, () -> dir.getFirstDatabase(1247)).id);
     }
 
-    // a change another program makes to the file is read by the running one
+    // a change another program makes to the file is read by the running one, and its own database
+    // calls keep that program's notes
     @Test
     public void aFileChangedByAnotherProgramIsReadAgain() throws Exception {
         Database db = dir.createDatabase("shared.nsf");
         db.createDocument().save();
         java.nio.file.Path file = folder.getRoot().toPath().resolve("shared.nsf");
-        java.nio.file.Files.writeString(file, java.nio.file.Files.readString(file).replace("</database>",
-                "<note class=\"document\"><item name=\"Subject\"><v>by hand</v></item></note></database>"));
-        assertEquals(2, db.getAllDocuments().getCount());
-    }
-
-    // the database's own calls see the file as another program left it, and keep its notes
-    @Test
-    public void databaseCallsSeeAnotherProgramsChanges() throws Exception {
-        Database db = dir.createDatabase("titled.nsf");
-        db.createDocument().save();
-        java.nio.file.Path file = folder.getRoot().toPath().resolve("titled.nsf");
         java.nio.file.Files.writeString(file, java.nio.file.Files.readString(file).replace("title=\"\"",
-                "title=\"Set by B\"").replace("</database>", "<note class=\"document\"/></database>"));
+                "title=\"Set by B\"").replace("</database>",
+                "<note class=\"document\"><item name=\"Subject\"><v>by hand</v></item></note></database>"));
         assertEquals("Set by B", db.getTitle());
         db.setTitle("Set by A");
         db.compact();
