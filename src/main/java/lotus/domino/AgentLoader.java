@@ -298,6 +298,8 @@ public class AgentLoader extends ClassLoader {
   
   private static boolean MacIsWaiting  = false;
   
+  private static boolean MacIsDone     = false;
+  
   /**
    * Blocks until MacAgentDone signals. An interrupt ends the wait without any report.
    */
@@ -305,7 +307,10 @@ public class AgentLoader extends ClassLoader {
     synchronized (MacSyncLock) {
       MacIsWaiting = true;
       try {
-        MacSyncLock.wait();
+        while (!MacIsDone) {
+          MacSyncLock.wait();
+        }
+        MacIsDone = false;
       } catch (InterruptedException ie) {
       }
     }
@@ -315,6 +320,7 @@ public class AgentLoader extends ClassLoader {
     synchronized (MacSyncLock) {
       // Notify is sent only when a caller has marked itself waiting. Clearing the flag lets one
       // completion release one waiter.
+      MacIsDone = true;
       if (MacIsWaiting) {
         MacSyncLock.notify();
         MacIsWaiting = false;
