@@ -167,9 +167,10 @@ public class AgentRunner extends NotesThread {
   // this code gets invoked if the getAgent detects a document describing the
   // agent execution context
   public void runAgent() {
+    DebugAgentBase db_ag = null;
     try {
       // load the agent class and call its entry point
-      DebugAgentBase db_ag =
+      db_ag =
           (DebugAgentBase) Class.forName(agentClassName)
               .newInstance();
       
@@ -179,15 +180,24 @@ public class AgentRunner extends NotesThread {
       
       // call the main entry point of the Java agent under test
       db_ag.NotesMain();
-      
-      // notify that this agent is done
-      db_ag.termAgentRunner();
     } // end try
-    catch (Exception e) {
-      // Every exception, including one thrown by NotesMain, is reported with this message.
-      // termAgentRunner is then skipped.
+    catch (ClassNotFoundException e) {
+      // A missing agent class is reported with this message.
       System.out.println(JavaString.getFormattedString(
           "agent_class_not_found", agentClassName));
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+    finally {
+      // notify that this agent is done
+      if (db_ag != null) {
+        try {
+          db_ag.termAgentRunner();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
   

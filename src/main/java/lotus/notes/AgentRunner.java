@@ -142,17 +142,26 @@ public class AgentRunner extends NotesThread {
 
 	public void runAgent()
 	{
+		DebugAgentBase agent = null;
 		try {
-			// The class must extend DebugAgentBase. Any exception, including one from NotesMain,
-			// yields the same not-found message and skips termAgentRunner.
-			DebugAgentBase agent= (DebugAgentBase)Class.forName(agentClassName).newInstance();
+			// The class must extend DebugAgentBase.
+			agent= (DebugAgentBase)Class.forName(agentClassName).newInstance();
 			agent.initAgentRunner(keyServer, keyDatabase, keyAgent);
 			agent.NotesMain();
-			agent.termAgentRunner();
-		} catch (Exception ex) {
+		} catch (ClassNotFoundException ex) {
 			System.out.println("AgentRunner=>Exception! " +
 					agentClassName + ".class not found"
 			);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			if (agent!=null) {
+				try {
+					agent.termAgentRunner();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 }
