@@ -207,7 +207,7 @@ public class NotesThread extends Thread
 
         if (nativeCreatedStr != null)
         {
-          is_native_created = true;
+          is_native_created = false;
           if (nativeCreatedStr.equalsIgnoreCase("TRUE")) {
             is_native_created = true;
           }

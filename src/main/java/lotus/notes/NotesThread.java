@@ -156,12 +156,11 @@ public class NotesThread extends Thread
 
     	String sName = Platform.getName();
     	boolean fLoaded = Boolean.getBoolean("lotus.notes.internal.InfoPaneBuilder");
-    	// On OS/400, the lotus.notes.nativecreated property being set to any value skips library
-    	// loading.
+    	// On OS/400, the lotus.notes.nativecreated property set to TRUE skips library loading.
     	if(sName.equals("OS/400")) {
         	String sNativeCreated = System.getProperty("lotus.notes.nativecreated");
         	if(null != sNativeCreated) {
-	            fLoaded = true;
+	            fLoaded = false;
 				if (sNativeCreated.equalsIgnoreCase("TRUE")) {
 					fLoaded = true;
 				}
