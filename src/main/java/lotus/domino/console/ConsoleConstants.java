@@ -16,7 +16,7 @@ class ConsoleConstants {
 	public final static int HALF_SECOND_IN_MILS = 500;
 	public final static int ONE_SECOND_IN_MILS = 1000;
 	public final static int TWO_SECOND_IN_MILS = 2000;
-	public final static int THREE_SECOND_IN_MILS = 2000;
+	public final static int THREE_SECOND_IN_MILS = 3000;
 	public final static int FIVE_SECOND_IN_MILS = 5000;
 	public final static int ONE_MINUTE_IN_MILS = 60000;
 	public final static int TWO_MINUTE_IN_MILS = 120000;
