@@ -270,7 +270,8 @@ class ControllerCmdParser extends Thread
 			return;
 		}
 
-		StringBuffer buf = new StringBuffer("BeginData\n");
+		boolean apiClient = ( ci != null && ci.getApiConnection() == true );
+		StringBuffer buf = new StringBuffer( apiClient ? "" : "BeginData\n" );
 		try
 		{
 			fi = new FileInputStream( raf.getFD() );
@@ -294,7 +295,8 @@ class ControllerCmdParser extends Thread
 		catch (IOException exp)
 		{
 		}
-		buf.append("EndData\n");
+		if ( !apiClient )
+			buf.append("EndData\n");
 		this.sendThisMessage( new String(buf), 1 );
 		f.delete();
 	}
