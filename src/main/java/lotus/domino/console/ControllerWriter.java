@@ -95,7 +95,8 @@ class ControllerWriter extends Thread {
 							// Case-insensitive match on all but the last character of the command,
 							// e.g. "#disconnect\n" (12 chars) compares its first 11 against
 							// "#disconnect".
-							if (cmdmap.cmd().regionMatches(true, 0,	"#disconnect", 0, cmdmap.cmd().length() - 1)) {
+							if (cmdmap.cmd().length() - 1 == "#disconnect".length()
+									&& cmdmap.cmd().regionMatches(true, 0,	"#disconnect", 0, cmdmap.cmd().length() - 1)) {
 								servmap.active(false);
 								try {
 									ss.close();
