@@ -1081,7 +1081,7 @@ public class DominoController
                         "Port_Number=".length()).trim();
                     if ((portNum != null) && (portNum.length() > 0))
                     {
-                        iTmpValue = Integer.parseInt(portNum);
+                        iTmpValue = parseConfigInt(portNum);
                         if (iTmpValue > 0)
                             srvrPort = iTmpValue;
                     }
@@ -1109,7 +1109,7 @@ public class DominoController
                         "ControllerLogFileSize=".length()).trim();
                     if ((logFileSize != null) && (logFileSize.length() > 0))
                     {
-                        iTmpValue = Integer.parseInt(logFileSize);
+                        iTmpValue = parseConfigInt(logFileSize);
                         if (iTmpValue > 0)
                             this.logFileSize = iTmpValue;
                     }
@@ -1123,7 +1123,7 @@ public class DominoController
                     String sLogType = sCurrentLine.substring("ControllerLogType=".length()).trim();
                     if ((sLogType != null) && (sLogType.length() > 0))
                     {
-                        iTmpValue = Integer.parseInt(sLogType);
+                        iTmpValue = parseConfigInt(sLogType);
                         if (iTmpValue >= 0 && iTmpValue <= 3)
                             logFileType = iTmpValue;
                     }
@@ -1137,7 +1137,7 @@ public class DominoController
                     String sExpiration = sCurrentLine.substring("ControllerLogExpiration=".length()).trim();
                     if ((sExpiration != null) && (sExpiration.length() > 0))
                     {
-                        iTmpValue = Integer.parseInt(sExpiration);
+                        iTmpValue = parseConfigInt(sExpiration);
                         if (iTmpValue > 0)
                             logFileExpiration = iTmpValue;
                     }
@@ -1164,7 +1164,7 @@ public class DominoController
                     {
                         // The file holds seconds and the field holds milliseconds. For example,
                         // 300 becomes 300000, which is the 5-minute default.
-                        iTmpValue = Integer.parseInt(refreshSeconds);
+                        iTmpValue = parseConfigInt(refreshSeconds);
                         if (iTmpValue > 0)
                             adminRefreshFrequency = iTmpValue * 1000;
                     }
@@ -1181,6 +1181,21 @@ public class DominoController
         }
     }
     
+    /**
+     * A value that is not a number gives -1, which every numeric entry ignores.
+     */
+    private int parseConfigInt(String value)
+    {
+        try
+        {
+            return Integer.parseInt(value);
+        }
+        catch (NumberFormatException ex)
+        {
+            return -1;
+        }
+    }
+
     public void saveConfigFile()
     {
         File tmpfd;
