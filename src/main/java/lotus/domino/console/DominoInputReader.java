@@ -52,7 +52,7 @@ class DominoInputReader extends Thread {
 		try
 		{
 			String timestamp;  
-			SimpleDateFormat  s= new SimpleDateFormat("yyyyMMdd.hh:mm:ss"); 
+			SimpleDateFormat  s= new SimpleDateFormat("yyyyMMdd.HHmmss"); 
 			Date t = new Date(); 
 			String canonicalDirPath = "noteslog/";
 			String filePath = canonicalDirPath + "notes.log";
@@ -124,6 +124,9 @@ class DominoInputReader extends Thread {
 		
 		// Writes only the text inside the first custom tag: "<ct x>abc</ct>" gives "abc". run
 		// passes one tag per call.
+		if (NativeConsoleOutput_pr == null) {
+			return;
+		}
 		startcttext = msg.indexOf("<ct ",0);
 		
 		//The simple case is when there are no custom tags
@@ -134,6 +137,9 @@ class DominoInputReader extends Thread {
 		else
 		{
 			closecttag = msg.indexOf("</ct>", startcttext);
+			if (closecttag == -1) {
+				closecttag = msg.length();
+			}
 			int startindex = msg.indexOf(">", startcttext) + 1;
 			NativeConsoleOutput_pr.println(msg.substring(startindex, closecttag));
 		}	
@@ -312,7 +318,7 @@ class DominoInputReader extends Thread {
 			if (iInput != null) {
 				iInput.close();
 			}
-			if (DominoStarter.isDominoNativeConsoleRunning()) {
+			if (DominoStarter.isDominoNativeConsoleRunning() && NativeConsoleOutput_os != null) {
 				NativeConsoleOutput_os.close();
 			}
 		} catch (java.io.IOException e) {

@@ -65,8 +65,7 @@ class DominoStarter extends Thread {
 	File log_archive_file = new File("noteslog/notes.log");
 	
 	long currentTime = System.currentTimeMillis();
-	// hh is the hour on a 12-hour clock, with no AM/PM marker.
-	SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd.hh:mm:ss");
+	SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd.HHmmss");
 	String dateString = formatter.format(new java.util.Date(currentTime));
 	
 	if (log_archive_file.renameTo(new File("noteslog/notes.log" + dateString)) == false) {
