@@ -376,13 +376,13 @@ class DominoLogger extends Thread
 
     private synchronized void closeLogFiles()
     {
-	// Only files matching the current type are closed.
-	if (nlog != null && isLogTypeNormal()) {
+	// Every open file is closed, whatever the current type.
+	if (nlog != null) {
 	    nlog.CloseFile();
 	    nlog = null;
 	}
 
-	if (mlog != null && isLogTypeMeta()) {
+	if (mlog != null) {
 	    mlog.CloseFile();
 	    mlog = null;
 	}
