@@ -72,6 +72,7 @@ public class HelpListener {
 	 */
 	private void close() {
 		list.removeAllElements();
+		curURL = null;
 		helpPane.setVisible(false);
 	}
 	
