@@ -108,7 +108,10 @@ public class LocalLogger
      */
     public void showDialog(Component c, boolean logIsOff)
     {
-        setLogFileByServerName(sm.sname());
+        if ("dconsole".equals(logFileName))
+        {
+            setLogFileByServerName(sm.sname());
+        }
 
         frame = JOptionPane.getFrameForComponent(c);
 
@@ -358,11 +361,24 @@ public class LocalLogger
             {
                 // Commits the dialog choices. The file name loses its extension in setLogFileName,
                 // because the data type decides the extension.
+                int size;
+
+                try
+                {
+                    size = Integer.parseInt(tfFileSize.getText().trim());
+                }
+                catch (NumberFormatException nfe)
+                {
+                    tfFileSize.requestFocus();
+
+                    return;
+                }
+
                 fileType = tmpFT;
 
                 dataType = tmpDT;
 
-                logFileSize = Integer.parseInt(tfFileSize.getText());
+                logFileSize = size;
 
                 setLogFileName(tfFileName.getText());
 
