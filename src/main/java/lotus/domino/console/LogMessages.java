@@ -177,7 +177,7 @@ public class LogMessages
 
     /**
      * Walks from tailpos, the oldest entry. A circular walk wraps at end of file to just past the
-     * header and stops once it passes tailpos again; a sequential walk ends at end of file.
+     * header and stops once it reaches headpos; a sequential walk ends at end of file.
      */
     public void readLineInfo(){
 	if (raf == null)
@@ -190,6 +190,8 @@ public class LogMessages
 		    raf.seek(linepos);
 		    boolean loop = false;
 	            while(true){
+		    if (fileTypeCircular && linepos >= headpos && (loop == true || headpos >= tailpos))
+			break;
 	                if (linepos >= raf.length()) {
 				if (fileTypeCircular)
 				{
@@ -201,8 +203,6 @@ public class LogMessages
 				loop = true;
 				continue;
 			}
-		    if (fileTypeCircular && linepos > tailpos && loop == true)
-			break;
 
                 	// The circular length prefix is read here and its bytes are skipped below; a
                 	// sequential readLine already moves past the line.
@@ -233,7 +233,7 @@ public class LogMessages
      * not a display width.
      */
     public String getMaxLengthString(){
-	if (msgInfoVector == null)
+	if (msgInfoVector == null || msgInfoVector.size() == 0)
             return null;
 	int mys = 0, mls = 0;
 	msginfo mi;
@@ -305,7 +305,7 @@ public class LogMessages
     public String readServerType() {
         if (fileTypeCircular) return null;
 	String typeString = readLine(1);
-	if (typeString.startsWith("<ST>") && typeString.endsWith("</ST>")) {
+	if (typeString != null && typeString.startsWith("<ST>") && typeString.endsWith("</ST>")) {
 		int beginIdx = 4;
 		// "<ST>Windows</ST>" has length 16, so substring(4, 11) gives "Windows".
 		int endIdx = typeString.length() - 5;
@@ -364,10 +364,10 @@ public class LogMessages
 		DebugMsg("readLineFromCircularFile", "tailpos="+ tailpos); 
 		raf.seek(linepos);
 		// Skips linenum - 1 records, wrapping at end of file, and reads the next one. A linenum of
-		// 0 or less returns null, as does coming back around to tailpos.
+		// 0 or less returns null, as does reaching headpos.
 		for(i = 0; i < linenum;i ++){
 			DebugMsg("readLineFromCircularFile", "linepos="+linepos+ ",filesize="+ raf.length()+",loop="+loop);
-			if (linepos >= tailpos && loop == true) break;
+			if (linepos >= headpos && (loop == true || headpos >= tailpos)) break;
 			if (linepos >= raf.length()){
 				linepos = headerLength;
 				raf.seek(linepos);
@@ -451,6 +451,7 @@ public class LogMessages
 		DebugMsg("writeToCircularFile", "filesize="+filesize+",nheadsize="+(headpos + linelength + 2));
 		// wrap the head position when the file size would be exceeded
 		if ((headpos + linelength + 2) > filesize){
+		    if (loop == true) tailpos = headerLength;
 		    raf.setLength(headpos);
 		    headpos = headerLength; 
 		    loop = true;
@@ -479,6 +480,7 @@ public class LogMessages
 		headpos = raf.getFilePointer();
 		// write headpos to the file header
 		writeCircularHeader();
+		status = true;
 		
 		DebugMsg("writeToCircularFile", "after write headpos="+headpos+",tailpos="+tailpos);
 	    }catch(IOException e){
@@ -510,7 +512,7 @@ public class LogMessages
 		    nextlinepos = raf.getFilePointer();
 	    	    // RandomAccessFile.readLine gives one char per byte, so the line is turned back
 	    	    // into bytes and decoded as UTF-8, matching how writeToSequentialFile encodes it.
-	    	    ret = new String(line.getBytes(),"UTF8"); 
+	    	    ret = new String(line.getBytes("ISO-8859-1"),"UTF8"); 
 		}
 	    }catch(IOException e){
 		ErrorMsg("readLineFromSequentialFile", e.getMessage());
@@ -530,7 +532,7 @@ public class LogMessages
 		raf.seek(linepos);
 		ret = raf.readLine();
 		nextlinepos = raf.getFilePointer();
-		if (ret != null) ret = new String(ret.getBytes(),"UTF8"); 
+		if (ret != null) ret = new String(ret.getBytes("ISO-8859-1"),"UTF8"); 
 	    }catch(IOException e){
 		ErrorMsg("readLineFromSequentialFile", e.getMessage());
 	    }
@@ -551,6 +553,7 @@ public class LogMessages
 	try{
 	    line = line + line_sep;
 	    raf.write(line.getBytes("UTF8"));
+	    status = true;
 	}catch(IOException e){
 	    ErrorMsg("writeToSequentialFile", e.getMessage());
 	}

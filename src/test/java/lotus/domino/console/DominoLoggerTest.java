@@ -1,10 +1,12 @@
 package lotus.domino.console;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +48,23 @@ public class DominoLoggerTest
         assertFalse(logOf(first).contains("after the rollover"));
         assertFalse(logOf(second).contains("before the rollover"));
         logger.setstop();
+    }
+
+    @Test
+    public void translatesACircularLogThatHasWrapped() throws Exception
+    {
+        // written as File > Local Logging writes a circular log, then read back by -t
+        File in = tmp.newFile("local.log"), out = new File(tmp.getRoot(), "plain.txt");
+        LogMessages log = new LogMessages(in.getPath(), 1);
+        log.setLogFileSize(300);
+        assertTrue(log.OpenFile("rw"));
+        for (int i = 0; i < 40; i++)
+            assertTrue(log.writeLine("Grüße " + i + " ...".substring(i % 4)));
+        log.CloseFile();
+        new LogTranslator(in.getPath(), out.getPath()).translate();
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertTrue(lines.toString(), lines.size() > 5 && lines.size() < 40);
+        for (int i = 0; i < lines.size(); i++)
+            assertEquals("Grüße " + (40 - lines.size() + i) + " ...".substring((40 - lines.size() + i) % 4), lines.get(i));
     }
 }
