@@ -125,6 +125,7 @@ public class LogTableModel extends AbstractTableModel implements CommonTableMode
 
 	public void recalcTblSize(){
 	  maxColWid = tableWindowWidth;
+	  if (lmess == null) return;
 	  calcTblSize(lmess.getMaxLengthString());
 	}
 	
