@@ -63,7 +63,7 @@ public class LoginDialog
     }
 
     public LoginDialog(ResourceBundle resource, String[] servers, String[] ports, boolean anonymous, String defaultServer, int port){ 
-        dlgHeader = resource.getString("labelLogin"); 
+        dlgHeader = (resource != null) ? resource.getString("labelLogin") : null; 
 	loginPanel = new JPanel(false);
 	loginPanel.setLayout(new BoxLayout(loginPanel, BoxLayout.X_AXIS));
         
