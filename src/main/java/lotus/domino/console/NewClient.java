@@ -72,7 +72,7 @@ class NewClient extends Thread {
 			if (st.hasMoreTokens())
 				tempStr = st.nextToken();
 			else
-				tempStr = null;
+				return BAD_CMD;
 			if (tempStr.equals("#EXIT")) {
 				return EXIT_CMD;
 			} else if (tempStr.equals("#ST")) {
@@ -158,6 +158,7 @@ class NewClient extends Thread {
 				WriteToUser("WRONG_PASSWORD");
 			}
 			else if (function == UI_CMD) {
+				hasAccess = false;
 				if (ClientArray.size() >= dc.getMaxClientsAllowed()) {
 					WriteToUser("MAXED_OUT");
 					continue;

@@ -5,6 +5,7 @@ import static lotus.domino.console.ConsoleWindowTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 
 import java.applet.AppletContext;
@@ -27,6 +28,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -323,6 +325,20 @@ public class ControllerTest
         admin.send("#disable Viewer");
         viewer.awaitEnd();
         assertEquals("RESTRICTED_ADMIN", login("Viewer", "pw").reply);
+        // a refused login after an accepted one on the same connection gets no console
+        try (Socket s = ssl.getSocketFactory().createSocket("127.0.0.1", port))
+        {
+            s.setSoTimeout(3000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            s.getOutputStream().write("#UI localAdmin,localAdmin\n#UI Viewer,pw\n#EXIT\n".getBytes(StandardCharsets.UTF_8));
+            assertEquals("VALID_USER", in.readLine());
+            assertEquals("RESTRICTED_ADMIN", in.readLine());
+            in.readLine();
+            fail("a console was started");
+        }
+        catch (SocketTimeoutException e)
+        {
+        }
         admin.send("#enable Viewer");
         admin.send("#show users");
         admin.await(1, "localAdmin");
