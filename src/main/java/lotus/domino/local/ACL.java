@@ -85,6 +85,7 @@ public class ACL extends NotesBase implements lotus.domino.ACL {
     public lotus.domino.ACLEntry getNextEntry(lotus.domino.ACLEntry entry)
             throws NotesException {
         synchronized (this) {
+            CheckObject();
             // A null entry is rejected with error 4467 before any native call.
             if (entry == null) {
                 throw new NotesException(4467,
