@@ -41,7 +41,7 @@ public class RichTextTable {
             case 1760: return element.get("style").isEmpty() ? 0 : count("style");
             case 1764: return count("rows");
             case 1765: return count("cols");
-            case 1400: return element.get("labels").isEmpty() ? null : element.get("labels").split("\n");
+            case 1769: return element.get("labels").isEmpty() ? null : element.get("labels").split("\n");
             case 1776: case 1777:
                 String color = element.get(id == 1776 ? "color" : "altcolor");
                 return color.isEmpty() ? 0 : ColorObject.newHandle(item, color);

@@ -126,7 +126,7 @@ public class RichTextTable extends NotesBase implements lotus.domino.RichTextTab
             this.CheckObject();
             // A null or empty array yields an empty Vector rather than null, so callers can
             // iterate without a null check.
-            String[] values = this.PropGetStringArray(1400);
+            String[] values = this.PropGetStringArray(1769);
             if(values != null && values.length > 0) {
                 // The initial capacity equals the label count, and the Vector grows by one element
                 // each time it expands.

@@ -94,6 +94,8 @@ public class RichTextJobTest {
         table.setColor(green);
         table.addRow(1);
         assertEquals(3, table.getRowCount());
+        table.setRowLabels(new java.util.Vector(List.of("one", "two", "three")));
+        assertEquals(List.of("one", "two", "three"), table.getRowLabels());
         assertTrue(nav.findNthElement(7, 3));
         body.beginInsert(nav.getElement());
         body.appendText("cell 3");
