@@ -1148,8 +1148,11 @@ public class Session extends NotesBase implements lotus.domino.Session {
 
     public String sendConsoleCommand(String server, String command)
             throws NotesException {
-        String r = NsendConsoleCommand(server, command);
-        return r;
+        synchronized (this) {
+            CheckObject();
+            String r = NsendConsoleCommand(server, command);
+            return r;
+        }
     }
 
     public lotus.domino.Document getUserPolicySettings(String server,
