@@ -255,7 +255,7 @@ public final class NativeStub  {
 		byte tmp[] = new byte[c_len];
 		int ret = native_read(context, tmp, c_len);
 		
-		if (ret == HTTPD_STATE_CHECK)
+		if (ret != HTTPD_SUCCESS)
 			throw new NativeStubException(ret);
 		
 		Domino.trace("msg.req_byte_count", new Integer(c_len), 2048);
