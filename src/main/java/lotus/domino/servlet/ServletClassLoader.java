@@ -581,7 +581,7 @@ public class ServletClassLoader
           if (file.exists()) {
             debugTrace("Loaded resource " + name + " from directory " + classPathElement.getName());
             try {
-              url = new URL("file://" + file.getAbsolutePath());
+              url = file.toURL();
               if (url != null) {
                 return url;
               }
