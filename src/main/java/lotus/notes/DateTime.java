@@ -179,7 +179,7 @@ public class DateTime extends NotesBase {
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NsetLocalDate(year, month, day, adjust);
+			NsetLocalDate(month, day, year, adjust);
 		}
 	}
 
