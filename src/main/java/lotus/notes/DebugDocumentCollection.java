@@ -70,8 +70,9 @@ public class DebugDocumentCollection extends DocumentCollection {
 		case '1': // All new or modified documents since the last run
 			processedDocsInContext = true;
 			int j = 0;
-			// Drops processed entries whose document is gone, or whose timeDifference against its
-			// last-modified time is negative, so they count as unprocessed again. j advances only
+			// Drops processed entries whose document is gone, that have no recorded time, or whose
+			// timeDifference against its last-modified time is negative, so they count as
+			// unprocessed again. j advances only
 			// when nothing is removed, because a removal shifts later entries down.
 			while (j < processedDocs.size()) {
 				DateTime dt = (processedDateTimes.isEmpty() ? null
@@ -79,10 +80,11 @@ public class DebugDocumentCollection extends DocumentCollection {
 				Document curdoc = db.getDocumentByID((String) processedDocs
 						.elementAt(j));
 
-				if (curdoc == null
+				if (curdoc == null || dt == null
 						|| dt.timeDifference(curdoc.getLastModified()) < 0) {
 					processedDocs.removeElementAt(j);
-					processedDateTimes.removeElementAt(j);
+					if (!processedDateTimes.isEmpty())
+						processedDateTimes.removeElementAt(j);
 				} else {
 					j++;
 				}
