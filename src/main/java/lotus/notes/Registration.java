@@ -300,8 +300,8 @@ public class Registration extends NotesBase
 	CheckObject();
 	synchronized(this)
 	{
-	    return addUserToAddressBook(idFile,localAdmin,profile,
-		null,null,null,null,null,null,null,null);
+	    return addUserToAddressBook(idFile,null,null,
+		null,null,null,localAdmin,null,null,null,profile);
 	}
     }
 
