@@ -160,7 +160,7 @@ public abstract class Constraint extends ChangeManWrapper implements IPlanExecut
 	
 	/**
 	 * Built once from keywords, local variables and arguments, added in that order.
-	 * setLocalVariables drops it so it is rebuilt.
+	 * setLocalVariables and setArguments drop it so it is rebuilt.
 	 */
 	public synchronized VariableContext getVariableContext() throws EasyAddinException {
 		if (m_VariableContext == null) {
@@ -175,6 +175,7 @@ public abstract class Constraint extends ChangeManWrapper implements IPlanExecut
 	public synchronized void setArguments(VariableMap args) throws EasyAddinException {
 		m_Arguments = args;
 		writeVariableMapToItem( m_Arguments, FIELD_ARGUMENTS_XML );
+		m_VariableContext = null;
 	}
 	
 	public void setFunctionName(String functionName) throws EasyAddinException {
