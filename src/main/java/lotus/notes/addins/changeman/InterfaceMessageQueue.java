@@ -94,7 +94,7 @@ public class InterfaceMessageQueue extends DatabaseWrapperElement
 				// Refresh so the next getFirstDocument does not return the document just removed.
 				viewGoatSlaughterhouse.refresh();
 			}
-			catch(NotesException e){}
+			catch(NotesException e){throw new EasyAddinException(e);}
 		}
 		// Null both when the view is empty and when createFromMessage gave null, even though a
 		// document was consumed.

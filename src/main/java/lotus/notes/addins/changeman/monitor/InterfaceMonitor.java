@@ -51,7 +51,8 @@ public class InterfaceMonitor extends ChangeManPlugIn implements IMonitor
       }
 
    /**
-    * Runs the waiting messages; a message that cannot be taken is logged and dropped.
+    * Runs the waiting messages; a message that cannot be taken is logged and dropped, and the rest
+    * wait for the next pass.
     */
    private void processMessages()
       {
@@ -72,6 +73,7 @@ public class InterfaceMonitor extends ChangeManPlugIn implements IMonitor
                {
                cmsx.printStackTrace();
                }
+            break;
             }
          }
       }
