@@ -52,6 +52,6 @@ public class NamedConstraint extends Constraint implements Comparable
 	
 	public boolean equals(Object obj)
 	{
-		return compareTo(obj) == 0;
+		return obj instanceof NamedConstraint && compareTo(obj) == 0;
 	}
 }
