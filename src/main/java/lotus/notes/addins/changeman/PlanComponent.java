@@ -173,7 +173,7 @@ public abstract class PlanComponent extends ChangeManWrapper implements Comparab
     {
         if ( m_VariableContext == null )
         {
-            // Built once per component and reused. The context is reset only by setLocalVariables.
+            // Built once per component and reused. The context is reset by setLocalVariables and setArguments.
             getApplication ().logDebugText ( 3, "Getting Variable context for " + getName () ); 
             
             //Create a variable context for this procedure, making this
@@ -1052,7 +1052,7 @@ public abstract class PlanComponent extends ChangeManWrapper implements Comparab
     {
         if ( m_ReferencedConstraints != null )
         {
-            m_ReferencedConstraints.remove ( name );
+            m_ReferencedConstraints.remove ( new NamedConstraintReference ( name, getChangeManDatabase () ) );
         }
         
         // Upper-cased to match the form addReferencedConstraint stores.
@@ -1100,13 +1100,14 @@ public abstract class PlanComponent extends ChangeManWrapper implements Comparab
     }
 
     /**
-     * Writes the map to ArgumentsXML. Unlike setLocalVariables, this leaves an already built
-     * variable context in place.
+     * Writes the map to ArgumentsXML. Like setLocalVariables, this drops an already built
+     * variable context so it is rebuilt.
      */
     public synchronized void setArguments ( VariableMap params )
     throws EasyAddinException
     {
         m_Arguments = params;
         writeVariableMapToItem ( params, "ArgumentsXML" );
+        m_VariableContext = null;
     }
 }
