@@ -133,13 +133,13 @@ public class VariableContext {
           }
           if (bTypeSuccess) {
             getDocument().replaceItemValue(strVariable, eval);
-          } else if (i == VARIABLE_EVAL_PASSES)
+          } else if (i == VARIABLE_EVAL_PASSES - 1)
               throw new EasyAddinException(
                 ChangeManResources.getFormattedString("error_arg_invalid_type", strVariable)
               );
         }
         catch (NotesException e) {
-          if (i == VARIABLE_EVAL_PASSES)
+          if (i == VARIABLE_EVAL_PASSES - 1)
             throw new EasyAddinException(
               ChangeManResources.getFormattedString("error_eval_formula", param.getFormula())
             ); 

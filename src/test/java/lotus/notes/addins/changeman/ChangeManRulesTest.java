@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import lotus.domino.Document;
 import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
+import lotus.notes.addins.util.EasyAddinException;
 import lotus.notes.addins.changeman.workflow.WorkflowAction;
 import lotus.notes.addins.changeman.workflow.WorkflowState;
 import lotus.notes.addins.changeman.workflow.WorkflowTransitionMap;
@@ -83,7 +85,7 @@ public class ChangeManRulesTest {
     }
 
     // The second pass resolves a variable that names one given after it; a value of the wrong type
-    // is not kept.
+    // is not kept and is reported.
     @Test
     public void variableContextEvaluatesInTwoPasses() throws Exception {
         System.setProperty("standin.data", folder.getRoot().getPath());
@@ -96,7 +98,12 @@ public class ChangeManRulesTest {
             map.put(new Variable("Second", ParameterDataType.TEXT, "\"two\""));
             map.put(new Variable("Number", ParameterDataType.DOUBLE, "\"not a number\""));
             VariableContext context = new VariableContext(doc, session);
-            context.add(map);
+            try {
+                context.add(map);
+                fail();
+            } catch (EasyAddinException e) {
+                assertEquals("The variable Number has the wrong type", e.getMessage());
+            }
             assertEquals(Arrays.asList("two"), context.getValue("First"));
             assertEquals(Arrays.asList("two"), context.getValue("Second"));
             assertFalse(context.hasVariable("Number"));
