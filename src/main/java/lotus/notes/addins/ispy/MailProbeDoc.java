@@ -50,7 +50,7 @@ public final class MailProbeDoc
 		// of this constructor.
 		severity = (new Integer(tmpSeverity)).intValue();
 		String tmpSelfMonitor = doc.getItemValueString(ALL_SELF_MONITOR);
-		if (tmpSelfMonitor == null) {
+		if ((tmpSelfMonitor == null) || tmpSelfMonitor.equals("")) {
 			recipient = doc.getItemValueString(TARGET_RECIPIENT);
 			stat_name = doc.getItemValueString(MAIL_PROBE_STATISTIC_NAME);
 		}
