@@ -102,7 +102,7 @@ public class SSLData {
 	    sslV2Enabled = toBool(serverDoc.getItemValueInteger(SSLV2ENABLED));
 	    ciphers = serverDoc.getItemValueString (SSLCIPHERLIST);
 
-	    if( ciphers == null)
+	    if( ciphers == null || ciphers.length() == 0)
 			ciphers = setDefaultCiphers();
 
 	    // get per-protocol authentication settings
