@@ -768,8 +768,8 @@ public class TCPSchedule extends Schedule {
       if (target_server.compareTo(this_server) == 0) {
         // local server
         if (tpd.allServices()) {
-          if (service.compareTo("SMTP") != 0) {
-            m_enabled = this.tcp_server_tasks.contains(service);
+          if (service.compareTo("SMTP") == 0) {
+            m_enabled = true;
           } else if (service.compareTo("SMTPSSL") != 0) {
             m_enabled = this.tcp_server_tasks.contains(service);
           } else {
@@ -841,6 +841,7 @@ public class TCPSchedule extends Schedule {
 
       for (int i = 0; i < no_proxy_list.size(); i++) {
         acl_domain_elements = separateDomainElements((String)no_proxy_list.elementAt(i));
+        if (acl_domain_elements.size() == 0) continue;  // blank entry matches nothing
 
         boolean matches = true;
 
