@@ -84,6 +84,10 @@ public class AdminpAction {
 		return false;
 	}
 
+	public int hashCode() {
+		return m_Id;
+	}
+
 	/**
 	 * Predefined actions use consecutive IDs 0 to 161, with 999 reserved. Names and equality both
 	 * go by these numbers, so existing values must not be renumbered.
