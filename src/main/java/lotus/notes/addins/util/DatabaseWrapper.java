@@ -88,7 +88,7 @@ public abstract class DatabaseWrapper implements IDocumentWrapperFactory {
                     WeakReference ref = null;
 // first, cycle through the queue and delete any cleared references
 
-                    while ((ref = (WeakReference) s_References.poll()) != null) s_Databases.remove(ref);
+                    while ((ref = (WeakReference) s_References.poll()) != null) s_Databases.values().remove(ref);
                     if (s_Databases.containsKey(strPath)) {
                         ref = (WeakReference) s_Databases.get(strPath);
                         if (ref != null) {
@@ -332,7 +332,7 @@ public abstract class DatabaseWrapper implements IDocumentWrapperFactory {
 
     private void clearReferenceQueue() {
         WeakReference wr = null;
-        while ((wr = (WeakReference) m_ReferenceQueue.poll()) != null) getWrapperMap().remove(wr);
+        while ((wr = (WeakReference) m_ReferenceQueue.poll()) != null) getWrapperMap().values().remove(wr);
     }
 
     /**
