@@ -51,7 +51,8 @@ public abstract class DocumentWrapper extends DatabaseWrapperElement implements
 	private Document m_Document = null;
 
 	/**
-	 * Set by the item setters and removeItem, cleared by setDocument and save(). save() relies on
+	 * Set by the item setters, removeItem, copyAllFromWrapper and setParentObject, cleared by
+	 * setDocument and save(). save() relies on
 	 * it to skip unneeded saves.
 	 */
 	private boolean m_bDocHasChanged = false;
@@ -119,6 +120,7 @@ public abstract class DocumentWrapper extends DatabaseWrapperElement implements
 		try {
 			// This document becomes a response of parent. parent must not be null.
 			getDocument().makeResponse(parent.getDocument());
+			markChanged();
 		} catch (NotesException ne) {
 			throw new EasyAddinException(ne);
 		}
@@ -207,6 +209,7 @@ public abstract class DocumentWrapper extends DatabaseWrapperElement implements
 					// true replaces items of the same name already present in this document.
 					// copyFrom must not be null.
 					from.copyAllItems(to, true);
+					markChanged();
 				} catch (NotesException e) {
 					throw new EasyAddinException(e);
 				}
@@ -842,6 +845,7 @@ public abstract class DocumentWrapper extends DatabaseWrapperElement implements
 			 * ...then we put the entire $Ref item...
 			 */
 			getDocument().replaceItemValue(itemName, respTmp.getFirstItem("$REF"));
+			markChanged();
 			/*
 			 * ...and restore the tmp $REF.
 			 */
