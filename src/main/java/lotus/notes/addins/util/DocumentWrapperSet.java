@@ -53,7 +53,7 @@ public class DocumentWrapperSet extends DatabaseWrapperElement
   	try
   	{
 			if ( getView().getDocumentByKey(key, m_bMatchExact) != null )
-				return m_bMatchExact;
+				return true;
 			else
   			return false;
 	  }
@@ -73,7 +73,7 @@ public class DocumentWrapperSet extends DatabaseWrapperElement
   	try
   	{
 			if ( getView().getDocumentByKey(key, m_bMatchExact) != null )
-				return m_bMatchExact;
+				return true;
 			else
   			return false;
 	  }
@@ -105,7 +105,7 @@ public class DocumentWrapperSet extends DatabaseWrapperElement
   	try
   	{
 			if ( getView().getDocumentByKey(key, m_bMatchExact) != null )
-				return m_bMatchExact;
+				return true;
 			else
   			return false;
 	  }
