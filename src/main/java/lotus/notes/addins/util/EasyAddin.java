@@ -198,6 +198,8 @@ public abstract class EasyAddin extends JavaServerAddin implements IApplication
 				if (m_MessageQueue.get(buffer, MAX_MESSAGE, 0, 0) == NOERROR) {
 					processMessage(buffer.toString());
 					bWorked = true;
+				} else {
+					break;
 				}
 			}
 			if (m_MessageQueue.isQuitPending()) {
