@@ -152,14 +152,15 @@ public class NotesThreadPool extends ThreadGroup
 
         public void runNotes()
         {
-            while(!m_Pool.shouldTerminate())
+            while(!m_Pool.shouldTerminate() || m_Pool.busyCount() > 0)
             {
                 try
                 {
                     QueueObject target = m_Pool.getElement();
                     if(target != null)
                     {
-                        target.runnable.run();
+                        try { target.runnable.run(); }
+                        catch(Throwable ex) { ex.printStackTrace(); }
                         m_Pool.release(target.target);
                     }
                     // The entry is removed and waiters are notified under the map lock, so join()

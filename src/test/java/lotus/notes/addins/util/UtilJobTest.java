@@ -170,4 +170,22 @@ public class UtilJobTest {
         assertEquals(4, done.size());
         pool.terminate(10);
     }
+
+    // a job that throws frees its target, and terminate first runs the jobs still queued
+    @Test(timeout = 10000)
+    public void threadPoolGoesOnAfterAFailedJobAndTerminates() throws Exception {
+        final List done = Collections.synchronizedList(new ArrayList());
+        NotesThreadPool pool = new NotesThreadPool("pool", 1);
+        pool.start(new Runnable() { public void run() {
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            done.add("failed");
+            throw new IllegalStateException();
+        } }, "target");
+        for (int i = 0; i < 3; i++) {
+            final int n = i;
+            pool.start(new Runnable() { public void run() { done.add(Integer.valueOf(n)); } }, "target");
+        }
+        pool.terminate(10);
+        assertEquals(Arrays.asList("failed", 0, 1, 2), done);
+    }
 }
