@@ -187,9 +187,16 @@ public class RepAgent extends AgentBase {
                         { // issueRequest threw an exception
                         if (message != null)
                             { // mtStore returned an error
-                            // Unlike the makeChart handler below, there is no fallback key here if
-                            // the message has no matching resource.
-                            doc.replaceItemValue("ReportChart", international_string.getString(message));
+                            // As in the makeChart handler below, error_request_failed is the
+                            // fallback if the message has no matching resource.
+                            try 
+                                {
+                                doc.replaceItemValue("ReportChart", international_string.getString(message));
+                                } 
+                            catch (MissingResourceException e) 
+                                { // not in resource file
+                                doc.replaceItemValue("ReportChart", international_string.getString("error_request_failed"));
+                                }
                             doc.save(true);
                             } 
                         else 
