@@ -529,7 +529,7 @@ public class RepChart
 		for (int i = 0; i < barscnt; i++)
 		{
 		    String lab = (String)mLabels.elementAt(i);
-	    	if (lab == null || lab.length() < 1) continue;
+	    	if (lab == null || lab.length() < 1) { margin += barwidth * 2; continue; }
 
 	    	// Labels are cut at mAxisWidth characters and at the first delimiter character; a
 	    	// label left empty is not drawn. mLabels must hold at least barscnt entries.
@@ -540,7 +540,7 @@ public class RepChart
 				if (mAxisDelims.indexOf(ch) != -1) len = j;
 		    }
 
-		    if (len < 1) continue;
+		    if (len < 1) { margin += barwidth * 2; continue; }
 		    lab = lab.substring(0,len);
 
 		    int labwidth = axfm.stringWidth(lab) / 2;
@@ -773,8 +773,8 @@ public class RepChart
     private long getValue(Vector values, int index)
     {
 		String val = (String)values.elementAt(index);
-		// -1 marks a null entry. The pie skips negatives, and the bars skip anything not above 0.
-		if (val == null) return -1;
+		// -1 marks a null or empty entry. The pie skips negatives, and the bars skip anything not above 0.
+		if (val == null || val.length() < 1) return -1;
 	
 		long nice = new Long(val).longValue();
 	

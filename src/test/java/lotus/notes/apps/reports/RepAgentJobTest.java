@@ -149,4 +149,12 @@ public class RepAgentJobTest {
         assertEquals(new InternationalResources("lotus/notes/apps/reports/ReportsResources").getString("no_responses"),
                 reread(none).getItemValueString("ReportChart"));
     }
+
+    // A row short of the value column gives an empty value, which gets no bar.
+    @Test
+    public void emptyValueGetsNoBar() throws Exception {
+        RepChart chart = new RepChart(RepDef.getDef(1), new Vector(Arrays.asList("Jane", "John")),
+                new Vector(Arrays.asList("4", "")));
+        assertEquals(1, chart.getAreaCoords().size());
+    }
 }
