@@ -148,8 +148,9 @@ public class RepQuery
 	{
 		boolean retval = false;
 		try {
-			// Any non-null value counts as checked, whatever its text.
-			if ((doc.getItemValueString(item) != null))
+			// Any non-empty value counts as checked, whatever its text.
+			String value = doc.getItemValueString(item);
+			if ((value != null) && (value.length() > 0))
 			{
 				retval = true;
 			}

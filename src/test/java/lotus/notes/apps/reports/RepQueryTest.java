@@ -59,6 +59,10 @@ public class RepQueryTest {
                 q.toString());
         assertEquals(Integer.valueOf(1000), query("UseMessageSize", "1", "QualifyMessageSize", "LT", "MessageSize", 1000)
                 .getMaxMsgSize());
+        // an unchecked box is an empty item
+        RepQuery unchecked = query("UseSenderName", "", "SenderNameText", "doe", "UseDeliveryStatus", "", "DeliveryStatus", "D");
+        assertEquals(null, unchecked.getInboundOriginator());
+        assertEquals(Integer.valueOf(127), unchecked.getDispositionStatus());
     }
 
     // Each status and qualifier gives the mask of the delivery states it takes in; an unknown
