@@ -301,11 +301,11 @@ public class MsgTrackResponseEntry
 	       return;         
          }
           
-         	// The minute part is applied first and the hour part second. If adjustMinute throws,
+         	// The hour part is applied first and the minute part second. If adjustMinute throws,
          	// time_date keeps the convertToZone result only.
-         	time_date.convertToZone(minutesInt, day_adj);
+         	time_date.convertToZone(mygmt_offset, day_adj);
          		
-          time_date.adjustMinute(mygmt_offset, true);
+          time_date.adjustMinute(minutesInt, true);
           
           
          } catch (NotesException ne)
