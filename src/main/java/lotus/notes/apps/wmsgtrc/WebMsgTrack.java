@@ -616,10 +616,13 @@ public class WebMsgTrack extends AgentBase {
     }
 
     /**
-     * Returns false when the flag was written and saved, and true when a Notes call threw.
-     * NotesMain stores this result in bIsFinished.
+     * Returns false when the flag was written and saved, and true when a Notes call threw or
+     * there is no request document. NotesMain stores this result in bIsFinished.
      */
     public boolean setFinished(Document reqDoc) {
+        if (reqDoc == null) {
+            return true;
+        }
         try {
             Item tempItem = reqDoc.replaceItemValue(sFinished, sFinishedProcessingRequest);
             if (tempItem != null) {
