@@ -72,7 +72,7 @@ class InfoPaneVector extends Vector
 	// Write, replaces the file with the items; each must be an itemClass
 	void Write(String fileName, Class itemClass) throws IOException
 	{
-		new File(fileName).getParentFile().mkdirs();
+		new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
 		try
 		{
