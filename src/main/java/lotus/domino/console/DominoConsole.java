@@ -2873,18 +2873,18 @@ public   JMenuBar  makeMenuBar(){
         component.getToolkit().getScreenSize();
 
         // popup position ============================
-        int xxx= x;
+        int popupX= x;
         // Overflow is measured from the component's screen origin plus the popup size plus a
         // 2-pixel margin. With origin x 900, width 200 and screen width 1024: 900 + 200 + 2 =
         // 1102, so x moves left by 78.
-        int aaa= point.x + popupSize.width + 2;
-        int yyy= y;
-        int bbb= point.y + popupSize.height + 2;
-        if (aaa > screenSize.width)
-            xxx -= aaa - screenSize.width;
-        if (bbb > screenSize.height)
-            yyy -= bbb - screenSize.height;
-        popup.show(component, xxx, yyy);
+        int right= point.x + popupSize.width + 2;
+        int popupY= y;
+        int bottom= point.y + popupSize.height + 2;
+        if (right > screenSize.width)
+            popupX -= right - screenSize.width;
+        if (bottom > screenSize.height)
+            popupY -= bottom - screenSize.height;
+        popup.show(component, popupX, popupY);
 
     }
 
