@@ -407,7 +407,7 @@ public class DominoConsole extends JPanel{
 	private String usrpwd;
 	private String localHostAddress = null;
 	private String localHostName = null;
-	private int localPort = 2050;
+	private int localPort = defPort;
 	private ServerMap localServerMap = null;
 	private InetAddress localInetAddress = null;
 	private int portnum;
@@ -4119,7 +4119,7 @@ public   JMenuBar  makeMenuBar(){
 	}
 
 	String hostname=localHostName;
-	int port=2050;
+	int port=defPort;
 	String user=null;
 	String password=null;
 
@@ -4548,7 +4548,7 @@ public   JMenuBar  makeMenuBar(){
             res.getString("msgNoFilePermission"), arguments));
             return;
         }
-        int port = 2050;
+        int port = defPort;
         String localhost = null;
         FileInputStream in = null;
         BufferedReader reader = null;

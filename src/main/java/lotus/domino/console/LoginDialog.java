@@ -116,7 +116,7 @@ public class LoginDialog
         if(ports == null){
                 port2 = new String[1];
 		// A single default port of 2050 is used when no ports are given.
-		port2[0]= String.valueOf(2050);
+		port2[0]= String.valueOf(DominoConsole.defPort);
         }else{
                 port2 = ports;
         }
