@@ -58,7 +58,7 @@ class ClientWriter extends Thread
 			OutputStreamWriter out = new OutputStreamWriter(ci.getSocket().getOutputStream(), "UTF8");
 			while (!stopflag)
 			{
-				if (msg != null && (msg.destination() == 999 || msg.destination() == ci.getCId()))
+				if (msg != null && (msg.destination() == ConsoleConstants.DEF_ALL_CLIENTS || msg.destination() == ci.getCId()))
 				{
 					if (ci.getApiConnection())
 						out.write(msg.message().endsWith("\n") ? msg.message() : msg.message() + "\n");

@@ -99,7 +99,7 @@ class ControllerCmdParser extends Thread
 	{
 		if ( dc.localSrvrInfoChanged())
 		{
-			this.rdestination = 999;
+			this.rdestination = ConsoleConstants.DEF_ALL_CLIENTS;
 			dc.localSrvrInfoChanged(false);
 		}
 		else if ( this.rdestination == -1 )
@@ -358,7 +358,7 @@ class ControllerCmdParser extends Thread
 			return;
 		}
 
-		if ( clientId != 999 && clientId != -1 )
+		if ( clientId != ConsoleConstants.DEF_ALL_CLIENTS && clientId != -1 )
 		{
 			synchronized (ClientArray)
 			{
@@ -493,7 +493,7 @@ class ControllerCmdParser extends Thread
 				broadcast = broadcast.append( "[" + (new Date()).getTime() + "]\n");
 				broadcast = broadcast.append(
 					MessageFormat.format( DominoController.getRes().getString("msgBroadcastPattern"), fmsg));
-				MsgInfo mi = new MsgInfo( 999, new String(broadcast), 6 );
+				MsgInfo mi = new MsgInfo( ConsoleConstants.DEF_ALL_CLIENTS, new String(broadcast), 6 );
 				MsgList.addElement( mi );
 				broadcast = null;
 				badCommand = false;

@@ -110,7 +110,7 @@ class DominoInputReader extends Thread {
 		}
 
 		// Create the message object
-		MsgInfo mesgInfo = new MsgInfo(999, smsg);
+		MsgInfo mesgInfo = new MsgInfo(ConsoleConstants.DEF_ALL_CLIENTS, smsg);
 		MsgList.addElement(mesgInfo);
 	}
 

@@ -242,7 +242,7 @@ class DominoStarter extends Thread {
 	// Set before the status message is built, because getDominoStatusMessage reads it.
 	DominoStarted = Started;
 
-	MsgInfo m = new MsgInfo(999,
+	MsgInfo m = new MsgInfo(ConsoleConstants.DEF_ALL_CLIENTS,
 	  getDominoStatusMessage(), 7);
 	MsgList.addElement(m);
 	Object[] objs = {df.format(new Date())};

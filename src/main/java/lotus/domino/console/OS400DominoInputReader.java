@@ -23,7 +23,7 @@ class OS400DominoInputReader extends Thread {
 
      public void sendMessage(String msg) {
       	msg = convertTID(msg);
-      	MsgInfo msgInfo = new MsgInfo(999, msg);
+      	MsgInfo msgInfo = new MsgInfo(ConsoleConstants.DEF_ALL_CLIENTS, msg);
      	MsgList.addElement(msgInfo);
      }   
      

@@ -258,7 +258,7 @@ class OS400DominoStarter extends Thread {
 	private void sendDominoStatus(boolean started) {
 		DominoStarted = started;
 		
-		MsgInfo msgInfo = new MsgInfo(999, getDominoStatusMessage(), 7);
+		MsgInfo msgInfo = new MsgInfo(ConsoleConstants.DEF_ALL_CLIENTS, getDominoStatusMessage(), 7);
 		MsgList.addElement(msgInfo);
 		if (!DominoController.osTypeOS400)
 			System.out.println("Domino Server " + (started ? "started" : "exited"));
