@@ -126,7 +126,7 @@ public class DominoConsole extends JPanel{
 		public void startTimer(){							
 			// Runs at once and then every 500 ms on the timer thread. A TimerTask can be scheduled
 			// only once, so a second startTimer throws IllegalStateException.
-			displayTimer.schedule(this, 0, 500);			
+			displayTimer.schedule(this, 0, ConsoleConstants.HALF_SECOND_IN_MILS);			
 		}
 
 		/**
@@ -1219,7 +1219,7 @@ public class DominoConsole extends JPanel{
 		displayThread.startTimer();
 		startIOThreads();
 		// Run DominoGC every 15 minutes, starting after 2 minutes
-		new Timer().schedule(new DominoGC("console.gc"), 120000, 900000);
+		new Timer().schedule(new DominoGC("console.gc"), ConsoleConstants.TWO_MINUTE_IN_MILS, ConsoleConstants.FIFTEEN_MINUTE_IN_MILS);
 		showServerStatus(null, false);
 	}
 

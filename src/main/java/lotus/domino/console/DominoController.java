@@ -66,7 +66,7 @@ public class DominoController
     /**
      * This value is in milliseconds: 5 * 60 * 1000 = 300000, which is 5 minutes.
      */
-    private int adminRefreshFrequency = 5 * 60 * 1000;
+    private int adminRefreshFrequency = ConsoleConstants.FIVE_MINUTE_IN_MILS;
     private int startMode = NORMAL;
     private boolean isAQuitController = false;
     private boolean setStdoutToFile = false;
@@ -788,7 +788,7 @@ public class DominoController
         DominoGC dg = new DominoGC("controller.gc");
         Timer timer = new Timer();
         // The first garbage collection task runs after 120000 ms, and then every 900000 ms.
-        timer.schedule(dg, 2*60*1000, 15*60*1000);       // two minute delay before first run, every 15 minutes
+        timer.schedule(dg, ConsoleConstants.TWO_MINUTE_IN_MILS, ConsoleConstants.FIFTEEN_MINUTE_IN_MILS);       // two minute delay before first run, every 15 minutes
         if (StartConsole())
         {
             boolean headlessMode = false;

@@ -192,7 +192,7 @@ class DominoLogger extends Thread
 	logTimer.scheduleAtFixedRate(
 	  new LogTimerTask(this, this),
 	  tomor.getTime(),
-	  1000*60*60*24
+	  ConsoleConstants.ONE_DAY_IN_MILS
 	);
 
     }

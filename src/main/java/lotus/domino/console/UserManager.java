@@ -27,7 +27,7 @@ class UserManager
   public static void startAdminRefreshTimer(DominoController dc, int freq)
   { 
     aUM = new UserManager(dc, freq);
-    aUM.schedule(0, 60000);
+    aUM.schedule(0, ConsoleConstants.ONE_MINUTE_IN_MILS);
   }
 
   public static UserInfo findSuperUser()
@@ -113,7 +113,7 @@ class UserManager
       this.period = millisec;
       //On the initial 60000 millisecond schedule, remember whether
       //the admindata.xml file already exists
-      if( (period == 60000L) && AdminDataParser.AdminDataXmlExists())
+      if( (period == ConsoleConstants.ONE_MINUTE_IN_MILS) && AdminDataParser.AdminDataXmlExists())
         readOldFile = true;
       else
         readOldFile = false;
@@ -136,7 +136,7 @@ class UserManager
         return;
       }
         
-      if(period == 60000L)
+      if(period == ConsoleConstants.ONE_MINUTE_IN_MILS)
         um.schedule(um.frequency, um.frequency);
     }
     
