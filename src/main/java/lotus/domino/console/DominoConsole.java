@@ -1724,7 +1724,7 @@ public   JMenuBar  makeMenuBar(){
 								cserverlist = new String[listt.size()];
 								// The array has exactly the list's size, so copyInto fills it with
 								// nothing left over.
-								listt.copyInto((String[])cserverlist);
+								listt.copyInto(cserverlist);
 
 								selection = (String)PasswordDialog.showInputDialog(parent, res.getString("msgPlsChoseServer"), res.getString("msgDisconnect"),
 									cserverlist[0], cserverlist);
@@ -3858,8 +3858,8 @@ public   JMenuBar  makeMenuBar(){
     public Component makeTextPane(){
 
 	textSplitPane =new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-	textSplitPane.setBottomComponent((Component)makeCmdPanel());
-	textSplitPane.setTopComponent((Component)makeTextScrollPane());
+	textSplitPane.setBottomComponent(makeCmdPanel());
+	textSplitPane.setTopComponent(makeTextScrollPane());
 	textSplitPane.setContinuousLayout(false);
 	textSplitPane.setResizeWeight(1.0);
 	textSplitPane.setBorder(null);
@@ -5863,11 +5863,11 @@ public   JMenuBar  makeMenuBar(){
         if (dlgType == 1) {
           replystr = res.getString("msgPlsChoseExe");
           if (sm.filterName() != null)
-            objec = (Object) sm.filterName();
+            objec = sm.filterName();
         } else if (dlgType == 2) {
           replystr = res.getString("msgPlsChosePid");
           if (sm.filterPid() != null)
-            objec = (Object) sm.filterPid().toString();
+            objec = sm.filterPid().toString();
         }
         // Preselects the server's current filter, otherwise the first entry.
         if (objec == null)

@@ -785,7 +785,7 @@ public class PeriodicCmdDialog extends JDialog {
             Vector dataRow = null;
 
             dataRow = (Vector) this.dataVector.elementAt(row);
-            oldValue = (Object) dataRow.elementAt(col);
+            oldValue = dataRow.elementAt(col);
 
             // Delay editors hand back text. Integer.valueOf throws NumberFormatException on empty
             // or non-numeric text.

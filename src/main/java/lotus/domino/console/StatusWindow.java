@@ -2,7 +2,6 @@ package lotus.domino.console;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -86,7 +85,7 @@ public class StatusWindow extends JFrame
     aTextArea.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         if(e.isPopupTrigger())
-        { textPopup.show((Component) aTextArea, e.getX(), e.getY());
+        { textPopup.show(aTextArea, e.getX(), e.getY());
           popupShown = true;
         }
       }
