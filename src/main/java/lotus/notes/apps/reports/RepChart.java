@@ -319,16 +319,16 @@ public class RepChart
 
 		for (int i = 0; i < mChartItemMax && i < mValues.size(); i++)
 		{
-	    	String ssome = (String)mValues.elementAt(i);
-		    if (ssome == null || ssome.length() < 1) continue;
+	    	String value = (String)mValues.elementAt(i);
+		    if (value == null || value.length() < 1) continue;
 
 	    	// A non-numeric string throws NumberFormatException, which propagates out of the
 	    	// constructor.
-	    	long xx = new Long(ssome).longValue();
-	    	if (xx < gridmin) gridmin = xx;
-	    	if (xx > gridmax) gridmax = xx;
+	    	long number = new Long(value).longValue();
+	    	if (number < gridmin) gridmin = number;
+	    	if (number > gridmax) gridmax = number;
 
-	    	total += xx;
+	    	total += number;
 		}
 
 		// If no non-empty value was seen, the sentinels are reset to 0 so the range checks below
@@ -799,9 +799,8 @@ public class RepChart
 	 */
     public RepChart(RepDef def, Vector labels, Vector values) throws Exception
     {
-		String darnItAllToHell = "bad_chart_data";
-		cBadChartError = darnItAllToHell;
-		String whoopsie = "error_windowing_not_active";
+		cBadChartError = "bad_chart_data";
+		String windowingError = "error_windowing_not_active";
 
 		mChartType = def.getChartType();
 		mUseLegend = def.useLegend();
@@ -817,7 +816,7 @@ public class RepChart
 	    // -1 (cAllItems) means every value. The result is then raised to at least cMinChartItems,
 	    // so a limit of 3 with 20 values still shows 10. Loops also stop at mValues.size(), so
 	    // having fewer values than the limit is fine.
-	    mChartItemMax = (mChartItemMax == -1) ? mValues.size() : mChartItemMax;
+	    mChartItemMax = (mChartItemMax == cAllItems) ? mValues.size() : mChartItemMax;
    		mChartItemMax = Math.max(mChartItemMax, cMinChartItems);
 
 	    try
@@ -830,12 +829,12 @@ public class RepChart
 	    
 	    catch (Exception e)
 	    {
-		throw new Exception(whoopsie);
+		throw new Exception(windowingError);
 	    }
 	    
 	    catch (java.lang.Error e)
 	    {
-		throw new Exception(whoopsie);
+		throw new Exception(windowingError);
 	    }
 
 		mAxisHeight = 0;
