@@ -358,7 +358,7 @@ class RepDef
         // Build the fixed set of report definitions
         RepColDef repColDef;
         RepDef repDef = new RepDef(cUserMsgCountReportId, cUserMsgCountReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         // Headings are two lines joined by cNL, for example cUser, then a newline, then cName.
         repColDef = new RepColDef(cUserType, cUser + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
@@ -376,7 +376,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cUserMsgSizeReportId, cUserMsgSizeReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cUserType, cUser + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cDoTotalType, cTotal + cNL + cBytes, cAlignCenter);
@@ -392,7 +392,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cOrigMsgCountReportId, cOrigMsgCountReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgCountType, cMsgs + cNL + cSent, cAlignCenter);
@@ -406,7 +406,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cOrigMsgSizeReportId, cOrigMsgSizeReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgSizeType, cBytes + cNL + cSent, cAlignCenter);
@@ -418,7 +418,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cRecipMsgCountReportId, cRecipMsgCountReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cRecipType, cRecip + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgCountType, cMsgs + cNL + cReceived, cAlignCenter);
@@ -430,7 +430,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cRecipMsgSizeReportId, cRecipMsgSizeReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cRecipType, cRecip + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgSizeType, cBytes + cNL + cReceived, cAlignCenter);
@@ -442,7 +442,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cNextHopMsgCountReportId, cNextHopMsgCountReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cMtaType, cNext + cNL + cHop + " " + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgCountType, cMsg + cNL + cCount, cAlignCenter);
@@ -452,7 +452,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cPrevHopMsgCountReportId, cPrevHopMsgCountReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cMtaType, cPrev + cNL + cHop + " " + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cMsgCountType, cMsg + cNL + cCount, cAlignCenter);
@@ -464,7 +464,7 @@ class RepDef
         repDef = new RepDef(cMsgSizeReportId, cMsgSizeReportName);
         // The value column is 4, which is the fifth column added below, the cMsgSizeType column,
         // rather than column 1 as in the other reports.
-        repDef.setChart(2, 10, true, 0, 4);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 4);
         repColDef = new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft);
         repDef.add(repColDef);
         repColDef = new RepColDef(cDoOrigServerType, cOrig + cNL + cServer, cAlignCenter);
@@ -481,9 +481,9 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cMsgSummaryReportId, cMsgSummaryReportName);
-        // This report passes -1 as the item max and false for the legend. Its value column 2 is
+        // This report passes cAllItems (-1) as the item max and false for the legend. Its value column 2 is
         // the cMsgCountType column, the third one added.
-        repDef.setChart(2, -1, false, 0, 2);
+        repDef.setChart(RepChart.cBarChart, RepChart.cAllItems, false, 0, 2);
         repDef.setAxis(cAxisWidth, cAxisDelims);
         repColDef = new RepColDef(cStartTimeType, cStart + cNL + cTime, cAlignCenter);
         repDef.add(repColDef);
@@ -496,7 +496,7 @@ class RepDef
         sRepDefs.addElement(repDef);
 
         repDef = new RepDef(cMsgStatusReportId, cMsgStatusReportName);
-        repDef.setChart(2, 10, true, 0, 1);
+        repDef.setChart(RepChart.cBarChart, 10, true, 0, 1);
         repColDef = new RepColDef(cStatusType, cDelivery + cNL + cStatus, cAlignCenter);
         repDef.add(repColDef);
         // The count columns of this report and of the message volume report are right-aligned.
