@@ -33,61 +33,61 @@ public class InfoPaneBuilder
      * jar. -a takes no value and reads the existing file first. -i and -x take a value that is
      * skipped. Any exception is printed and the exit status is 0 either way.
      */
-    public static void main(String astring[])
+    public static void main(String args[])
     {
-        String s = null;
+        String paneName = null;
         String classDir = null;
-        boolean flag = false;
+        boolean append = false;
         String jarName = null;
         String infoPaneDir = null;
         try
         {
-            for(int i = 0; i < astring.length; i++)
+            for(int i = 0; i < args.length; i++)
             {
-                String s6 = astring[i];
+                String arg = args[i];
                 char flagChar;
                 // Each value is consumed together with its flag below, so any argument seen here
                 // must be a flag.
-                if(s6.charAt(0) != '-')
-                    throw new InfoPaneUsageException("Missing argument before " + s6);
+                if(arg.charAt(0) != '-')
+                    throw new InfoPaneUsageException("Missing argument before " + arg);
                 // Flags are exactly one letter, so "-ab" is rejected rather than read as two
                 // flags.
-                if(s6.length() != 2)
-                    throw new InfoPaneUsageException(s6 + " is unknown flag");
-                flagChar = s6.charAt(1);
+                if(arg.length() != 2)
+                    throw new InfoPaneUsageException(arg + " is unknown flag");
+                flagChar = arg.charAt(1);
                 if(flagChar == 'a')
-                    flag = true;
-                String s1;
+                    append = true;
+                String value;
                 if(flagChar != 'a')
                 {
                     // Takes the next argument as this flag's value; a flag in last position has
                     // none.
                     i++;
-                    if(i >= astring.length)
+                    if(i >= args.length)
                         throw new InfoPaneUsageException("Missing name after -" + flagChar + " flag");
-                    s1 = astring[i];
+                    value = args[i];
                     switch(flagChar)
                     {
-                    case 110: // 'n'
-                        s = s1;
+                    case 'n':
+                        paneName = value;
                         continue;
 
-                    case 111: // 'o'
+                    case 'o':
                     {
-                        infoPaneDir = s1;
+                        infoPaneDir = value;
                         continue;
                     }
                         
-                    case 100: // 'd'
-                        classDir = s1;
+                    case 'd':
+                        classDir = value;
                         continue;
 
-                    case 106: // 'j'
-                        jarName = s1;
+                    case 'j':
+                        jarName = value;
                         continue;
                         
-                    case 105: // 'i'
-                    case 120: // 'x'
+                    case 'i':
+                    case 'x':
                         // accepted, but the value is ignored
                         continue;
 
@@ -97,7 +97,7 @@ public class InfoPaneBuilder
                 }
             }
 
-            if(s == null)
+            if(paneName == null)
                 throw new InfoPaneUsageException("Must have a -n flag");
             if(infoPaneDir == null)
                 throw new InfoPaneUsageException("Must have a -o flag");
@@ -109,17 +109,17 @@ public class InfoPaneBuilder
 			// "out/lotus/notes/internal/INFOPANE".
 			String prop = "lotus/notes/internal/INFOPANE";
 			prop = prop.replace('/',fileSepChar);
-            String s3 = infoPaneDir + fileSep + prop;
+            String infoPaneFile = infoPaneDir + fileSep + prop;
             InfoPaneVector infoPaneVector = new InfoPaneVector();
             // With -a the existing items are loaded first, so the new top item is added to them
             // instead of replacing the file.
-            if(flag)
+            if(append)
             {
                 if(classInfoPaneTopItem == null)
                     classInfoPaneTopItem = classForName("lotus.notes.internal.InfoPaneTopItem");
-                infoPaneVector.Read(s3, classInfoPaneTopItem);
+                infoPaneVector.Read(infoPaneFile, classInfoPaneTopItem);
             }
-            InfoPaneTopItem infoPaneTopItem = new InfoPaneTopItem(s);
+            InfoPaneTopItem infoPaneTopItem = new InfoPaneTopItem(paneName);
             Properties properties = System.getProperties();
 			// Set before any class is loaded below, so static initializers run by that loading can
 			// see it.
@@ -128,19 +128,19 @@ public class InfoPaneBuilder
             {
             	// With -d, "Third_Party" reads only the fixed org lists; any other name reads
             	// lotus.domino.
-            	if(s.equals("Third_Party"))
+            	if(paneName.equals("Third_Party"))
             		ReadOrgDir(classDir,"org",infoPaneTopItem);
             	else
             		ReadDir(classDir,"lotus",infoPaneTopItem);
             }
             else
             if(jarName != null)
-                ReadJar(jarName, s, infoPaneTopItem);
+                ReadJar(jarName, paneName, infoPaneTopItem);
             infoPaneVector.Insert(infoPaneTopItem);
-            System.out.println("  -- adding " + s + " InfoPane display");
+            System.out.println("  -- adding " + paneName + " InfoPane display");
             if(classInfoPaneTopItem == null)
                 classInfoPaneTopItem = classForName("lotus.notes.internal.InfoPaneTopItem");
-            infoPaneVector.Write(s3, classInfoPaneTopItem);
+            infoPaneVector.Write(infoPaneFile, classInfoPaneTopItem);
         }
         catch(Exception exception)
         {
@@ -156,32 +156,32 @@ public class InfoPaneBuilder
      * refused. If the path is not a directory, nothing is added and no empty-package message is
      * printed.
      */
-    static void ReadDir(String s, String s5, InfoPaneTopItem infoPaneTopItem) throws InfoPaneException
+    static void ReadDir(String dir, String packageName, InfoPaneTopItem infoPaneTopItem) throws InfoPaneException
     {
-        if(s5.equals("lotus"))
+        if(packageName.equals("lotus"))
         {
-            ReadDir(s,s5 + ".domino",infoPaneTopItem);
+            ReadDir(dir,packageName + ".domino",infoPaneTopItem);
             return;
         }
 
-        if ( !s5.equals("lotus.domino") )
+        if ( !packageName.equals("lotus.domino") )
         {
-        	System.out.println("  -- cannot add unauthorized package " + s5
-        						+ " from directory " + s + " to InfoPane display");
+        	System.out.println("  -- cannot add unauthorized package " + packageName
+        						+ " from directory " + dir + " to InfoPane display");
         	return;
         }
         
         // E.g. directory "classes" with "/" gives "classes/lotus/domino".
-        String s1 = s5.replace('.', fileSepChar);
-		String s3 = s + fileSepChar + s1;
+        String packagePath = packageName.replace('.', fileSepChar);
+		String packageDir = dir + fileSepChar + packagePath;
         // Reuses a package already on the top item, so classes from this run are added to it.
-        InfoPanePackageItem infoPanePackageItem = infoPaneTopItem.FindPackage(s5);
+        InfoPanePackageItem infoPanePackageItem = infoPaneTopItem.FindPackage(packageName);
         if(infoPanePackageItem == null)
-            infoPanePackageItem = new InfoPanePackageItem(s5);
-        File file = new File(s3);
+            infoPanePackageItem = new InfoPanePackageItem(packageName);
+        File file = new File(packageDir);
         if(!file.isDirectory())
         {
-            System.out.println("  -- cannot read " + s5 + " classes, because " + s3 + " is not a directory");
+            System.out.println("  -- cannot read " + packageName + " classes, because " + packageDir + " is not a directory");
             return;
         }
         String filelist[] = file.list();
@@ -192,11 +192,11 @@ public class InfoPaneBuilder
             // the exception is caught; an empty directory ends on the first pass.
             for(int i = 0; filelist[i] != null; i++)
             {
-            	String s2 = filelist[i];
-            	File sfile = new File(file, s2);
+            	String fileName = filelist[i];
+            	File sfile = new File(file, fileName);
                 if ( sfile.isFile()
-                  && includeNotesClass(s2) )
-                    ReadClass(s2, infoPanePackageItem, true);
+                  && includeNotesClass(fileName) )
+                    ReadClass(fileName, infoPanePackageItem, true);
             }
 
         }
@@ -208,14 +208,14 @@ public class InfoPaneBuilder
             if(infoPanePackageItem.HasSubCategory())
                 infoPaneTopItem.AddPackage(infoPanePackageItem);
 	        else
-    	        System.out.println("  -- cannot add empty package " + s5 + " from directory " + s3 + " to InfoPane display");
+    	        System.out.println("  -- cannot add empty package " + packageName + " from directory " + packageDir + " to InfoPane display");
         }
     }
 
 	/**
 	 * Reads only the named classes of org.w3c.dom and org.xml.sax; "org" expands to both packages.
 	 */
-	static void ReadOrgDir(String s, String s5, InfoPaneTopItem infoPaneTopItem )
+	static void ReadOrgDir(String dir, String packageName, InfoPaneTopItem infoPaneTopItem )
 		throws InfoPaneException
 		{
 		// The trailing null ends the loop below; the list must keep it.
@@ -250,33 +250,33 @@ public class InfoPaneBuilder
 			};
 		String[] filelist = null;
 
-        if(s5.equals("org"))
+        if(packageName.equals("org"))
         {
-            ReadOrgDir(s,s5 + ".w3c.dom",infoPaneTopItem);
-			ReadOrgDir(s,s5 + ".xml.sax",infoPaneTopItem);
+            ReadOrgDir(dir,packageName + ".w3c.dom",infoPaneTopItem);
+			ReadOrgDir(dir,packageName + ".xml.sax",infoPaneTopItem);
             return;
         }
 
-        if ( s5.equals("org.w3c.dom") )
+        if ( packageName.equals("org.w3c.dom") )
         	filelist = DOM;
-        else if ( s5.equals("org.xml.sax") )
+        else if ( packageName.equals("org.xml.sax") )
         	filelist = XML;
         else
         {
-        	System.out.println("  -- cannot add unauthorized package " + s5
-        						+ " from directory " + s + " to InfoPane display");
+        	System.out.println("  -- cannot add unauthorized package " + packageName
+        						+ " from directory " + dir + " to InfoPane display");
         	return;
         }
         
-        String s1 = s5.replace('.', fileSepChar);
-		String s3 = s + fileSepChar + s1;
-        InfoPanePackageItem infoPanePackageItem = infoPaneTopItem.FindPackage(s5);
+        String packagePath = packageName.replace('.', fileSepChar);
+		String packageDir = dir + fileSepChar + packagePath;
+        InfoPanePackageItem infoPanePackageItem = infoPaneTopItem.FindPackage(packageName);
         if(infoPanePackageItem == null)
-            infoPanePackageItem = new InfoPanePackageItem(s5);
-        File file = new File(s3);
+            infoPanePackageItem = new InfoPanePackageItem(packageName);
+        File file = new File(packageDir);
         if(!file.isDirectory())
         {
-            System.out.println("  -- cannot read " + s5 + " classes, because " + s3 + " is not a directory");
+            System.out.println("  -- cannot read " + packageName + " classes, because " + packageDir + " is not a directory");
             return;
         }
 
@@ -285,13 +285,13 @@ public class InfoPaneBuilder
             for(int i = 0; filelist[i] != null; i++)
             {
             	// A listed class missing from the directory is reported and skipped, not fatal.
-            	String s2 = filelist[i] + classExtension;
-            	File sfile = new File(file, s2);
+            	String fileName = filelist[i] + classExtension;
+            	File sfile = new File(file, fileName);
                 if ( sfile.isFile()
                   && sfile.exists() )
-                    ReadClass(s2, infoPanePackageItem, true);
+                    ReadClass(fileName, infoPanePackageItem, true);
                 else
-	                System.out.println("Error: did not find '" + s2 + "'");
+	                System.out.println("Error: did not find '" + fileName + "'");
             }
 
         }
@@ -301,7 +301,7 @@ public class InfoPaneBuilder
             if(infoPanePackageItem.HasSubCategory())
                 infoPaneTopItem.AddPackage(infoPanePackageItem);
 	        else
-    	        System.out.println("  -- cannot add empty package " + s5 + " from directory " + s3 + " to InfoPane display");
+    	        System.out.println("  -- cannot add empty package " + packageName + " from directory " + packageDir + " to InfoPane display");
         }
     }
     
@@ -310,19 +310,19 @@ public class InfoPaneBuilder
      * lotus.domino classes passing includeNotesClass. Any other name reads no classes. The jar
      * stream is closed only when reading ends without an exception.
      */
-    static void ReadJar(String s, String s1, InfoPaneTopItem infoPaneTopItem)
+    static void ReadJar(String jarName, String paneName, InfoPaneTopItem infoPaneTopItem)
         throws InfoPaneException, IOException
     {
-    	String s2;
-	    FileInputStream stm = new FileInputStream(s);
-    	boolean flag = s1.equalsIgnoreCase("Core");
-    	boolean flag1 = s1.equalsIgnoreCase("Notes");
+    	String token;
+	    FileInputStream stm = new FileInputStream(jarName);
+    	boolean core = paneName.equalsIgnoreCase("Core");
+    	boolean notes = paneName.equalsIgnoreCase("Notes");
 	    ZipInputStream zip = new ZipInputStream(stm);
 	    ZipEntry ze = null;
 	    while((ze = zip.getNextEntry()) != null)
         {
             String zipName = ze.getName();
-            if(flag)
+            if(core)
             {
                 if(!ze.isDirectory() && (zipName.startsWith("java") || zipName.startsWith("org")) && !zipName.startsWith("java/text/resources"))
                 {
@@ -331,14 +331,14 @@ public class InfoPaneBuilder
                     StringTokenizer st = new StringTokenizer(zipName, "/");
                     String packageName = st.nextToken();
                     String classFileName = null;
-                    for(s2=null; st.hasMoreTokens();)
+                    for(token=null; st.hasMoreTokens();)
                     {
-                        s2 = st.nextToken();
+                        token = st.nextToken();
                         if(st.hasMoreTokens())
-                            packageName = packageName + "." + s2;
+                            packageName = packageName + "." + token;
                     }
 
-                    classFileName = s2;
+                    classFileName = token;
                     
                     InfoPanePackageItem pkg = infoPaneTopItem.FindPackage(packageName);
                     if(pkg == null)
@@ -351,19 +351,19 @@ public class InfoPaneBuilder
                         infoPaneTopItem.AddPackage(pkg);
                 }
             } else
-            if(flag1 && !ze.isDirectory())
+            if(notes && !ze.isDirectory())
             {
                 StringTokenizer st = new StringTokenizer(zipName, "/");
                 String packageName = st.nextToken();
                 String classFileName = null;
-                for(s2=null; st.hasMoreTokens();)
+                for(token=null; st.hasMoreTokens();)
                 {
-                    s2 = st.nextToken();
+                    token = st.nextToken();
                     if(st.hasMoreTokens())
-                        packageName = packageName + "." + s2;
+                        packageName = packageName + "." + token;
                 }
 
-                classFileName = s2;
+                classFileName = token;
                 if( packageName.equals("lotus.domino")
 	             && includeNotesClass(classFileName) )
                 {
@@ -385,43 +385,43 @@ public class InfoPaneBuilder
      * static initializer. Only public types are added, and load failures are printed, not thrown.
      * E.g. "Session.class" in lotus.domino loads "lotus.domino.Session".
      */
-    static void ReadClass(String s, InfoPanePackageItem infoPanePackageItem, boolean flag) {
-            Object obj= null;
-            if(s.endsWith(classExtension) && s.indexOf('$') == -1)
+    static void ReadClass(String fileName, InfoPanePackageItem infoPanePackageItem, boolean echo) {
+            Class cls= null;
+            if(fileName.endsWith(classExtension) && fileName.indexOf('$') == -1)
             {
-                int i = s.length() - classExtension.length();
-                String s4 = infoPanePackageItem.GetName() + "." + s.substring(0, i);
+                int i = fileName.length() - classExtension.length();
+                String className = infoPanePackageItem.GetName() + "." + fileName.substring(0, i);
                 try
                 {
-                     obj = Class.forName(s4);
-                     if(Modifier.isPublic(((Class)(obj)).getModifiers()))
-                        if(((Class)(obj)).isInterface())
+                     cls = Class.forName(className);
+                     if(Modifier.isPublic(cls.getModifiers()))
+                        if(cls.isInterface())
                         {
-                            if(flag)
-                                System.out.println("  " + obj.toString());
+                            if(echo)
+                                System.out.println("  " + cls.toString());
                             // The text is Class.toString(), e.g. "interface lotus.domino.Session";
                             // InfoPaneClassItem derives its short names from it.
-                            infoPanePackageItem.AddInterface(s4, obj.toString());
+                            infoPanePackageItem.AddInterface(className, cls.toString());
                         } else
                         {
-                            if(flag)
-                                System.out.println("  " + obj.toString());
-                            infoPanePackageItem.AddClass(s4, obj.toString());
+                            if(echo)
+                                System.out.println("  " + cls.toString());
+                            infoPanePackageItem.AddClass(className, cls.toString());
                         }
                 }
                 catch(ClassNotFoundException classnotfoundexception)
                 {
-                    System.out.println("InfoPaneBuilder.ReadClass:  " + classnotfoundexception + " -- could not load " + s4);
+                    System.out.println("InfoPaneBuilder.ReadClass:  " + classnotfoundexception + " -- could not load " + className);
                     classnotfoundexception.printStackTrace();    		
                 }
             	catch (LinkageError linkageerror)
                 {
-                    System.out.println("InfoPaneBuilder.ReadClass:  " + linkageerror + " -- could not load " + s4);
+                    System.out.println("InfoPaneBuilder.ReadClass:  " + linkageerror + " -- could not load " + className);
                     linkageerror.printStackTrace();    		
     			}
                 catch(InfoPaneException infopaneexception)
                 {
-                    System.out.println("InfoPaneBuilder.ReadClass:  " + infopaneexception + " -- could not load " + s4);
+                    System.out.println("InfoPaneBuilder.ReadClass:  " + infopaneexception + " -- could not load " + className);
                     infopaneexception.printStackTrace();    		
                 }
         	}
@@ -477,12 +477,12 @@ public class InfoPaneBuilder
     /**
      * Turns the checked lookup failure into an Error, so callers need no try block.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         Class class1;
         try
         {
-            class1 = Class.forName(s);
+            class1 = Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
