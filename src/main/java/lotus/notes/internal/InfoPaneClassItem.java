@@ -15,9 +15,9 @@ class InfoPaneClassItem implements InfoPaneItem
     private String midName;
     private String longName;
 
-    InfoPaneClassItem(String s, String s1)
+    InfoPaneClassItem(String className, String longName)
     {
-        longName = s1;
+        this.longName = longName;
         midName = After(longName, ' ');
         name = After(midName, '.');
     }
@@ -291,15 +291,15 @@ class InfoPaneClassItem implements InfoPaneItem
     }
 
     /**
-     * flag selects the long name. Children are printed recursively, each level indented two more
+     * paste selects the long name. Children are printed recursively, each level indented two more
      * spaces.
      */
-    public void Print(String s, boolean flag)
+    public void Print(String indent, boolean paste)
     {
-        if(flag && HasLongName() && CanPaste())
-            System.out.println(s + GetLongName());
+        if(paste && HasLongName() && CanPaste())
+            System.out.println(indent + GetLongName());
         else
-            System.out.println(s + GetName());
+            System.out.println(indent + GetName());
         if(HasSubCategory())
         {
             Enumeration enumeration = GetEnumeration();
@@ -308,7 +308,7 @@ class InfoPaneClassItem implements InfoPaneItem
                 System.out.println("INFOPANE Error: " + GetLongName() + " HAS NO SUBCATEGORIES!");
                 System.out.println("Add to InfoPaneClassItem.HasSubCategory() EXCLUSION LIST!");
             }
-            for(; enumeration.hasMoreElements(); ((InfoPaneItem)enumeration.nextElement()).Print(s + "  ", flag));
+            for(; enumeration.hasMoreElements(); ((InfoPaneItem)enumeration.nextElement()).Print(indent + "  ", paste));
         }
     }
 }
