@@ -141,14 +141,14 @@ public class NotesEntityResolver implements EntityResolver {
                         // Only a Document whose $Body item yields an input source is returned.
                         // Anything else falls through to the invalid_url error.
                         if (base != null && base instanceof Document) {
-                            InputSource s1 = null;
+                            InputSource source = null;
                             Document doc = (Document) base;
                             Item i = doc.getFirstItem("$Body");
                             if (i != null) {
-                                s1 = i.getInputSource();
+                                source = i.getInputSource();
                             }
-                            if (s1 != null) {
-                                return s1;
+                            if (source != null) {
+                                return source;
                             }
                         }
                         ne = new NotesException(4282, JavaString.getString("invalid_url"));

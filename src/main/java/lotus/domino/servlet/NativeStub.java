@@ -183,12 +183,12 @@ public final class NativeStub  {
 		return str;
 	}
 	
-	public static void set(int context, String s, String s1) throws NativeStubException{
-		if (s == null || s1 == null)
+	public static void set(int context, String name, String value) throws NativeStubException{
+		if (name == null || value == null)
 			throw new NullPointerException();
 		
-		String t = getHttpHeaderName(s);
-		int ret = native_set(context, t, s1);
+		String t = getHttpHeaderName(name);
+		int ret = native_set(context, t, value);
 		if (ret != 0)
 			throw new NativeStubException(ret);
 	}
