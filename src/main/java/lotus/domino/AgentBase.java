@@ -21,7 +21,7 @@ public class AgentBase extends NotesThread {
     AgentThreadGroup gp      = null;
     ThreadGroup      tgGroup = null;
 
-    gp = (AgentThreadGroup) NotesThread.getAgentThreadGroup();
+    gp = NotesThread.getAgentThreadGroup();
     if (gp!=null)
       tgGroup = gp.getUserThreadGroup();
 
@@ -34,7 +34,7 @@ public class AgentBase extends NotesThread {
     AgentThreadGroup gp        = null;
     String           strName   = "???";
 
-    gp = (AgentThreadGroup) NotesThread.getAgentThreadGroup();
+    gp = NotesThread.getAgentThreadGroup();
     if (gp!=null)
       strName = gp.getAgentName();
 
@@ -104,7 +104,7 @@ public class AgentBase extends NotesThread {
     Session s = null;
     // Works from any thread under the agent's thread group, not just the agent thread; returns
     // null when there is no such group.
-    AgentThreadGroup gp = (AgentThreadGroup) NotesThread.getAgentThreadGroup();
+    AgentThreadGroup gp = NotesThread.getAgentThreadGroup();
     if (gp!=null)
       s = ((AgentInfo) gp.getAgentInfo()).getSession();
     return (s);

@@ -44,9 +44,9 @@ public class DebugDocumentCollection extends DocumentCollection {
 		// These replace the empty vectors set by the field initializers. processedDocs and
 		// processedDateTimes are parallel: index i of one belongs to index i of the other, and
 		// every addition or removal below touches both.
-		selectedDocs = (Vector) doc.getItemValue("SelectedDocs");
-		processedDocs = (Vector) doc.getItemValue("ProcessedDocs");
-		processedDateTimes = (Vector) doc.getItemValue("ProcessedDateTimes");
+		selectedDocs = doc.getItemValue("SelectedDocs");
+		processedDocs = doc.getItemValue("ProcessedDocs");
+		processedDateTimes = doc.getItemValue("ProcessedDateTimes");
 
 		Parent = db;
 		Query = null;
@@ -157,7 +157,7 @@ public class DebugDocumentCollection extends DocumentCollection {
 		case '4': // Selected documents, optionally narrowed by a full-text search
 			IsSorted = false;
 
-			unprocessedDocs = (Vector) doc.getItemValue("SelectedDocs");
+			unprocessedDocs = doc.getItemValue("SelectedDocs");
 			searchcrit = doc.getItemValueString("AgentSearchCriteria");
 
 			if (searchcrit != null) {

@@ -406,7 +406,7 @@ public lotus.domino.DocumentCollection FTSearch(String query, int maxDocs, int s
 		{
 			synchronized(this) {
 			CheckObject();
-			int hnd = NFTSearchRange(query, (int)0, sortOptions, otherOptions, start, maxDocs);
+			int hnd = NFTSearchRange(query, 0, sortOptions, otherOptions, start, maxDocs);
 			return (DocumentCollection)session.FindOrCreate(hnd);
 			}
 		}

@@ -349,7 +349,7 @@ public class Document extends NotesBase implements lotus.domino.Document
         synchronized (this)
         {
             CheckObject();
-            return (Vector)NgetItemValueDateTimeArray(Name);               
+            return NgetItemValueDateTimeArray(Name);               
         }     
     }
     

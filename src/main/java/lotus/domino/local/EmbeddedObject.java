@@ -303,7 +303,7 @@ public class EmbeddedObject extends NotesBase implements lotus.domino.EmbeddedOb
 	throws IOException, SAXException, NotesException
     {
 	Parser p = new Parser(validate);
-        return p.parse((Session)session, (InputSource)getInputSource());
+        return p.parse(session, getInputSource());
     }
 
     /**
@@ -321,7 +321,7 @@ public class EmbeddedObject extends NotesBase implements lotus.domino.EmbeddedOb
     public void transformXML(Object xslt, XSLTResultTarget target) throws IOException, SAXException, NotesException
     {
 	Processor p = new Processor();
-        p.process((Session)session,
+        p.process(session,
 		getInputSource(),
 		xslt,
 		target);

@@ -165,7 +165,7 @@ public class Form extends NotesBase implements lotus.domino.Form
 		{
 			vector = new Vector(array.length, 1);
 			for (int i = 0; i < array.length; i++)
-				vector.addElement((Object)((String)array[i]));
+				vector.addElement(array[i]);
 		}
 		return vector;
         }
@@ -208,7 +208,7 @@ public class Form extends NotesBase implements lotus.domino.Form
 		{
                         vector = new Vector(array.length, 1);
                         for (int i = 0; i < array.length; i++)
-                                vector.addElement((Object)((String)array[i]));
+                                vector.addElement(array[i]);
 		}
 		return vector;
 	}		

@@ -447,7 +447,7 @@ public class RichTextItem extends Item implements lotus.domino.RichTextItem
 			CheckObject();	
 			// A null array yields an empty Vector, never null. Otherwise each handle is wrapped
 			// through FindOrCreate, keeping the array's order.
-			int [] handles = (int[]) PropGetObjArray(1352);
+			int [] handles = PropGetObjArray(1352);
 			if (handles == null)
 				return new Vector(0);
 			Vector v = new Vector(handles.length);

@@ -241,7 +241,7 @@ public class RichTextNavigator extends NotesBase implements lotus.domino.RichTex
 	{
 		synchronized(this) {
 			CheckObject();
-			NsetPosition((Base)pos);
+			NsetPosition(pos);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class RichTextNavigator extends NotesBase implements lotus.domino.RichTex
 	{
 		synchronized(this) {
 			CheckObject();
-			NsetPositionAtEnd((Base)pos);
+			NsetPositionAtEnd(pos);
 		}
 	}
 

@@ -169,7 +169,7 @@ public class RichTextParagraphStyle  extends NotesBase implements lotus.domino.R
 			CheckObject();
 
 			// The property holds an array of RichTextTab handles
-			int [] handles = (int[]) PropGetObjArray(1868);
+			int [] handles = PropGetObjArray(1868);
 			// A null array yields an empty Vector, never null. The cast throws ClassCastException
 			// if a handle maps to something other than a RichTextTab.
 			if (handles == null)
