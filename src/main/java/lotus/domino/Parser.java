@@ -1,6 +1,5 @@
 package lotus.domino;
 
-import com.ibm.xml.framework.XMLParser;
 import com.ibm.xml.parsers.DOMParser;
 import com.ibm.xml.parsers.NonValidatingDOMParser;
 
@@ -26,14 +25,14 @@ public class Parser
     if (this.validating)
     {
       this.Vparser = new DOMParser();
-      ((XMLParser)this.Vparser).setErrorHandler(this);
-      ((XMLParser)this.Vparser).setEntityResolver(this.resolver);
+      this.Vparser.setErrorHandler(this);
+      this.Vparser.setEntityResolver(this.resolver);
     }
     else
     {
       this.NVparser = new NonValidatingDOMParser();
-      ((XMLParser)this.NVparser).setErrorHandler(this);
-      ((XMLParser)this.NVparser).setEntityResolver(this.resolver);
+      this.NVparser.setErrorHandler(this);
+      this.NVparser.setEntityResolver(this.resolver);
     }
   }
 
@@ -45,8 +44,8 @@ public class Parser
     {
       if (this.validating)
       {
-        ((NonValidatingDOMParser)this.Vparser).parse(source);
-        return ((NonValidatingDOMParser)this.Vparser).getDocument();
+        this.Vparser.parse(source);
+        return this.Vparser.getDocument();
       }
       this.NVparser.parse(source);
       return this.NVparser.getDocument();

@@ -4,7 +4,6 @@ import com.lotus.xsl.XSLProcessor;
 
 import java.io.IOException;
 
-import org.apache.xalan.xslt.XSLTEngineImpl;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -24,8 +23,8 @@ public class Processor
     throws SAXException, IOException, NotesException
   {
     XSLProcessor processor = new XSLProcessor("com.lotus.xml.xml4j2dom.XML4JLiaison4dom");
-    ((org.xml.sax.Parser)((XSLTEngineImpl)processor).getXMLProcessorLiaison()).setErrorHandler(this);
-    ((org.xml.sax.Parser)((XSLTEngineImpl)processor).getXMLProcessorLiaison()).setEntityResolver(new NotesEntityResolver(sess));
+    ((org.xml.sax.Parser)processor.getXMLProcessorLiaison()).setErrorHandler(this);
+    ((org.xml.sax.Parser)processor.getXMLProcessorLiaison()).setEntityResolver(new NotesEntityResolver(sess));
 
     processor.process(xslIS, getIS(input), result.target);
   }

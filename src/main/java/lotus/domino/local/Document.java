@@ -83,12 +83,12 @@ public class Document extends NotesBase implements lotus.domino.Document
     
     public lotus.domino.Item appendItemValue(String Name, int Value) throws NotesException
     {
-        return appendItemValue(Name,(Object)(new Integer(Value)));
+        return appendItemValue(Name,new Integer(Value));
     }
     
     public lotus.domino.Item appendItemValue(String Name, double Value) throws NotesException
     {
-        return appendItemValue(Name,(Object)(new Double(Value)));
+        return appendItemValue(Name,new Double(Value));
     }
 
     public boolean computeWithForm(boolean DoDataValidation, boolean RaiseError) throws NotesException
