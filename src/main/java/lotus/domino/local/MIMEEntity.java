@@ -464,8 +464,7 @@ public class MIMEEntity extends NotesBase
     {
         // Not synchronized itself; the lock is taken inside getContentAsText. The reader holds the
         // content as it was at this call, so later changes to the entity are not seen.
-        StringReader stringreader = new StringReader(getContentAsText());
-        return stringreader;
+        return new StringReader(getContentAsText());
     }
 
     public InputSource getInputSource()
@@ -473,8 +472,7 @@ public class MIMEEntity extends NotesBase
     {
         // The source is tied to the parent document (looked up through NGetParent) and to this
         // object's toString() value.
-        InputSource inputsource = NotesEntityResolver.newEntityInputSource(getReader(), (Document)session.FindOrCreate(NGetParent()), toString());
-        return inputsource;
+        return NotesEntityResolver.newEntityInputSource(getReader(), (Document)session.FindOrCreate(NGetParent()), toString());
     }
 
     public InputStream getInputStream()
@@ -482,8 +480,7 @@ public class MIMEEntity extends NotesBase
     {
         // String.getBytes() with no charset uses the JVM's default charset. The bytes can
         // therefore differ between platforms for the same content.
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(getContentAsText().getBytes());
-        return bytearrayinputstream;
+        return new ByteArrayInputStream(getContentAsText().getBytes());
     }
 
     public org.w3c.dom.Document parseXML(boolean flag)
