@@ -447,7 +447,7 @@ public class ExecuteSubcomponents extends Function
             }
 
          // Basically, we are optimistic to begin with...
-         boolean doesallhandog = pcStatus.lte(ExecutionStatus.ON_HOLD);
+         boolean doesallhaveonhold = pcStatus.lte(ExecutionStatus.ON_HOLD);
          // These seeds from the parent's own status matter only when the collection is empty. For
          // example, a parent with no subcomponents ends up COMPLETE unless it is still NEVER_RUN.
          boolean doesallhavenevercompleted = pcStatus.equals(ExecutionStatus.NEVER_RUN);
@@ -462,7 +462,7 @@ public class ExecuteSubcomponents extends Function
             {
             // Assume they are all on hold, and have all never completed
             // effective defaults
-            doesallhandog = true;
+            doesallhaveonhold = true;
             doesallhavenevercompleted = true;
 
             boolean runserial = plancomp.getUseSerialExecution();
@@ -488,11 +488,11 @@ public class ExecuteSubcomponents extends Function
                   doesallhavecompleted = (subcompstatus.gte(ExecutionStatus.COMPLETE)) ? true : false;
                   }
 
-               if( doesallhandog == true )
+               if( doesallhaveonhold == true )
                   {
                   // Both ON_HOLD-or-lower and exactly COMPLETE count toward "on hold", so a mix of
                   // held and finished children holds the parent.
-                  doesallhandog =
+                  doesallhaveonhold =
                      (subcompstatus.lte(ExecutionStatus.ON_HOLD)
                         || subcompstatus.equals(ExecutionStatus.COMPLETE)) ? true : false;
                   }
@@ -540,7 +540,7 @@ public class ExecuteSubcomponents extends Function
             plancomp.setExecutionInError
                (ChangeManResources.getString("error_subcomponent_error"));
             }
-         else if (doesallhandog)
+         else if (doesallhaveonhold)
             {
             // If it has an on hold, change the overall bit
             plancomp.setExecutionOnHold();
