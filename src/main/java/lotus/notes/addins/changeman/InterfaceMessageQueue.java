@@ -52,14 +52,14 @@ public class InterfaceMessageQueue extends DatabaseWrapperElement
 
 	/** Pop the first message from the view handed to us.  This is a private worker method
 	 *  which services the public method pop. */
-	private InterfaceMessageInvocation popViewMessage(View viewGoatSlaughterhouse) throws EasyAddinException
+	private InterfaceMessageInvocation popViewMessage(View view) throws EasyAddinException
 	{
 		InterfaceMessageInvocation im = null;
 		Document dMessage = null;
 		try
 		{
 			// Get the first document from the view.
-			dMessage = viewGoatSlaughterhouse.getFirstDocument();
+			dMessage = view.getFirstDocument();
 
 			// If there's no document, there's no interface message for us.
 			if(dMessage != null)
@@ -92,7 +92,7 @@ public class InterfaceMessageQueue extends DatabaseWrapperElement
 					dMessage.remove(true);
 				}
 				// Refresh so the next getFirstDocument does not return the document just removed.
-				viewGoatSlaughterhouse.refresh();
+				view.refresh();
 			}
 			catch(NotesException e){throw new EasyAddinException(e);}
 		}
