@@ -460,7 +460,7 @@ public class ISpy
 						try {
 							Thread.sleep(5000);
 						}
-						catch (Exception efoo) {
+						catch (Exception ex) {
 							if (debug > 1)
 								System.out.println("Check for TCP Poller interrupted.");
 						}
@@ -500,7 +500,7 @@ public class ISpy
 						try {
 							Thread.sleep(5000);
 						}
-						catch (Exception efoo) {
+						catch (Exception ex) {
 							if (debug > 1)
 								System.out.println("Check for Mail Poller interrupted.");
 						}
