@@ -1185,8 +1185,7 @@ public abstract class DocumentWrapper extends DatabaseWrapperElement implements
 			if (hasItem(itemName) && Item.DATETIMES == getItemType(itemName)) {
 				dt = getItem(itemName).getDateTimeValue();
 				if (dt != null) {
-					Date datumZwischen = dt.toJavaDate();
-					return datumZwischen;
+					return dt.toJavaDate();
 				} else {
 					return null;
 				}
