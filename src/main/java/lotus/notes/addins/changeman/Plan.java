@@ -13,6 +13,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import lotus.domino.Document;
+import lotus.domino.Item;
 import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.notes.addins.changeman.workflow.WorkflowAction;
@@ -353,7 +354,7 @@ public class Plan extends PlanComponentContainer
         {
             // The item is written and then signed inside one lock, so no other thread on this
             // object sees an unsigned readers list.
-            setItemValue("PlanReaders",vReaders,1075);
+            setItemValue("PlanReaders",vReaders,Item.READERS);
             signItem("PlanReaders");
         }
     }

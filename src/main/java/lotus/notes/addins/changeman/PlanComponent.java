@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import lotus.domino.DateTime;
 import lotus.domino.Document;
+import lotus.domino.Item;
 import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.domino.RichTextItem;
@@ -265,7 +266,7 @@ public abstract class PlanComponent extends ChangeManWrapper implements Comparab
         // see the item set but unsigned.
         synchronized ( this )
         {
-            setItemValue ( "RealAuthors", vector, 1076 );
+            setItemValue ( "RealAuthors", vector, Item.AUTHORS );
             signItem ( "RealAuthors" );
         }
     }

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Vector;
 
 import lotus.domino.Document;
+import lotus.domino.Item;
 import lotus.notes.addins.util.EasyAddinException;
 
 /**
@@ -37,7 +38,7 @@ public class ResponseConstraint extends Constraint implements IPlanComponent {
 
 	public void setRealAuthors(Collection authors) throws EasyAddinException {
 		synchronized (this) {
-			setItemValue(FIELD_REALAUTHORS, new Vector(authors), 1076);
+			setItemValue(FIELD_REALAUTHORS, new Vector(authors), Item.AUTHORS);
 			signItem(FIELD_REALAUTHORS);
 		}
 	}

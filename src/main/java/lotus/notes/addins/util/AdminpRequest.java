@@ -3,6 +3,7 @@ package lotus.notes.addins.util;
 import lotus.domino.DateTime;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
+import lotus.domino.Item;
 import lotus.domino.NotesException;
 import lotus.domino.RichTextItem;
 import lotus.notes.addins.JavaServerSession;
@@ -136,7 +137,7 @@ public class AdminpRequest extends AdminpWrapper
     {
       // Server names are canonicalized before storing. The same item flag is used for the server,
       // source server and target server items.
-      setItemValue(FIELD_SERVER, getCanonicalName(server), 1074);        
+      setItemValue(FIELD_SERVER, getCanonicalName(server), Item.NAMES);        
       signItem(FIELD_SERVER);
     }
   }
@@ -166,7 +167,7 @@ public class AdminpRequest extends AdminpWrapper
 {
   synchronized(this)
   {
-    setItemValue(FIELD_SOURCE_SERVER, getCanonicalName(sourceServer), 1074);        
+    setItemValue(FIELD_SOURCE_SERVER, getCanonicalName(sourceServer), Item.NAMES);        
     signItem(FIELD_SOURCE_SERVER);
   }
 }
@@ -186,7 +187,7 @@ public class AdminpRequest extends AdminpWrapper
 {
   synchronized(this)
   {
-    setItemValue(FIELD_TARGET_SERVER, getCanonicalName(targetServer), 1074);        
+    setItemValue(FIELD_TARGET_SERVER, getCanonicalName(targetServer), Item.NAMES);        
     signItem(FIELD_TARGET_SERVER);
   }
 }
