@@ -14,7 +14,6 @@ import lotus.notes.addins.util.EasyAddinException;
 
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
-import org.w3c.dom.Node;
 
 /**
  * Base wrapper for ChangeMan documents, holding the shared item names and the revision history.
@@ -188,7 +187,7 @@ public abstract class ChangeManWrapper extends DocumentWrapper implements IChang
 	protected void writeVariableMapToItem(VariableMap varMap, String ItemName) throws EasyAddinException {
 		try{
 			DocumentImpl xmlDoc = new DocumentImpl();
-			((Node) xmlDoc).appendChild( varMap.toXML( xmlDoc ) );
+			xmlDoc.appendChild( varMap.toXML( xmlDoc ) );
 
 			// The third argument turns indenting off, so the XML is stored as one compact string.
 			OutputFormat of = new OutputFormat( xmlDoc, ENCODING_LMBCS, false );

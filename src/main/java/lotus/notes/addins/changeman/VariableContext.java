@@ -315,7 +315,7 @@ public class VariableContext {
         int length = items.size();
         for (int k = 0; k < length; k++) {
           StringBuffer tmp = new StringBuffer();
-          Item item = (Item)items.get(k);
+          Item item = items.get(k);
           if (item != null) {
             try {
               tmp.append(item.getName());

@@ -634,7 +634,7 @@ public abstract class DatabaseWrapper implements IDocumentWrapperFactory {
             // getConstructor finds only public constructors, so the wrapper class needs a public
             // (Database, IApplication) constructor. The two Class objects are looked up once and
             // cached.
-            return (DatabaseWrapper) wrapperClass.getConstructor(new Class[]{databaseClass == null ? (databaseClass = classForName("lotus.domino.Database")) : databaseClass, applicationClass == null ? (applicationClass = classForName("lotus.notes.addins.util.IApplication")) : applicationClass}).newInstance(new Object[]{dd, (Object) application});
+            return (DatabaseWrapper) wrapperClass.getConstructor(new Class[]{databaseClass == null ? (databaseClass = classForName("lotus.domino.Database")) : databaseClass, applicationClass == null ? (applicationClass = classForName("lotus.notes.addins.util.IApplication")) : applicationClass}).newInstance(new Object[]{dd, application});
         } catch (InvocationTargetException ite) {
             Throwable targetException = ite.getTargetException();
             // An EasyAddinException thrown by the constructor is rethrown unchanged. Anything else

@@ -141,7 +141,7 @@ public class DocumentWrapperSet extends DatabaseWrapperElement
 		{
 			// The view lookup takes a Vector, so the list is copied. Each list element matches one
 			// sorted column in order.
-			ViewEntry entry = (ViewEntry) getView().getEntryByKey( new Vector(keySet), m_bMatchExact );
+			ViewEntry entry = getView().getEntryByKey( new Vector(keySet), m_bMatchExact );
 			// A key can hit a category or total row rather than a document. Such rows give null,
 			// the same as no match.
 			if ( ( entry != null ) && entry.isDocument() )

@@ -602,13 +602,13 @@ protected String getSourceServer() throws EasyAddinException {
 }
 protected boolean getCopyACL() throws EasyAddinException {
 	if (getContext().hasVariable(AdminpFunction.PARM_COPY_ACL))
-		return (int)((Double)getContext().getValue(AdminpFunction.PARM_COPY_ACL).get(0)).intValue() != 0;
+		return ((Double)getContext().getValue(AdminpFunction.PARM_COPY_ACL).get(0)).intValue() != 0;
 	else
 		return true;
 }
 protected boolean getCreateFTIndex() throws EasyAddinException {
 	if (getContext().hasVariable(AdminpFunction.PARM_CREATE_FTINDEX))
-		return (int)((Double)getContext().getValue(AdminpFunction.PARM_CREATE_FTINDEX).get(0)).intValue() != 0;
+		return ((Double)getContext().getValue(AdminpFunction.PARM_CREATE_FTINDEX).get(0)).intValue() != 0;
 	else
 		return false;
 }

@@ -663,8 +663,8 @@ public abstract class WorkflowFunction extends Function {
 
 		if (getContext().hasVariable(WorkflowFunction.PARM_TEMPLATE)) {
 			// Only the first value of the template argument is used.
-			m_strTemplate = (String) ((List) getContext().getValue(
-					WorkflowFunction.PARM_TEMPLATE)).get(0);
+			m_strTemplate = (String) getContext().getValue(
+					WorkflowFunction.PARM_TEMPLATE).get(0);
 		}
 
 		// *****
@@ -672,8 +672,8 @@ public abstract class WorkflowFunction extends Function {
 
 		if (getContext().hasVariable(WorkflowFunction.PARM_REASON)) {
 
-			m_strReason = (String) ((List) getContext().getValue(
-					WorkflowFunction.PARM_REASON)).get(0);
+			m_strReason = (String) getContext().getValue(
+					WorkflowFunction.PARM_REASON).get(0);
 
 			// An empty reason is stored as null, so getReason and hasReason treat it as absent.
 			if (m_strReason.equals("")) {
