@@ -264,7 +264,7 @@ public class Database implements Props {
         return true;
     }
 
-    // Agents (issue 13): an agent is a note of class "agent" (see standin.AgentManager).
+    // Agents: an agent is a note of class "agent" (see standin.AgentManager).
 
     // the agent of the name, 0 when there is none
     public static int NgetAgent(Object self, String name) throws Exception {
@@ -277,7 +277,7 @@ public class Database implements Props {
     }
 
     // Access, forms, outlines and replication, full-text search and the other calls of the
-    // database's own (issue 9).
+    // database's own.
 
     // the ACL (1017), the access of the session's user (1502), the forms (1515), the replication
     // settings (1564), the type (3827: 3 the mail box, 10 an address book, 2 a mail file, else 13),

@@ -69,7 +69,7 @@ public class DbDirectory {
         return 0;
     }
 
-    // The mail database and the databases changed of late (issue 9).
+    // The mail database and the databases changed of late.
 
     // the database, open, when its file has changed after since; none otherwise
     public static int NopenDatabaseIfModified(Object self, String name, Object since) throws Exception {

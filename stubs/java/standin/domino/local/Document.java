@@ -380,7 +380,7 @@ public class Document implements Props {
     }
 
     // Profiles, signing and sealing, mail, folders, locks, URLs and the other calls of a
-    // document's own (issue 9).
+    // document's own.
 
     // A document from a view has the view (1153) and its column values (1164) in the handle.
     private Object more(int id) throws NotesException {

@@ -110,7 +110,7 @@ public class DocumentCollection implements Props {
         of(self).notes.clear();
     }
 
-    // Full-text search and the calls on every document of the collection (issue 9).
+    // Full-text search and the calls on every document of the collection.
 
     // keeps the documents that match the query (see FT), at most max of them when max is above 0
     public static void NFTSearch(Object self, String query, int max) throws Exception {

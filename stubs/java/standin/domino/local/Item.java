@@ -177,7 +177,7 @@ public class Item implements Props {
                 : MIMEEntity.newHandle(i.doc, (standin.store.Mime) i.item.values.get(0));
     }
 
-    // The calls on an item's values (issue 9).
+    // The calls on an item's values.
 
     static standin.store.Item of(Object item) throws Exception {
         return self(item).item;

@@ -305,7 +305,7 @@ public class Session implements Props {
         return n.noteClass.equals("view") ? View.newHandle(db, n) : Document.handle(db, n);
     }
 
-    // Registration and the administration process (B12, B13)
+    // Registration and the administration process
 
     public static int NcreateRegistration(Object self) throws Exception {
         return Registration.newHandle(Host.handleOf(self));

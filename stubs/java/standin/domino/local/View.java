@@ -430,7 +430,7 @@ public class View implements Props {
         of(self).note();
     }
 
-    // Folders, views' own calls and the other kinds of navigator (issue 9). A folder is a design
+    // Folders, views' own calls and the other kinds of navigator. A folder is a design
     // note of class "folder", like a view's, whose item $Documents holds the UNIDs of the documents
     // put in it; it shows those documents, in its columns, rather than the ones a formula selects.
 

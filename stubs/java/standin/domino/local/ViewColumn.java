@@ -92,8 +92,8 @@ public class ViewColumn implements Props {
         return true;
     }
 
-    // The properties of the column's look (width, fonts, alignment, formats) and its resorting
-    // (issue 9), kept in $ColProps, with their values until they are set: a width of 10
+    // The properties of the column's look (width, fonts, alignment, formats) and its resorting,
+    // kept in $ColProps, with their values until they are set: a width of 10
     // characters, fonts of 10 points, the rest off, 0 or empty.
     private static final int[] KEPT = { 1437, 1885, 1886, 1887, 1888, 1889, 1890, 1891, 1892, 1893, 1894, 1895,
             1915, 1916, 1917, 2133, 2134, 2135, 2136, 2137, 2138, 2139, 2140, 1438, 1881, 1882, 1883, 1897, 1898,
