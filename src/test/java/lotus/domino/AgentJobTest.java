@@ -88,14 +88,14 @@ public class AgentJobTest {
         return session.getDatabase("", "work.nsf").getDocumentByUNID(doc.getUniversalID()).getItemValueString(name);
     }
 
-    // A1: the host's agent manager hands the agent's class to AgentLoader and runs it on a document.
+    // The host's agent manager hands the agent's class to AgentLoader and runs it on a document.
     @Test
     public void hostRunsAnAgentClass() throws Exception {
         AgentManager.main(new String[] { "work.nsf", "Mark", agent("Mark", MARK).getPath(), doc.getUniversalID() });
         assertEquals("work.nsf 1", item("Seen"));
     }
 
-    // A2: the agent of the database, its properties, and run(), which runs it as the host does; a
+    // The agent of the database, its properties, and run(), which runs it as the host does; a
     // disabled agent does not run.
     @Test
     public void databaseAgentRuns() throws Exception {
@@ -131,7 +131,7 @@ public class AgentJobTest {
             + "try { System.setSecurityManager(null); } catch (SecurityException e) { d.replaceItemValue(\"Manager\", \"kept\"); }\n"
             + "d.save(true, false);";
 
-    // A3: under the agents' security manager a restricted agent may not exit, write a file, run a
+    // Under the agents' security manager a restricted agent may not exit, write a file, run a
     // program or open a socket, but still works with its database; an unrestricted one may write,
     // run and listen; no agent may remove the manager.
     @Test
@@ -148,7 +148,7 @@ public class AgentJobTest {
         assertTrue(written.exists());
     }
 
-    // A2, A3: run() of a restricted agent from a program runs it under the agents' security manager
+    // run() of a restricted agent from a program runs it under the agents' security manager
     @Test
     public void agentRunIsSandboxed() throws Exception {
         File written = new File(folder.getRoot(), "written.txt");
@@ -164,7 +164,7 @@ public class AgentJobTest {
         assertFalse(written.exists());
     }
 
-    // A4: AgentRunner finds the agent's context in AgentRunner.nsf and runs the debug agent on it;
+    // AgentRunner finds the agent's context in AgentRunner.nsf and runs the debug agent on it;
     // run again on the new or modified documents, it leaves out those it has processed.
     @Test
     public void agentRunnerRunsTheDebugAgent() throws Exception {
@@ -191,7 +191,7 @@ public class AgentJobTest {
         assertEquals(1, db.getDocumentByUNID(added.getUniversalID()).getItemValueInteger("Runs"));
     }
 
-    // A4: a debug agent that the agent manager ran on a document leaves its context in
+    // A debug agent that the agent manager ran on a document leaves its context in
     // AgentRunner.nsf, and AgentRunner reruns it there
     @Test
     public void agentRunnerRerunsWhatTheHostRan() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** An applet on JAppletBase, run as the browser runs it (W1; needs a display). */
+/** An applet on JAppletBase, run as the browser runs it (needs a display). */
 public class AppletJobTest {
 
     @Rule

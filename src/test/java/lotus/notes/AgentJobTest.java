@@ -103,7 +103,7 @@ public class AgentJobTest {
         lotus.domino.NotesThread.stermThread();
     }
 
-    // A5: the host's agent manager runs an old-style agent through lotus.notes.AgentLoader.
+    // The host's agent manager runs an old-style agent through lotus.notes.AgentLoader.
     @Test
     public void oldStyleAgentRuns() throws Exception {
         session.getDbDirectory(null).createDatabase("log.nsf");
@@ -116,7 +116,7 @@ public class AgentJobTest {
         assertEquals(1, session.getDatabase("", "log.nsf").getAllDocuments().getCount());
     }
 
-    // A5: an old-style agent run on a document reads it as its document context.
+    // An old-style agent run on a document reads it as its document context.
     @Test
     public void oldStyleAgentReadsItsDocumentContext() throws Exception {
         lotus.domino.Document doc = work.getView("Subjects").getFirstDocument();
@@ -149,7 +149,7 @@ public class AgentJobTest {
         return l;
     }
 
-    // A4: AgentRunner finds the context in AgentRunner.nsf and runs the debug agent on it.
+    // AgentRunner finds the context in AgentRunner.nsf and runs the debug agent on it.
     @Test
     public void agentRunnerRunsTheDebugAgent() throws Exception {
         context("3");

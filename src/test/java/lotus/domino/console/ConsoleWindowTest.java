@@ -69,7 +69,7 @@ public class ConsoleWindowTest
         frame.dispose();
     }
 
-    /** C13: View > Status Panel, View > Look and Feel and Edit > Font change the window. */
+    /** View > Status Panel, View > Look and Feel and Edit > Font change the window. */
     @Test
     public void changesPanelsLookAndFont() throws Exception
     {
@@ -101,7 +101,7 @@ public class ConsoleWindowTest
         frame.dispose();
     }
 
-    /** C10: Edit > Custom Commands: a command added there is in the popup by Commands..., which puts it in the command field. */
+    /** Edit > Custom Commands: a command added there is in the popup by Commands..., which puts it in the command field. */
     @Test
     public void customCommandsFillTheCommandField() throws Exception
     {
@@ -125,7 +125,7 @@ public class ConsoleWindowTest
         return f.get(dc);
     }
 
-    /** C14: Help > Help Topics shows the help page; Help > About shows the About box. */
+    /** Help > Help Topics shows the help page; Help > About shows the About box. */
     @Test
     public void showsHelpAndAbout() throws Exception
     {
@@ -149,7 +149,7 @@ public class ConsoleWindowTest
         frame.dispose();
     }
 
-    /** C15: GetJavaVersion's main, as a command line runs it, reports the Java version. */
+    /** GetJavaVersion's main, as a command line runs it, reports the Java version. */
     @Test
     public void getJavaVersionReportsTheVersion() throws Exception
     {

@@ -223,7 +223,7 @@ public class ControllerTest
         }
     }
 
-    /** K1: lock file, settings, port, the server started and started again after it ends with 5. */
+    /** Lock file, settings, port, the server started and started again after it ends with 5. */
     @Test
     public void startsTheServerAndRestartsItAfterExit5() throws Exception
     {
@@ -248,7 +248,7 @@ public class ControllerTest
         assertTrue(read(file("dcontroller.ini")).contains("Port_Number=" + port));
     }
 
-    /** K2: logins, the server's output to every console, commands to the server, '$' and '#' commands. */
+    /** Logins, the server's output to every console, commands to the server, '$' and '#' commands. */
     @Test
     public void relaysBetweenConsolesAndServer() throws Exception
     {
@@ -345,7 +345,7 @@ public class ControllerTest
         assertEquals("VALID_USER", login("Viewer", "pw").reply);
     }
 
-    /** K3: the log files, expired logs removed, the log type changed at run time, a log translated with -t. */
+    /** The log files, expired logs removed, the log type changed at run time, a log translated with -t. */
     @Test
     public void logsTheServerOutput() throws Exception
     {
@@ -378,7 +378,7 @@ public class ControllerTest
         assertFalse(plain.contains("<ct") || plain.contains("<ST>"));
     }
 
-    /** K4 (and -s): "-q" ends the controller that runs in the folder. */
+    /** "-q" ends the controller that runs in the folder, here one started with -s. */
     @Test
     public void quitFlagEndsTheRunningController() throws Exception
     {
@@ -394,7 +394,7 @@ public class ControllerTest
         assertFalse(read(file("0.out")).contains(MessageFormat.format(DominoController.getRes().getString("msgDominoStarted"), "")));
     }
 
-    /** K5: administrators, servers and groups of the admin data, as the consoles get them. */
+    /** Administrators, servers and groups of the admin data, as the consoles get them. */
     @Test
     public void readsTheAdminData() throws Exception
     {
@@ -416,7 +416,7 @@ public class ControllerTest
         assertEquals("Jane Doe,false\n", con.await(9, ""));
     }
 
-    /** C2-C4: the console window logs in to the controller, shows the server's lines and command replies. */
+    /** The console window logs in to the controller, shows the server's lines and command replies. */
     @Test
     public void consoleShowsWhatTheControllerSends() throws Exception
     {
@@ -432,7 +432,7 @@ public class ControllerTest
         assertTrue(text, text.contains("localAdmin from"));
     }
 
-    /** C6: File > Refresh Server List ends its wait when the servers are in, View > Domain shows their tree, and one is removed. */
+    /** File > Refresh Server List ends its wait when the servers are in, View > Domain shows their tree, and one is removed. */
     @Test
     public void refreshedServersFillTheDomainTree() throws Exception
     {
@@ -466,7 +466,7 @@ public class ControllerTest
         assertFalse(tree, tree.contains("Windows"));
     }
 
-    /** C8: File > Local Logging, with the file named in its dialog, writes the server's lines there. */
+    /** File > Local Logging, with the file named in its dialog, writes the server's lines there. */
     @Test
     public void localLoggingWritesTheServersLines() throws Exception
     {
@@ -491,7 +491,7 @@ public class ControllerTest
         assertTrue(read(log).contains("Logged started"));
     }
 
-    /** C9: View > Events > Normal keeps normal lines out, and is kept per server; View > Show Messages by process name. */
+    /** View > Events > Normal keeps normal lines out, and is kept per server; View > Show Messages by process name. */
     @Test
     public void filtersKeepLinesFromTheTable() throws Exception
     {
@@ -519,7 +519,7 @@ public class ControllerTest
         assertFalse(shown, shown.contains("Task "));
     }
 
-    /** C10: Send's popup, Send to Selected Servers: the command goes through a group of the chosen servers. */
+    /** Send's popup, Send to Selected Servers: the command goes through a group of the chosen servers. */
     @Test
     public void sendsACommandToSelectedServers() throws Exception
     {
@@ -539,7 +539,7 @@ public class ControllerTest
         assertTrue(awaitShown(dc, "Grouped started").contains("Grouped started"));
     }
 
-    /** C11: Edit > Periodic Commands: a saved, enabled command is sent at once and then on its schedule. */
+    /** Edit > Periodic Commands: a saved, enabled command is sent at once and then on its schedule. */
     @Test
     public void sendsPeriodicCommands() throws Exception
     {
@@ -563,7 +563,7 @@ public class ControllerTest
         assertTrue(awaitShown(dc, "Periodic started").contains("Periodic started"));
     }
 
-    /** C12: Edit > Restrict Administrators: the controller then refuses the restricted one. */
+    /** Edit > Restrict Administrators: the controller then refuses the restricted one. */
     @Test
     public void restrictsAnAdministrator() throws Exception
     {
@@ -583,7 +583,7 @@ public class ControllerTest
         assertEquals("RESTRICTED_ADMIN", reply);
     }
 
-    /** C15: the applet, as a page runs it: init connects, and the refusal of a login is reported to the page. */
+    /** The applet, as a page runs it: init connects, and the refusal of a login is reported to the page. */
     @SuppressWarnings("removal")
     @Test
     public void appletConnectsAndReports() throws Exception

@@ -104,7 +104,7 @@ public class SessionJobTest {
         assertEquals("Ann Lee", NotesFactory.createSession("", request).getUserName());
     }
 
-    // W3: a servlet request's single sign-on cookie, or an application server's credentials
+    // A servlet request's single sign-on cookie, or an application server's credentials
     @Test
     public void tokenSessionsFromAWebRequestOrApplicationServerCredentials() throws Exception {
         String token = NotesFactory.createSession().getSessionToken();

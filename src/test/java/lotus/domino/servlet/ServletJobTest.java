@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The servlet engine's side of the web server: the class loader and the native bridge (W2). */
+/** The servlet engine's side of the web server: the class loader and the native bridge. */
 public class ServletJobTest {
 
     @Rule

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// D1: an add-in started as the server's runner starts one, driven from the console's input
+// An add-in started as the server's runner starts one, driven from the console's input
 public class AddinJobTest {
 
     @Rule

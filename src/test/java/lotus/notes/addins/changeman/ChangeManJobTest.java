@@ -35,7 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// D3, D4 and D5: ChangeMan started as the server starts it, on its template and the example's
+// ChangeMan started as the server starts it, on its template and the example's
 // address book, told commands on the server's console
 public class ChangeManJobTest {
 

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// D2: the add-in data framework over databases on the stand-in
+// The add-in data framework over databases on the stand-in
 public class UtilJobTest {
 
     @Rule

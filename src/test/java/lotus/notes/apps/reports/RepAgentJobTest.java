@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.AgentManager;
 
-// R1: the reports agent runs on the report requests of its database (it needs a display).
+// The reports agent runs on the report requests of its database (it needs a display).
 public class RepAgentJobTest {
 
     @Rule

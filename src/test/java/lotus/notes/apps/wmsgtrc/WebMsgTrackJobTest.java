@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 
 import standin.AgentManager;
 
-// R2: the web agent runs on a request named in its context document's Query_String.
+// The web agent runs on a request named in its context document's Query_String.
 public class WebMsgTrackJobTest {
 
     @Rule
