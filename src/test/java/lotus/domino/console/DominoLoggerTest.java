@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The controller's log rolls over (as its daily timer makes it) to new files. */
+/** The controller's log rolls over (as its daily timer makes it) to new files; a local circular log is translated. */
 public class DominoLoggerTest
 {
     @Rule
