@@ -31,8 +31,7 @@ public class NamedConstraintReference {
 	}
 
 	public boolean equals(Object obj) {
-		String name = (obj instanceof NamedConstraintReference) ? ((NamedConstraintReference) obj).m_strName : (obj instanceof String) ? (String) obj : null;
-		return name != null && name.equalsIgnoreCase(m_strName);
+		return obj instanceof NamedConstraintReference && m_strName.equalsIgnoreCase(((NamedConstraintReference) obj).m_strName);
 	}
 
 	public int hashCode() {
