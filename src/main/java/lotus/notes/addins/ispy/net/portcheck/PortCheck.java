@@ -140,7 +140,8 @@ public abstract class PortCheck implements Cloneable {
    * Puts SSL over a connected socket and shakes hands. The server's certificate must be trusted by
    * the JSSE trust store, unless the server document accepts site certificates (any certificate
    * then passes) or expired ones (a certificate refused only for its dates then passes). Ciphers
-   * are those of SSLCipherList that JSSE has, or its defaults when it has none of them. The protocol
+   * are those of SSLCipherList that JSSE enables by default, or all of those when it names none of
+   * them, so no broken cipher of the default list is offered. The protocol
    * version is negotiated: SSL 2 and 3 are not in JSSE. With client certificates on and anonymous
    * access off, the key store of javax.net.ssl.keyStore is offered.
    */
@@ -152,9 +153,9 @@ public abstract class PortCheck implements Cloneable {
       if (ssl_data != null && ssl_data.getCiphers() != null) {
         Vector wanted = ssl_data.getCipherList(ssl_data.getCiphers());
         Vector usable = new Vector();
-        String[] supported = s.getSupportedCipherSuites();
-        for (int i = 0; i < supported.length; i++) {
-          if (wanted.contains(supported[i])) usable.addElement(supported[i]);
+        String[] enabled = s.getEnabledCipherSuites();
+        for (int i = 0; i < enabled.length; i++) {
+          if (wanted.contains(enabled[i])) usable.addElement(enabled[i]);
         }
         if (usable.size() > 0) {
           String[] suites = new String[usable.size()];
