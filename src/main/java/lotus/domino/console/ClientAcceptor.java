@@ -44,7 +44,9 @@ class ClientAcceptor extends Thread
 
 	static char[] password()
 	{
-		return System.getProperty("controller.keystore.password", "").toCharArray();
+		// the first console, which the controller starts, finds it in its environment
+		String inherited = System.getenv("CONTROLLER_KEYSTORE_PASSWORD");
+		return System.getProperty("controller.keystore.password", inherited == null ? "" : inherited).toCharArray();
 	}
 
 	/**

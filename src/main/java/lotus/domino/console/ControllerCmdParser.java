@@ -245,6 +245,9 @@ class ControllerCmdParser extends Thread
 
 	private void sendFileData(File f)
 	{
+		// only a file in the controller's folder is sent, and deleted
+		if ( !f.getAbsoluteFile().toPath().normalize().startsWith( new File( "" ).getAbsoluteFile().toPath() ) )
+			return;
 		// we're busy spinning here until the file exists.
 		boolean fileBusy = true;
 		while( fileBusy )

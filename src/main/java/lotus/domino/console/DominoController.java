@@ -828,9 +828,9 @@ public class DominoController
                     cmdVec.add("-Xrs");   // Tell java to ignore Control+C.
                 cmdVec.add("-Xms16m");
                 cmdVec.add("-Xmx256m");
-                // The first console trusts the key store of the listener.
+                // The first console trusts the key store of the listener; FirstClientStarter hands
+                // it the password.
                 cmdVec.add("-Dcontroller.keystore=" + System.getProperty("controller.keystore", ""));
-                cmdVec.add("-Dcontroller.keystore.password=" + new String(ClientAcceptor.password()));
                 cmdVec.add("-cp");
                 cmdVec.add(java_cp);
                 cmdVec.add("lotus.domino.console.DominoConsole");

@@ -44,9 +44,12 @@ class FirstClientStarter extends Thread {
 
     // Execute the first client
     try {
-      // A null environment makes the child inherit this process's environment. If the start fails,
-      // the thread ends here and no reader threads are started.
-      p1 = Runtime.getRuntime().exec( cmdArray, null );
+      // The child inherits this process's environment, and gets the key store password in it,
+      // out of its command line. If the start fails, the thread ends here and no reader threads
+      // are started.
+      ProcessBuilder pb = new ProcessBuilder( cmdArray );
+      pb.environment().put( "CONTROLLER_KEYSTORE_PASSWORD", new String( ClientAcceptor.password() ) );
+      p1 = pb.start();
     } catch ( java.io.IOException e ) {
       msgInputParams    = new Object[1];
       msgInputParams[0] = e.getMessage();

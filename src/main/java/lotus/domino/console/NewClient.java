@@ -207,6 +207,10 @@ class NewClient extends Thread {
 		}
 		
 		File cookieFile = new File(cookieFilename);
+		// only a cookie file in the controller's folder is read
+		if ( !(cookieFile.getAbsoluteFile().toPath().normalize().startsWith(new File("").getAbsoluteFile().toPath())) ) {
+			return rc;
+		}
 		if ( !(cookieFile.exists()) ) {
 			return rc; 
 		} 

@@ -392,6 +392,9 @@ public class PeriodicCmdDialog extends JDialog {
 
         if (editIndex != -1) {
             confirmChanges();
+            // a new row that was discarded is gone, and nothing is left to edit
+            if (row >= this.tableModel.getRowCount())
+                return;
         }
 
         if (row != -1) {
@@ -505,6 +508,10 @@ public class PeriodicCmdDialog extends JDialog {
     private void saveRow() {
         boolean notConnected = false;
 
+        // a value still in a cell editor is taken first, as Enter would
+        if (this.table.isEditing())
+            this.table.getCellEditor().stopCellEditing();
+
         // Save with no row in edit mode acts as Edit on the selected row.
         if (this.editIndex == -1) {
             editRow();	// Set user in edit mode because they are currently not editing a row
@@ -555,6 +562,10 @@ public class PeriodicCmdDialog extends JDialog {
         if (row == this.editIndex) 		// the deleted row was being edited
         {
             changeEditStatus(false);
+        }
+        else if (row < this.editIndex)	// the row being edited moves up
+        {
+            this.editIndex--;
         }
 
         // The command is updated before the row is removed, because its data is read from the
@@ -787,10 +798,14 @@ public class PeriodicCmdDialog extends JDialog {
             dataRow = (Vector) this.dataVector.elementAt(row);
             oldValue = dataRow.elementAt(col);
 
-            // Delay editors hand back text. Integer.valueOf throws NumberFormatException on empty
-            // or non-numeric text.
+            // Delay editors hand back text. Empty text, or a number too large for an int, keeps
+            // the old value.
             if ((col == 2 || col == 3) && !(value instanceof Integer)) {
-                value = Integer.valueOf((String) value);
+                try {
+                    value = Integer.valueOf((String) value);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
 
             // Only a real change is stored, and it marks the row dirty at index 5

@@ -298,6 +298,16 @@ public class ControllerTest
         a.await(7, "domino-running");
         a.send("#broadcast hello");
         assertTrue(b.await(6, "hello").startsWith("["));
+        // #filedata sends back a file of the controller's folder, and deletes it, and no other file
+        File outside = keys.newFile();
+        Files.write(outside.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        write("data.txt", "sent");
+        a.send("#filedata " + outside);
+        a.send("#filedata data.txt");
+        assertTrue(a.await(1, "sent").startsWith("BeginData\nsent\nEndData"));
+        assertFalse(a.seen.toString().contains("kept"));
+        assertTrue(outside.exists());
+        assertFalse(file("data.txt").exists());
         a.send("#disconnect");
         a.awaitEnd();
     }
@@ -343,6 +353,37 @@ public class ControllerTest
         admin.send("#show users");
         admin.await(1, "localAdmin");
         assertEquals("VALID_USER", login("Viewer", "pw").reply);
+        // an applet's cookie is taken from a file of the controller's folder only
+        String cookies = "<cookies>\n<user name=\"Viewer\" cookie=\"c1\" address=\"10.0.0.1\"/>\n</cookies>\n";
+        write("cookies.xml", cookies);
+        File outside = keys.newFile();
+        Files.write(outside.toPath(), cookies.getBytes(StandardCharsets.UTF_8));
+        for (String f : new String[] { "cookies.xml", outside.getPath() })
+            try (Socket s = ssl.getSocketFactory().createSocket("127.0.0.1", port))
+            {
+                s.setSoTimeout(30000);
+                s.getOutputStream().write(("#APPLET\n#COOKIEFILE " + f + "\n#USERADDRESS 10.0.0.1\n#UI Viewer,c1\n").getBytes(StandardCharsets.UTF_8));
+                assertEquals(f, f.equals("cookies.xml") ? "VALID_USER" : "WRONG_PASSWORD",
+                    new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine());
+            }
+    }
+
+    /** The first console, which the controller starts, logs in; the key store's password is not on its command line. */
+    @Test
+    public void startsTheFirstConsole() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        Process p = controller("-ip", "127.0.0.1");
+        Console con = login("localAdmin", "localAdmin");
+        String users = "";
+        for (int i = 0; i < 300 && users.split("localAdmin", -1).length < 3; i++, Thread.sleep(100))
+        {
+            con.send("#show users");
+            users = con.await(1, "localAdmin");
+        }
+        assertEquals(users, 3, users.split("localAdmin", -1).length);
+        String line = p.descendants().map(h -> h.info().commandLine().orElse("")).filter(c -> c.contains("DominoConsole")).findFirst().get();
+        assertFalse(line, line.contains("secret"));
     }
 
     /** The log files, expired logs removed, the log type changed at run time, a log translated with -t. */
@@ -561,6 +602,52 @@ public class ControllerTest
         press(item(d, res("pcmdBtnSave")));
         press(item(d, res("btnDone")));
         assertTrue(awaitShown(dc, "Periodic started").contains("Periodic started"));
+    }
+
+    /** Edit > Periodic Commands as a user edits its rows: text left in a cell, a cleared delay, rows deleted or discarded. */
+    @Test
+    public void editsPeriodicCommandRows() throws Exception
+    {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        controller(LOCAL);
+        DominoConsole dc = openConsole();
+        press(item(SwingUtilities.getWindowAncestor(dc), res("miPeriodic")));
+        PeriodicCmdDialog d = (PeriodicCmdDialog) awaitDialog(res("pcmdDlgTitle"));
+        // the command typed into its cell, and Save clicked without Enter
+        for (String cmd : new String[] { "show server", "show tasks" })
+        {
+            press(item(d, res("pcmdBtnAdd")));
+            SwingUtilities.invokeAndWait(() -> {
+                d.table.setValueAt("127.0.0.1", d.editIndex, 0);
+                d.table.editCellAt(d.editIndex, 1);
+                ((JTextField) d.table.getEditorComponent()).setText(cmd);
+            });
+            press(item(d, res("pcmdBtnSave")));
+            assertEquals(-1, d.editIndex);
+            assertEquals(cmd, d.tableModel.getValueAt(d.tableModel.getRowCount() - 1, 1));
+        }
+        // a cleared delay keeps its value
+        SwingUtilities.invokeAndWait(() -> d.table.setRowSelectionInterval(1, 1));
+        press(item(d, res("pcmdBtnEdit")));
+        SwingUtilities.invokeAndWait(() -> {
+            d.table.editCellAt(1, 3);
+            ((JTextField) d.table.getEditorComponent()).setText("");
+            d.table.getCellEditor().stopCellEditing();
+        });
+        assertEquals(2, d.tableModel.getValueAt(1, 3));
+        // the row being edited moves up when a row above it is deleted
+        SwingUtilities.invokeAndWait(() -> d.table.setRowSelectionInterval(0, 0));
+        press(d.popupDeleteRow);
+        press(item(awaitDialog(res("msgSelect")), res("btnYes")));
+        assertEquals(0, d.editIndex);
+        press(item(d, res("pcmdBtnSave")));
+        assertEquals(-1, d.editIndex);
+        // a new row discarded on a double click is gone, and nothing is in edit mode
+        press(item(d, res("pcmdBtnAdd")));
+        SwingUtilities.invokeLater(d::editRow);
+        press(item(awaitDialog(res("msgSelect")), res("btnNo")));
+        assertEquals(1, d.tableModel.getRowCount());
+        assertEquals(-1, d.editIndex);
     }
 
     /** Edit > Restrict Administrators: the controller then refuses the restricted one. */
